@@ -1,0 +1,340 @@
+package com.calsaro.photocollageeditor.collage;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.DragEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.TouchImageView;
+import com.calsaro.photocollageeditor.R;
+import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Collage with three slots. Tapping a slot opens the image editor for it, and long-pressing starts
+ * a drag. Dropping onto another slot swaps the two images.
+ */
+public class CollageLayout317Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+
+    private View rootView;
+
+    public static ArrayList<Uri> imageUris = new ArrayList<>();
+    ImageView backgroundView;
+    FrameLayout container;
+
+    TouchImageView slotImage1;
+    TouchImageView slotImage2;
+    TouchImageView slotImage3;
+
+    GradientDrawable slotDrawable1, slotDrawable2, slotDrawable3;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.fragment_collage_3_17, container, false);
+        // initViews must run first. loadImages reads imageUris and the slot views it assigns, and
+        // setBackgroundImage needs backgroundView.
+        initViews();
+        loadImages();
+
+        setBackgroundImage(CollageEditingActivity.v);
+
+        return rootView;
+    }
+
+    private void initViews() {
+        // This is a plain assignment, so imageUris and ImagePickerActivity.s refer to one list.
+        // The set calls in onActivityResult therefore change both.
+        imageUris = ImagePickerActivity.s;
+
+        slotDrawable1 = new GradientDrawable();
+        slotDrawable1.setShape(GradientDrawable.RECTANGLE);
+        slotDrawable1.setCornerRadius(0);
+        slotDrawable1.setColor(getResources().getColor(R.color.transpernt));
+
+        slotDrawable2 = new GradientDrawable();
+        slotDrawable2.setShape(GradientDrawable.RECTANGLE);
+        slotDrawable2.setCornerRadius(0);
+        slotDrawable2.setColor(getResources().getColor(R.color.transpernt));
+
+        slotDrawable3 = new GradientDrawable();
+        slotDrawable3.setShape(GradientDrawable.RECTANGLE);
+        slotDrawable3.setCornerRadius(0);
+        slotDrawable3.setColor(getResources().getColor(R.color.transpernt));
+
+        container = (FrameLayout) rootView.findViewById(R.id.fl_Container_Fragment);
+
+        backgroundView = (ImageView) rootView.findViewById(R.id.iv_Background);
+
+        slotImage1 = (TouchImageView) rootView.findViewById(R.id.iv_Image1);
+        slotImage1.setOnLongClickListener(new DragStartListener());
+        slotImage1.setOnClickListener(this);
+
+        slotImage1.setOnDragListener(this);
+        slotImage1.setBackground(slotDrawable1);
+        // Clipping follows the outline of the background drawable, so the corner radius of
+        // slotDrawable1 rounds the image itself.
+        slotImage1.setClipToOutline(true);
+
+        slotImage2 = (TouchImageView) rootView.findViewById(R.id.iv_Image2);
+        slotImage2.setOnLongClickListener(new DragStartListener());
+        slotImage2.setOnClickListener(this);
+
+        slotImage2.setOnDragListener(this);
+        slotImage2.setBackground(slotDrawable2);
+        slotImage2.setClipToOutline(true);
+
+        slotImage3 = (TouchImageView) rootView.findViewById(R.id.iv_Image3);
+        slotImage3.setOnLongClickListener(new DragStartListener());
+        slotImage3.setOnClickListener(this);
+
+        slotImage3.setOnDragListener(this);
+        slotImage3.setBackground(slotDrawable3);
+        slotImage3.setClipToOutline(true);
+    }
+
+
+    public void setBackgroundImage(int resID) {
+        backgroundView.setImageResource(resID);
+    }
+
+    /**
+     * Each side gets half the value, using integer division. For example, 15 gives 7 on every
+     * side.
+     */
+    public void setContainerMargin(int margin) {
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) container.getLayoutParams();
+        layoutParams.setMargins(margin / 2, margin / 2, margin / 2, margin / 2);
+        container.setLayoutParams(layoutParams);
+    }
+
+    /**
+     * The casts mirror the parents in the layout: slotImage1 sits in a FrameLayout, and slotImage2
+     * and slotImage3 sit in a LinearLayout. Moving a slot under another parent type makes its cast
+     * throw ClassCastException. Each side gets margin / 2, so neighbouring slots end up a full
+     * margin apart: 10 gives 5 each and a 10 gap.
+     */
+    public void setImageMargins(int margin) {
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) slotImage1.getLayoutParams();
+        layoutParams.setMargins(margin / 2, margin / 2, margin / 2, margin / 2);
+        slotImage1.setLayoutParams(layoutParams);
+
+        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) slotImage2.getLayoutParams();
+        layoutParams1.setMargins(margin / 2, margin / 2, margin / 2, margin / 2);
+        slotImage2.setLayoutParams(layoutParams1);
+
+        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) slotImage3.getLayoutParams();
+        layoutParams2.setMargins(margin / 2, margin / 2, margin / 2, margin / 2);
+        slotImage3.setLayoutParams(layoutParams2);
+    }
+
+    /**
+     * Only slots 2 and 3 are rotated. The margin is the size of the angle, so a negative angle
+     * still gives a positive inset; -12 rotates by -12 degrees with 12 on every side. This
+     * overwrites any margins setImageMargins gave these two slots.
+     */
+    public void setRotatedImages(int rotation) {
+        int marginLeft = Math.abs(rotation);
+
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) slotImage2.getLayoutParams();
+        layoutParams.setMargins(marginLeft, marginLeft, marginLeft, marginLeft);
+        slotImage2.setLayoutParams(layoutParams);
+
+        slotImage2.setRotation(rotation);
+
+
+        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) slotImage3.getLayoutParams();
+        layoutParams1.setMargins(marginLeft, marginLeft, marginLeft, marginLeft);
+        slotImage3.setLayoutParams(layoutParams1);
+
+        slotImage3.setRotation(rotation);
+    }
+
+    /**
+     * Changes the drawables the slots already use, so no view needs its background set again.
+     */
+    public void setSlotCornerRadius(int cornerRadius) {
+        slotDrawable1.setCornerRadius(cornerRadius);
+        slotDrawable2.setCornerRadius(cornerRadius);
+        slotDrawable3.setCornerRadius(cornerRadius);
+    }
+
+
+    /**
+     * imageUris needs at least three entries, or get throws IndexOutOfBoundsException. The tags
+     * keep each slot's Uri, which clicks and drops read later.
+     */
+    private void loadImages() {
+
+        com.d.a.r.a(getActivity())
+                .a(new File(imageUris.get(0).toString()))
+                .a(700, 700)
+                .a(R.drawable.image)
+                .b(R.drawable.image)
+                .a(slotImage1);
+
+        com.d.a.r.a(getActivity())
+                .a(new File(imageUris.get(1).toString()))
+                .a(700, 700)
+                .a(R.drawable.image)
+                .b(R.drawable.image)
+                .a(slotImage2);
+
+        com.d.a.r.a(getActivity())
+                .a(new File(imageUris.get(2).toString()))
+                .a(700, 700)
+                .a(R.drawable.image)
+                .b(R.drawable.image)
+                .a(slotImage3);
+
+        slotImage1.setTag(imageUris.get(0));
+        slotImage2.setTag(imageUris.get(1));
+        slotImage3.setTag(imageUris.get(2));
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The slot key written here is what onActivityResult checks to pick the slot to update.
+        // The tag is read at click time, so the editor receives the image shown now, even after
+        // swaps.
+        switch (v.getId()) {
+            case R.id.iv_Image1:
+                CollageEditingActivity.s = "img1";
+
+                CollageEditingActivity.t = (Uri) slotImage1.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
+                break;
+            case R.id.iv_Image2:
+                CollageEditingActivity.s = "img2";
+
+                CollageEditingActivity.t = (Uri) slotImage2.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
+                break;
+            case R.id.iv_Image3:
+                CollageEditingActivity.s = "img3";
+
+                CollageEditingActivity.t = (Uri) slotImage3.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
+                break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Any result other than RESULT_OK, or CollageEditingActivity.u being false, leaves every
+        // slot unchanged.
+        if (resultCode == Activity.RESULT_OK) {
+            switch (requestCode) {
+                case 20:
+                    if (CollageEditingActivity.u) {
+                        if (CollageEditingActivity.s.equals("img1")) {
+                            imageUris.set(0, CollageEditingActivity.t);
+                            slotImage1.setImageURI(CollageEditingActivity.t);
+                            slotImage1.setTag(CollageEditingActivity.t);
+                            // After the key is cleared, no branch matches, so a later result
+                            // cannot be applied to this slot again.
+                            CollageEditingActivity.s = "";
+                        } else if (CollageEditingActivity.s.equals("img2")) {
+                            imageUris.set(1, CollageEditingActivity.t);
+                            slotImage2.setImageURI(CollageEditingActivity.t);
+                            slotImage2.setTag(CollageEditingActivity.t);
+                            CollageEditingActivity.s = "";
+                        } else if (CollageEditingActivity.s.equals("img3")) {
+                            imageUris.set(2, CollageEditingActivity.t);
+                            slotImage3.setImageURI(CollageEditingActivity.t);
+                            slotImage3.setTag(CollageEditingActivity.t);
+                            CollageEditingActivity.s = "";
+                        }
+                        // Reset whether or not the key matched a slot.
+                        CollageEditingActivity.u = false;
+                    }
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public boolean onDrag(View v, DragEvent event) {
+        // Only ACTION_DROP does work, but true is returned for every event. Answering false to
+        // ACTION_DRAG_STARTED would stop this view from getting the drop.
+        switch (event.getAction()) {
+            case DragEvent.ACTION_DROP:
+
+                ImageView target = (ImageView) v;
+                // The local state is the DragData built in DragStartListener.onLongClick, which
+                // wraps the view that was pressed.
+                View view = ((DragData) event.getLocalState()).view;
+                ImageView source = (ImageView) view;
+
+                // Drawables and tags are swapped together so a later click edits the image that is
+                // now visible. Dropping a slot onto itself swaps it with itself and changes
+                // nothing.
+                Drawable temp = source.getDrawable();
+                source.setImageDrawable(target.getDrawable());
+                target.setImageDrawable(temp);
+
+
+                Uri ui = (Uri) v.getTag();
+                v.setTag(source.getTag());
+                source.setTag(ui);
+
+
+                break;
+        }
+
+        return true;
+    }
+
+    /**
+     * The ClipData is empty because the source view travels in the local state. Returning true
+     * consumes the long press, so no click follows it.
+     */
+    private final class DragStartListener implements View.OnLongClickListener {
+
+        @Override
+        public boolean onLongClick(View v) {
+
+            ClipData data = ClipData.newPlainText("", "");
+            View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(v);
+
+            CollageLayout317Fragment.DragData dragData = new CollageLayout317Fragment.DragData(v);
+
+            // Flags of 0 keep the drag inside this app's window.
+            v.startDrag(data, shadowBuilder, dragData, 0);
+
+            return true;
+        }
+
+
+    }
+
+    /**
+     * Holds the view a drag started from, read back on drop.
+     */
+    class DragData {
+        View view;
+
+        DragData(View view) {
+            this.view = view;
+        }
+    }
+
+}
