@@ -34,8 +34,8 @@ import java.util.Date;
 
 /**
  * Editing screen for one collage cell. It loads the image from
- * CollageEditingActivity.selectedItemUri and lets the user rotate, flip, recolor, blur and overlay
- * it. On close it writes the flattened result to a file and points selectedItemUri at that file.
+ * CollageEditingActivity.selectedImageUri and lets the user rotate, flip, recolor, blur and overlay
+ * it. On close it writes the flattened result to a file and points selectedImageUri at that file.
  */
 public class ImageEditingActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -97,8 +97,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         effectImageView = (ImageView) findViewById(R.id.img_Effects);
         overlayImageView = (ImageView) findViewById(R.id.img_Overlay);
 
-        originalBitmap = BitmapFactory.decodeFile(String.valueOf(CollageEditingActivity.selectedItemUri));
-        selectedImageView.setImageURI(CollageEditingActivity.selectedItemUri);
+        originalBitmap = BitmapFactory.decodeFile(String.valueOf(CollageEditingActivity.selectedImageUri));
+        selectedImageView.setImageURI(CollageEditingActivity.selectedImageUri);
 
         choosePhotoLayout = (LinearLayout) findViewById(R.id.ll_Choose_Photo);
         choosePhotoLayout.setOnClickListener(this);
@@ -330,7 +330,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             case R.id.ll_Close: {
 
                 // Set before finishing so the collage screen knows to reload the cell from
-                // selectedItemUri.
+                // selectedImageUri.
                 CollageEditingActivity.isImageEdited = true;
                 // Captures the whole frame, so rotation, flip, color filter and effect overlay all
                 // end up in the saved image.
@@ -346,7 +346,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
             case R.id.ll_Reset:
                 // revert the changes
-                selectedImageView.setImageURI(CollageEditingActivity.selectedItemUri);
+                selectedImageView.setImageURI(CollageEditingActivity.selectedImageUri);
                 // 360 looks the same as 0. Setting step 1 makes the next rotate tap go to 90.
                 selectedImageView.setRotation(360);
                 rotationStep = 1;
@@ -536,7 +536,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         File imagePath = new File(createFolder, imageFileName);
         imagePath.renameTo(imagePath);
         imageUrl = "file://" + externalStorage.getAbsolutePath() + "/" + AppInfo.appName + "/Collage Images/" + imageFileName;
-        CollageEditingActivity.selectedItemUri = Uri.parse(externalStorage.getAbsolutePath() + "/" + AppInfo.appName + "/Collage Images/" + imageFileName);
+        CollageEditingActivity.selectedImageUri = Uri.parse(externalStorage.getAbsolutePath() + "/" + AppInfo.appName + "/Collage Images/" + imageFileName);
         Log.d("cache uri=", imageUrl);
         try {
             OutputStream fout = new FileOutputStream(imagePath);
@@ -575,7 +575,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             switch (requestCode) {
                 case 2:
                     Uri selectedImageUri = data.getData();
-                    // Only the view shows the picked image. originalBitmap and selectedItemUri
+                    // Only the view shows the picked image. originalBitmap and selectedImageUri
                     // stay as they were.
                     selectedImageView.setImageURI(selectedImageUri);
                     // here after choosing an image from gallery

@@ -35,7 +35,7 @@ public class Collage32Fragment extends Fragment implements View.OnClickListener,
     ImageView backgroundView;
     TouchImageView image1, image2, image3;
     /**
-     * After initViews this is the same list object as ImagePickerActivity.s, so the set() calls in
+     * After initViews this is the same list object as ImagePickerActivity.selectedImageUris, so the set() calls in
      * onActivityResult change that list too.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<>();
@@ -52,13 +52,13 @@ public class Collage32Fragment extends Fragment implements View.OnClickListener,
         initViews();
         loadImages();
 
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
 
         return rootView;
     }
 
     private void initViews() {
-        imageUris = ImagePickerActivity.s;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         frameDrawable1 = new GradientDrawable();
         frameDrawable1.setShape(GradientDrawable.RECTANGLE);
@@ -205,20 +205,20 @@ public class Collage32Fragment extends Fragment implements View.OnClickListener,
             case R.id.iv_Image1:
                 // The slot name and current Uri are left in CollageEditingActivity statics for
                 // onActivityResult. Request code 20 must match the case there.
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t = (Uri) image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 Intent in = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(in, 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t = (Uri) image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 Intent in2 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(in2, 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 Intent in3 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(in3, 20);
                 break;
@@ -235,29 +235,29 @@ public class Collage32Fragment extends Fragment implements View.OnClickListener,
             switch (requestCode) {
                 case 20:
                     // The list, the image and the tag of the slot named in
-                    // CollageEditingActivity.s are all updated together, so later taps and drags
+                    // CollageEditingActivity.selectedImageKey are all updated together, so later taps and drags
                     // see the new Uri.
-                    if (CollageEditingActivity.u) {
-                        if (CollageEditingActivity.s.equals("img1")) {
-                            imageUris.set(0, CollageEditingActivity.t);
-                            image1.setImageURI(CollageEditingActivity.t);
-                            image1.setTag(CollageEditingActivity.t);
+                    if (CollageEditingActivity.isImageEdited) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+                            imageUris.set(0, CollageEditingActivity.selectedImageUri);
+                            image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the slot name stops a later result from writing into this
                             // tile again.
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img2")) {
-                            imageUris.set(1, CollageEditingActivity.t);
-                            image2.setImageURI(CollageEditingActivity.t);
-                            image2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img3")) {
-                            imageUris.set(2, CollageEditingActivity.t);
-                            image3.setImageURI(CollageEditingActivity.t);
-                            image3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                            image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                            image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // This is reset even when the slot name matched none of the three tiles.
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

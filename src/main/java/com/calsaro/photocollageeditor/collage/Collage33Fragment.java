@@ -35,7 +35,7 @@ public class Collage33Fragment extends Fragment implements View.OnClickListener,
     ImageView backgroundView;
     TouchImageView image1, image2, image3;
     /**
-     * initViews points this at the same list as ImagePickerActivity.s, so edits written back in
+     * initViews points this at the same list as ImagePickerActivity.selectedImageUris, so edits written back in
      * onActivityResult land in that list as well.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<>();
@@ -52,13 +52,13 @@ public class Collage33Fragment extends Fragment implements View.OnClickListener,
         initViews();
         loadImages();
 
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
 
         return rootView;
     }
 
     private void initViews() {
-        imageUris = ImagePickerActivity.s;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         frameDrawable1 = new GradientDrawable();
         frameDrawable1.setShape(GradientDrawable.RECTANGLE);
@@ -205,20 +205,20 @@ public class Collage33Fragment extends Fragment implements View.OnClickListener,
             case R.id.iv_Image1:
                 // The slot name and Uri are handed over through CollageEditingActivity statics.
                 // Request code 20 must match onActivityResult.
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t = (Uri) image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 Intent in = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(in, 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t = (Uri) image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 Intent in2 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(in2, 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 Intent in3 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(in3, 20);
                 break;
@@ -236,27 +236,27 @@ public class Collage33Fragment extends Fragment implements View.OnClickListener,
                 case 20:
                     // The named slot gets the Uri in the list, the image and the tag together,
                     // keeping later taps and drags consistent.
-                    if (CollageEditingActivity.u) {
-                        if (CollageEditingActivity.s.equals("img1")) {
-                            imageUris.set(0, CollageEditingActivity.t);
-                            image1.setImageURI(CollageEditingActivity.t);
-                            image1.setTag(CollageEditingActivity.t);
+                    if (CollageEditingActivity.isImageEdited) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+                            imageUris.set(0, CollageEditingActivity.selectedImageUri);
+                            image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the slot name prevents a later result from overwriting this
                             // tile again.
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img2")) {
-                            imageUris.set(1, CollageEditingActivity.t);
-                            image2.setImageURI(CollageEditingActivity.t);
-                            image2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img3")) {
-                            imageUris.set(2, CollageEditingActivity.t);
-                            image3.setImageURI(CollageEditingActivity.t);
-                            image3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                            image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                            image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // This is cleared even if no slot name matched.
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

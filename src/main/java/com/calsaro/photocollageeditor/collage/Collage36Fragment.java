@@ -56,9 +56,9 @@ public class Collage36Fragment extends Fragment implements
     }
 
     private void initViews() {
-        // Points at the same list as ImagePickerActivity.selectedUris, so photoUris.set in
+        // Points at the same list as ImagePickerActivity.selectedImageUris, so photoUris.set in
         // onActivityResult changes that list as well.
-        photoUris = ImagePickerActivity.selectedUris;
+        photoUris = ImagePickerActivity.selectedImageUris;
         // Each image gets its own drawable because a Drawable holds a single callback view;
         // setCornerRadius still updates all three together.
         frameBackground1 = new GradientDrawable();
@@ -187,19 +187,19 @@ public class Collage36Fragment extends Fragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_Image1:
-                CollageEditingActivity.currentID = "img1";
-                CollageEditingActivity.id = (Uri) image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 // Request code 20 must match the case in onActivityResult.
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.currentID = "img2";
-                CollageEditingActivity.id = (Uri) image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.currentID = "img3";
-                CollageEditingActivity.id = (Uri) image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
         }
@@ -213,28 +213,28 @@ public class Collage36Fragment extends Fragment implements
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 20:
-                    if (CollageEditingActivity.crop) {
-                        if (CollageEditingActivity.currentID.equals("img1")) {
-                            photoUris.set(0, CollageEditingActivity.id);
-                            image1.setImageURI(CollageEditingActivity.id);
-                            image1.setTag(CollageEditingActivity.id);
+                    if (CollageEditingActivity.isImageEdited) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+                            photoUris.set(0, CollageEditingActivity.selectedImageUri);
+                            image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the slot name stops a later result from being applied to
                             // this slot again.
-                            CollageEditingActivity.currentID = "";
-                        } else if (CollageEditingActivity.currentID.equals("img2")) {
-                            photoUris.set(1, CollageEditingActivity.id);
-                            image2.setImageURI(CollageEditingActivity.id);
-                            image2.setTag(CollageEditingActivity.id);
-                            CollageEditingActivity.currentID = "";
-                        } else if (CollageEditingActivity.currentID.equals("img3")) {
-                            photoUris.set(2, CollageEditingActivity.id);
-                            image3.setImageURI(CollageEditingActivity.id);
-                            image3.setTag(CollageEditingActivity.id);
-                            CollageEditingActivity.currentID = "";
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            photoUris.set(1, CollageEditingActivity.selectedImageUri);
+                            image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            photoUris.set(2, CollageEditingActivity.selectedImageUri);
+                            image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // Reset even when currentID matches no slot, so a stale flag cannot apply
                         // a later result.
-                        CollageEditingActivity.crop = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class Collage3Fragment8 extends Fragment implements View.OnClickListener, View.OnDragListener {
     /**
      * Static and shared. initViews points it at the picker's list itself, not a copy, so edits
-     * here also change ImagePickerActivity.s.
+     * here also change ImagePickerActivity.selectedImageUris.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<>();
     ImageView backgroundView;
@@ -51,12 +51,12 @@ public class Collage3Fragment8 extends Fragment implements View.OnClickListener,
         this.rootView = inflater.inflate(R.layout.fragment_collage_3_8, container, false);
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return this.rootView;
     }
 
     private void initViews() {
-        imageUris = ImagePickerActivity.s;
+        imageUris = ImagePickerActivity.selectedImageUris;
         // These transparent rounded-rectangle backgrounds act as the clip outline for each photo.
         // Only their shape shows, not their colour.
         this.borderDrawable1 = new GradientDrawable();
@@ -164,18 +164,18 @@ public class Collage3Fragment8 extends Fragment implements View.OnClickListener,
             case R.id.iv_Image1:
                 // Static fields carry the chosen slot and its Uri to the editing screen and back
                 // into onActivityResult.
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t = (Uri) this.image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) this.image1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 return;
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t = (Uri) this.image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) this.image2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 return;
             case R.id.iv_Image3:
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) this.image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) this.image3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 return;
             default:
@@ -193,26 +193,26 @@ public class Collage3Fragment8 extends Fragment implements View.OnClickListener,
 
                 // The slot is only replaced when this flag is set. It is cleared afterwards so a
                 // later result does not apply again.
-                if (CollageEditingActivity.u) {
-                    if (CollageEditingActivity.s.equals("img1")) {
-                        imageUris.set(0, CollageEditingActivity.t);
-                        this.image1.setImageURI(CollageEditingActivity.t);
-                        this.image1.setTag(CollageEditingActivity.t);
+                if (CollageEditingActivity.isImageEdited) {
+                    if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+                        imageUris.set(0, CollageEditingActivity.selectedImageUri);
+                        this.image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                        this.image1.setTag(CollageEditingActivity.selectedImageUri);
                         // Resetting the slot name keeps a stray later result from matching any
                         // slot.
-                        CollageEditingActivity.s = "";
-                    } else if (CollageEditingActivity.s.equals("img2")) {
-                        imageUris.set(1, CollageEditingActivity.t);
-                        this.image2.setImageURI(CollageEditingActivity.t);
-                        this.image2.setTag(CollageEditingActivity.t);
-                        CollageEditingActivity.s = "";
-                    } else if (CollageEditingActivity.s.equals("img3")) {
-                        imageUris.set(2, CollageEditingActivity.t);
-                        this.image3.setImageURI(CollageEditingActivity.t);
-                        this.image3.setTag(CollageEditingActivity.t);
-                        CollageEditingActivity.s = "";
+                        CollageEditingActivity.selectedImageKey = "";
+                    } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                        imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                        this.image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                        this.image2.setTag(CollageEditingActivity.selectedImageUri);
+                        CollageEditingActivity.selectedImageKey = "";
+                    } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                        imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                        this.image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                        this.image3.setTag(CollageEditingActivity.selectedImageUri);
+                        CollageEditingActivity.selectedImageKey = "";
                     }
-                    CollageEditingActivity.u = false;
+                    CollageEditingActivity.isImageEdited = false;
                 }
             }
         }

@@ -42,14 +42,14 @@ public class Collage3Fragment9 extends Fragment implements View.OnClickListener,
         this.rootView = inflater.inflate(R.layout.fragment_collage_3_9, container, false);
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return this.rootView;
     }
 
     private void initViews() {
         // Same list object as the picker's, not a copy. Any set() below also alters
-        // ImagePickerActivity.s.
-        imageUris = ImagePickerActivity.s;
+        // ImagePickerActivity.selectedImageUris.
+        imageUris = ImagePickerActivity.selectedImageUris;
         // Transparent shapes whose outline clips each photo. Their corner radius is what
         // setCornerRadius changes.
         this.borderDrawable1 = new GradientDrawable();
@@ -153,18 +153,18 @@ public class Collage3Fragment9 extends Fragment implements View.OnClickListener,
             case R.id.iv_Image1:
                 // Slot name and Uri pass through static fields, since the editor is started with
                 // an empty Intent.
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t = (Uri) this.image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) this.image1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 return;
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t = (Uri) this.image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) this.image2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 return;
             case R.id.iv_Image3:
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) this.image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) this.image3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 return;
             default:
@@ -180,25 +180,25 @@ public class Collage3Fragment9 extends Fragment implements View.OnClickListener,
 
             if (requestCode==20) { // Editing
 
-                if (CollageEditingActivity.u) {
-                    if (CollageEditingActivity.s.equals("img1")) {
-                        imageUris.set(0, CollageEditingActivity.t);
-                        this.image1.setImageURI(CollageEditingActivity.t);
-                        this.image1.setTag(CollageEditingActivity.t);
+                if (CollageEditingActivity.isImageEdited) {
+                    if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+                        imageUris.set(0, CollageEditingActivity.selectedImageUri);
+                        this.image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                        this.image1.setTag(CollageEditingActivity.selectedImageUri);
                         // Cleared so that no later result matches this slot again.
-                        CollageEditingActivity.s = "";
-                    } else if (CollageEditingActivity.s.equals("img2")) {
-                        imageUris.set(1, CollageEditingActivity.t);
-                        this.image2.setImageURI(CollageEditingActivity.t);
-                        this.image2.setTag(CollageEditingActivity.t);
-                        CollageEditingActivity.s = "";
-                    } else if (CollageEditingActivity.s.equals("img3")) {
-                        imageUris.set(2, CollageEditingActivity.t);
-                        this.image3.setImageURI(CollageEditingActivity.t);
-                        this.image3.setTag(CollageEditingActivity.t);
-                        CollageEditingActivity.s = "";
+                        CollageEditingActivity.selectedImageKey = "";
+                    } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                        imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                        this.image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                        this.image2.setTag(CollageEditingActivity.selectedImageUri);
+                        CollageEditingActivity.selectedImageKey = "";
+                    } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                        imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                        this.image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                        this.image3.setTag(CollageEditingActivity.selectedImageUri);
+                        CollageEditingActivity.selectedImageKey = "";
                     }
-                    CollageEditingActivity.u = false;
+                    CollageEditingActivity.isImageEdited = false;
                 }
             }
         }

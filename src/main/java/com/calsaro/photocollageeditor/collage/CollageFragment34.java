@@ -35,7 +35,7 @@ public class CollageFragment34 extends Fragment implements View.OnClickListener,
     ImageView backgroundImage;
     /**
      * Replaced in initViews by the picker's list itself, so the edits written back in
-     * onActivityResult also change ImagePickerActivity.selectedImages.
+     * onActivityResult also change ImagePickerActivity.selectedImageUris.
      */
     public static ArrayList<Uri> selectedImages = new ArrayList<>();
 
@@ -54,12 +54,12 @@ public class CollageFragment34 extends Fragment implements View.OnClickListener,
         rootView = inflater.inflate(R.layout.fragment_collage_3_4, container, false);
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.backgroundResource);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
     private void initViews() {
-        selectedImages = ImagePickerActivity.selectedImages;
+        selectedImages = ImagePickerActivity.selectedImageUris;
 
         // One drawable per cell so each cell's outline is its own; with clipToOutline the image is
         // cut to this shape.
@@ -191,17 +191,17 @@ public class CollageFragment34 extends Fragment implements View.OnClickListener,
             case R.id.iv_Image1:
                 // The editor gets its target through these static fields; they must be set before
                 // the launch. Request code 20 must match onActivityResult.
-                CollageEditingActivity.selectedImage = "img1";
+                CollageEditingActivity.selectedImageKey = "img1";
                 CollageEditingActivity.selectedImageUri = (Uri)firstImage.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.selectedImage = "img2";
+                CollageEditingActivity.selectedImageKey = "img2";
                 CollageEditingActivity.selectedImageUri = (Uri)secondImage.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.selectedImage = "img3";
+                CollageEditingActivity.selectedImageKey = "img3";
                 CollageEditingActivity.selectedImageUri = (Uri)thirdImage.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
@@ -217,22 +217,22 @@ public class CollageFragment34 extends Fragment implements View.OnClickListener,
                     // Applies only when the editor reported a change; both flags are reset
                     // afterwards so a later result cannot replay this edit.
                     if (CollageEditingActivity.isImageEdited) {
-                        if(CollageEditingActivity.selectedImage.equals("img1")){
+                        if(CollageEditingActivity.selectedImageKey.equals("img1")){
                             selectedImages.set(0, CollageEditingActivity.selectedImageUri);
                             // setImageURI loads without the 700x700 resize used in loadImages.
                             firstImage.setImageURI(CollageEditingActivity.selectedImageUri);
                             firstImage.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        }else if(CollageEditingActivity.selectedImage.equals("img2")){
+                            CollageEditingActivity.selectedImageKey = "";
+                        }else if(CollageEditingActivity.selectedImageKey.equals("img2")){
                             selectedImages.set(1, CollageEditingActivity.selectedImageUri);
                             secondImage.setImageURI(CollageEditingActivity.selectedImageUri);
                             secondImage.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        }else if(CollageEditingActivity.selectedImage.equals("img3")){
+                            CollageEditingActivity.selectedImageKey = "";
+                        }else if(CollageEditingActivity.selectedImageKey.equals("img3")){
                             selectedImages.set(2, CollageEditingActivity.selectedImageUri);
                             thirdImage.setImageURI(CollageEditingActivity.selectedImageUri);
                             thirdImage.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         CollageEditingActivity.isImageEdited = false;
                     }

@@ -52,15 +52,15 @@ public class CollageLayout317Fragment extends Fragment implements View.OnClickLi
         initViews();
         loadImages();
 
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
 
         return rootView;
     }
 
     private void initViews() {
-        // This is a plain assignment, so imageUris and ImagePickerActivity.s refer to one list.
+        // This is a plain assignment, so imageUris and ImagePickerActivity.selectedImageUris refer to one list.
         // The set calls in onActivityResult therefore change both.
-        imageUris = ImagePickerActivity.s;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         slotDrawable1 = new GradientDrawable();
         slotDrawable1.setShape(GradientDrawable.RECTANGLE);
@@ -215,21 +215,21 @@ public class CollageLayout317Fragment extends Fragment implements View.OnClickLi
         // swaps.
         switch (v.getId()) {
             case R.id.iv_Image1:
-                CollageEditingActivity.s = "img1";
+                CollageEditingActivity.selectedImageKey = "img1";
 
-                CollageEditingActivity.t = (Uri) slotImage1.getTag();
+                CollageEditingActivity.selectedImageUri = (Uri) slotImage1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
+                CollageEditingActivity.selectedImageKey = "img2";
 
-                CollageEditingActivity.t = (Uri) slotImage2.getTag();
+                CollageEditingActivity.selectedImageUri = (Uri) slotImage2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.s = "img3";
+                CollageEditingActivity.selectedImageKey = "img3";
 
-                CollageEditingActivity.t = (Uri) slotImage3.getTag();
+                CollageEditingActivity.selectedImageUri = (Uri) slotImage3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
         }
@@ -239,32 +239,32 @@ public class CollageLayout317Fragment extends Fragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Any result other than RESULT_OK, or CollageEditingActivity.u being false, leaves every
+        // Any result other than RESULT_OK, or CollageEditingActivity.isImageEdited being false, leaves every
         // slot unchanged.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 20:
-                    if (CollageEditingActivity.u) {
-                        if (CollageEditingActivity.s.equals("img1")) {
-                            imageUris.set(0, CollageEditingActivity.t);
-                            slotImage1.setImageURI(CollageEditingActivity.t);
-                            slotImage1.setTag(CollageEditingActivity.t);
+                    if (CollageEditingActivity.isImageEdited) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+                            imageUris.set(0, CollageEditingActivity.selectedImageUri);
+                            slotImage1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            slotImage1.setTag(CollageEditingActivity.selectedImageUri);
                             // After the key is cleared, no branch matches, so a later result
                             // cannot be applied to this slot again.
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img2")) {
-                            imageUris.set(1, CollageEditingActivity.t);
-                            slotImage2.setImageURI(CollageEditingActivity.t);
-                            slotImage2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img3")) {
-                            imageUris.set(2, CollageEditingActivity.t);
-                            slotImage3.setImageURI(CollageEditingActivity.t);
-                            slotImage3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                            slotImage2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            slotImage2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                            slotImage3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            slotImage3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // Reset whether or not the key matched a slot.
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

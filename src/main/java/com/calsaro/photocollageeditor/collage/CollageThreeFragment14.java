@@ -52,7 +52,7 @@ public class CollageThreeFragment14 extends Fragment implements View.OnClickList
 
         loadImages();
 
-        setBackgroundImage(CollageEditingActivity.backgroundResource);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
 
         return rootView;
     }
@@ -236,7 +236,7 @@ public class CollageThreeFragment14 extends Fragment implements View.OnClickList
         if (resultCode == -1) {
             switch (requestCode) {
                 case 20:
-                    if (CollageEditingActivity.imageEdited) {
+                    if (CollageEditingActivity.isImageEdited) {
                         if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             // The list, the shown image and the tag are all updated so later
                             // clicks and drags see the edited URI.
@@ -257,7 +257,7 @@ public class CollageThreeFragment14 extends Fragment implements View.OnClickList
                             imageView3.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         }
-                        CollageEditingActivity.imageEdited = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

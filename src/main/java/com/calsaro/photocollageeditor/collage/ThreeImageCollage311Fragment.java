@@ -195,17 +195,17 @@ public class ThreeImageCollage311Fragment extends Fragment implements View.OnCli
             case R.id.iv_Image1:
                 // The slot name and Uri reach the editor flow through static fields.
                 // onActivityResult matches the slot name under the same request code 20.
-                CollageEditingActivity.selectedImage = "img1";
+                CollageEditingActivity.selectedImageKey = "img1";
                 CollageEditingActivity.selectedImageUri = (Uri) photoView1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.selectedImage = "img2";
+                CollageEditingActivity.selectedImageKey = "img2";
                 CollageEditingActivity.selectedImageUri = (Uri) photoView2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.selectedImage = "img3";
+                CollageEditingActivity.selectedImageKey = "img3";
                 CollageEditingActivity.selectedImageUri = (Uri) photoView3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
@@ -222,25 +222,25 @@ public class ThreeImageCollage311Fragment extends Fragment implements View.OnCli
                 case 20:
                     // The list, the view and its tag change together so they keep naming the same
                     // Uri. Clearing the slot name stops a later result from reapplying this edit.
-                    if (CollageEditingActivity.imageEdited) {
-                        if (CollageEditingActivity.selectedImage.equals("img1")) {
+                    if (CollageEditingActivity.isImageEdited) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             photoUris.set(0, CollageEditingActivity.selectedImageUri);
                             photoView1.setImageURI(CollageEditingActivity.selectedImageUri);
                             photoView1.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img2")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
                             photoUris.set(1, CollageEditingActivity.selectedImageUri);
                             photoView2.setImageURI(CollageEditingActivity.selectedImageUri);
                             photoView2.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img3")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
                             photoUris.set(2, CollageEditingActivity.selectedImageUri);
                             photoView3.setImageURI(CollageEditingActivity.selectedImageUri);
                             photoView3.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // Reset even when no slot name matched.
-                        CollageEditingActivity.imageEdited = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

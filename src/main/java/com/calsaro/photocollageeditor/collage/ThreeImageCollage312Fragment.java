@@ -201,17 +201,17 @@ public class ThreeImageCollage312Fragment extends Fragment implements View.OnCli
             case R.id.iv_Image1:
                 // Static fields carry the slot name and Uri. onActivityResult looks for the slot
                 // name under request code 20.
-                CollageEditingActivity.selectedImage = "img1";
+                CollageEditingActivity.selectedImageKey = "img1";
                 CollageEditingActivity.selectedImageUri = (Uri) photoView1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.selectedImage = "img2";
+                CollageEditingActivity.selectedImageKey = "img2";
                 CollageEditingActivity.selectedImageUri = (Uri) photoView2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.selectedImage = "img3";
+                CollageEditingActivity.selectedImageKey = "img3";
                 CollageEditingActivity.selectedImageUri = (Uri) photoView3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
@@ -229,25 +229,25 @@ public class ThreeImageCollage312Fragment extends Fragment implements View.OnCli
                 case 20:
                     // Updating list, view and tag together keeps them pointing at one Uri. The
                     // cleared slot name keeps a later result from repeating this edit.
-                    if (CollageEditingActivity.imageEdited) {
-                        if (CollageEditingActivity.selectedImage.equals("img1")) {
+                    if (CollageEditingActivity.isImageEdited) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             photoUris.set(0, CollageEditingActivity.selectedImageUri);
                             photoView1.setImageURI(CollageEditingActivity.selectedImageUri);
                             photoView1.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img2")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
                             photoUris.set(1, CollageEditingActivity.selectedImageUri);
                             photoView2.setImageURI(CollageEditingActivity.selectedImageUri);
                             photoView2.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img3")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
                             photoUris.set(2, CollageEditingActivity.selectedImageUri);
                             photoView3.setImageURI(CollageEditingActivity.selectedImageUri);
                             photoView3.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // Cleared whether or not a slot name matched.
-                        CollageEditingActivity.imageEdited = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

@@ -56,8 +56,8 @@ public class CollageFragment extends Fragment implements View.OnClickListener,Vi
     }
     private void setUpViews(){
         // This copies the reference, not the list. The set() calls in onActivityResult therefore
-        // change ImagePickerActivity.selectedImages too.
-        selectedImages = ImagePickerActivity.selectedImages;
+        // change ImagePickerActivity.selectedImageUris too.
+        selectedImages = ImagePickerActivity.selectedImageUris;
         // Each slot gets its own GradientDrawable because a Drawable reports redraws to only one
         // callback view. A radius of 0 starts every slot with square corners.
         imageBackground1 = new GradientDrawable();

@@ -46,7 +46,7 @@ public class CollageFragment2 extends Fragment implements View.OnClickListener, 
     private View rootView;
     /**
      * Static, so every instance of this fragment shares it. initViews rebinds it to
-     * ImagePickerActivity.s, so set() calls in onActivityResult write into that same list object.
+     * ImagePickerActivity.selectedImageUris, so set() calls in onActivityResult write into that same list object.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<>();
 
@@ -69,7 +69,7 @@ public class CollageFragment2 extends Fragment implements View.OnClickListener, 
         // setBackgroundImage dereference them.
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
@@ -77,7 +77,7 @@ public class CollageFragment2 extends Fragment implements View.OnClickListener, 
 
         // This is a reference assignment, not a copy. loadImages then needs at least eight entries
         // here, or get() throws IndexOutOfBoundsException.
-        imageUris = ImagePickerActivity.s;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         // Each cell gets its own transparent rectangle so setCornerRadius can reshape all eight in
         // place. The radius starts at 0, giving square corners until a radius is set.
@@ -389,45 +389,45 @@ public class CollageFragment2 extends Fragment implements View.OnClickListener, 
             case R.id.iv_Image1:
                 // onActivityResult compares this key against "img1".."img8" to decide which cell
                 // to update.
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t = (Uri) image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 // Launched from the fragment so the result is delivered to this fragment's
                 // onActivityResult.
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t = (Uri) image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.s = "img4";
-                CollageEditingActivity.t = (Uri) image4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image5:
-                CollageEditingActivity.s = "img5";
-                CollageEditingActivity.t = (Uri) image5.getTag();
+                CollageEditingActivity.selectedImageKey = "img5";
+                CollageEditingActivity.selectedImageUri = (Uri) image5.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image6:
-                CollageEditingActivity.s = "img6";
-                CollageEditingActivity.t = (Uri) image6.getTag();
+                CollageEditingActivity.selectedImageKey = "img6";
+                CollageEditingActivity.selectedImageUri = (Uri) image6.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image7:
-                CollageEditingActivity.s = "img7";
-                CollageEditingActivity.t = (Uri) image7.getTag();
+                CollageEditingActivity.selectedImageKey = "img7";
+                CollageEditingActivity.selectedImageUri = (Uri) image7.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image8:
-                CollageEditingActivity.s = "img8";
-                CollageEditingActivity.t = (Uri) image8.getTag();
+                CollageEditingActivity.selectedImageKey = "img8";
+                CollageEditingActivity.selectedImageUri = (Uri) image8.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
         }
@@ -443,62 +443,62 @@ public class CollageFragment2 extends Fragment implements View.OnClickListener, 
                 case 20 :
                     // The flag is cleared at the end of this block whichever key matched, so one
                     // result is applied at most once.
-                    if(CollageEditingActivity.u) {
-                        if(CollageEditingActivity.s.equals("img1")) {
+                    if(CollageEditingActivity.isImageEdited) {
+                        if(CollageEditingActivity.selectedImageKey.equals("img1")) {
                             // Updates the same index as the cell, keeping the shared list in step
                             // with what the cell shows.
-                            imageUris.set(0,CollageEditingActivity.t);
-                            image1.setImageURI(CollageEditingActivity.t);
-                            image1.setTag(CollageEditingActivity.t);
+                            imageUris.set(0,CollageEditingActivity.selectedImageUri);
+                            image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the key means a later result with no new click matches no
                             // cell.
-                            CollageEditingActivity.s = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if(CollageEditingActivity.s.equals("img2")) {
-                            imageUris.set(1,CollageEditingActivity.t);
-                            image2.setImageURI(CollageEditingActivity.t);
-                            image2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                        else if(CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            imageUris.set(1,CollageEditingActivity.selectedImageUri);
+                            image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if(CollageEditingActivity.s.equals("img3")) {
-                            imageUris.set(2,CollageEditingActivity.t);
-                            image3.setImageURI(CollageEditingActivity.t);
-                            image3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                        else if(CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            imageUris.set(2,CollageEditingActivity.selectedImageUri);
+                            image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if(CollageEditingActivity.s.equals("img4")) {
-                            imageUris.set(3,CollageEditingActivity.t);
-                            image4.setImageURI(CollageEditingActivity.t);
-                            image4.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                        else if(CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            imageUris.set(3,CollageEditingActivity.selectedImageUri);
+                            image4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if(CollageEditingActivity.s.equals("img5")) {
-                            imageUris.set(4,CollageEditingActivity.t);
-                            image5.setImageURI(CollageEditingActivity.t);
-                            image5.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                        else if(CollageEditingActivity.selectedImageKey.equals("img5")) {
+                            imageUris.set(4,CollageEditingActivity.selectedImageUri);
+                            image5.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image5.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if(CollageEditingActivity.s.equals("img6")) {
-                            imageUris.set(5,CollageEditingActivity.t);
-                            image6.setImageURI(CollageEditingActivity.t);
-                            image6.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                        else if(CollageEditingActivity.selectedImageKey.equals("img6")) {
+                            imageUris.set(5,CollageEditingActivity.selectedImageUri);
+                            image6.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image6.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if(CollageEditingActivity.s.equals("img7")) {
-                            imageUris.set(6,CollageEditingActivity.t);
-                            image7.setImageURI(CollageEditingActivity.t);
-                            image7.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                        else if(CollageEditingActivity.selectedImageKey.equals("img7")) {
+                            imageUris.set(6,CollageEditingActivity.selectedImageUri);
+                            image7.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image7.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if(CollageEditingActivity.s.equals("img8")) {
-                            imageUris.set(7,CollageEditingActivity.t);
-                            image8.setImageURI(CollageEditingActivity.t);
-                            image8.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                        else if(CollageEditingActivity.selectedImageKey.equals("img8")) {
+                            imageUris.set(7,CollageEditingActivity.selectedImageUri);
+                            image8.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image8.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // Reset even when no key matched, so a stale flag cannot apply to a later
                         // result.
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

@@ -53,7 +53,7 @@ public class CollageFragment3 extends Fragment implements View.OnClickListener, 
         setupViews();
         loadImages();
         // The value is passed to setImageResource, so it must be a drawable resource id.
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
 
         return rootView;
     }
@@ -94,7 +94,7 @@ public class CollageFragment3 extends Fragment implements View.OnClickListener, 
 
     private void setupViews() {
 
-        imageUris = ImagePickerActivity.s;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         // 8 images fragment
 
@@ -406,8 +406,8 @@ public class CollageFragment3 extends Fragment implements View.OnClickListener, 
         switch (view.getId()) {
             case R.id.iv_Image1:
 
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t = (Uri) image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 Intent intent = new Intent(getActivity(), ImageEditingActivity.class);
                 // Request code 20 must match the case in onActivityResult. Because the call is
                 // made from the Fragment, the result comes back to this fragment.
@@ -416,48 +416,48 @@ public class CollageFragment3 extends Fragment implements View.OnClickListener, 
                 break;
             case R.id.iv_Image2:
 
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t =  (Uri) image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri =  (Uri) image2.getTag();
                 Intent intent1 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent1, 20);
 
                 break;
             case R.id.iv_Image3:
 
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t =  (Uri) image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri =  (Uri) image3.getTag();
                 Intent intent2 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent2, 20);
 
                 break;
             case R.id.iv_Image4:
 
-                CollageEditingActivity.s = "img4";
-                CollageEditingActivity.t =  (Uri) image4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri =  (Uri) image4.getTag();
                 Intent intent3 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent3, 20);
 
                 break;
             case R.id.iv_Image5:
 
-                CollageEditingActivity.s = "img5";
-                CollageEditingActivity.t =  (Uri) image5.getTag();
+                CollageEditingActivity.selectedImageKey = "img5";
+                CollageEditingActivity.selectedImageUri =  (Uri) image5.getTag();
                 Intent intent4 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent4, 20);
 
                 break;
             case R.id.iv_Image6:
 
-                CollageEditingActivity.s = "img6";
-                CollageEditingActivity.t =  (Uri) image6.getTag();
+                CollageEditingActivity.selectedImageKey = "img6";
+                CollageEditingActivity.selectedImageUri =  (Uri) image6.getTag();
                 Intent intent5 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent5, 20);
 
                 break;
             case R.id.iv_Image7:
 
-                CollageEditingActivity.s = "img7";
-                CollageEditingActivity.t =  (Uri) image7.getTag();
+                CollageEditingActivity.selectedImageKey = "img7";
+                CollageEditingActivity.selectedImageUri =  (Uri) image7.getTag();
 
                 Intent intent6 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent6, 20);
@@ -465,8 +465,8 @@ public class CollageFragment3 extends Fragment implements View.OnClickListener, 
                 break;
             case R.id.iv_Image8:
 
-                CollageEditingActivity.s = "img8";
-                CollageEditingActivity.t =  (Uri) image8.getTag();
+                CollageEditingActivity.selectedImageKey = "img8";
+                CollageEditingActivity.selectedImageUri =  (Uri) image8.getTag();
                 Intent intent7 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent7, 20);
 
@@ -483,62 +483,62 @@ public class CollageFragment3 extends Fragment implements View.OnClickListener, 
             switch (requestCode) {
                 case 20:
 
-                    // A result is applied only while CollageEditingActivity.u is true. It is
+                    // A result is applied only while CollageEditingActivity.isImageEdited is true. It is
                     // cleared below, so a later result needs it set again.
-                    if (CollageEditingActivity.u) {
+                    if (CollageEditingActivity.isImageEdited) {
 
-                        if (CollageEditingActivity.s.equals("img1")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             // The list, the displayed image and the tag are all updated, so a
                             // later click, drag or reload sees the edited Uri.
-                            imageUris.set(0, CollageEditingActivity.t);
+                            imageUris.set(0, CollageEditingActivity.selectedImageUri);
                             // This sets the image directly from the Uri instead of going through
                             // the r chain used in loadImages.
-                            image1.setImageURI(CollageEditingActivity.t);
-                            image1.setTag(CollageEditingActivity.t);
+                            image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the key means a later result with no new click matches none
                             // of the branches.
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img2")) {
-                            imageUris.set(1, CollageEditingActivity.t);
-                            image2.setImageURI(CollageEditingActivity.t);
-                            image2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img3")) {
-                            imageUris.set(2, CollageEditingActivity.t);
-                            image3.setImageURI(CollageEditingActivity.t);
-                            image3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img4")) {
-                            imageUris.set(3, CollageEditingActivity.t);
-                            image4.setImageURI(CollageEditingActivity.t);
-                            image4.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img5")) {
-                            imageUris.set(4, CollageEditingActivity.t);
-                            image5.setImageURI(CollageEditingActivity.t);
-                            image5.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img6")) {
-                            imageUris.set(5, CollageEditingActivity.t);
-                            image6.setImageURI(CollageEditingActivity.t);
-                            image6.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img7")) {
-                            imageUris.set(6, CollageEditingActivity.t);
-                            image7.setImageURI(CollageEditingActivity.t);
-                            image7.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                            image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                            image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            imageUris.set(3, CollageEditingActivity.selectedImageUri);
+                            image4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
+                            imageUris.set(4, CollageEditingActivity.selectedImageUri);
+                            image5.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image5.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
+                            imageUris.set(5, CollageEditingActivity.selectedImageUri);
+                            image6.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image6.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img7")) {
+                            imageUris.set(6, CollageEditingActivity.selectedImageUri);
+                            image7.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image7.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if (CollageEditingActivity.s.equals("img8")) {
-                            imageUris.set(7, CollageEditingActivity.t);
-                            image8.setImageURI(CollageEditingActivity.t);
-                            image8.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                        else if (CollageEditingActivity.selectedImageKey.equals("img8")) {
+                            imageUris.set(7, CollageEditingActivity.selectedImageUri);
+                            image8.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image8.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
 
                         // This runs even if the key matched no cell, so an unmatched result is
                         // dropped, not kept for later.
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
 
                     break;

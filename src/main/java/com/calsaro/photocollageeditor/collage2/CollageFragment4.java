@@ -65,7 +65,7 @@ public class CollageFragment4 extends Fragment implements View.OnClickListener,V
         // The static field now refers to the picker's own list, so the set calls in
         // onActivityResult change the list ImagePickerActivity holds as well. This runs before
         // loadImages, which reads the list.
-        CollageFragment4.this.selectedImages = ImagePickerActivity.selectedImages;
+        CollageFragment4.this.selectedImages = ImagePickerActivity.selectedImageUris;
 
         // Each cell gets its own rectangle with a transparent fill and zero radius. With
         // setClipToOutline the image is clipped to this drawable's shape, so only its shape shows.
@@ -319,49 +319,49 @@ public class CollageFragment4 extends Fragment implements View.OnClickListener,V
             case R.id.iv_Image1:
                 // This id must match the strings checked in onActivityResult, and 20 must match
                 // its request code case. Otherwise the edited image is never put back.
-                CollageEditingActivity.selectedImageId = "img1";
+                CollageEditingActivity.selectedImageKey = "img1";
                 CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image2:
-                CollageEditingActivity.selectedImageId = "img2";
+                CollageEditingActivity.selectedImageKey = "img2";
                 CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image3:
-                CollageEditingActivity.selectedImageId = "img3";
+                CollageEditingActivity.selectedImageKey = "img3";
                 CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image4:
-                CollageEditingActivity.selectedImageId = "img4";
+                CollageEditingActivity.selectedImageKey = "img4";
                 CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image5:
-                CollageEditingActivity.selectedImageId = "img5";
+                CollageEditingActivity.selectedImageKey = "img5";
                 CollageEditingActivity.selectedImageUri = (Uri) image5.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image6:
-                CollageEditingActivity.selectedImageId = "img6";
+                CollageEditingActivity.selectedImageKey = "img6";
                 CollageEditingActivity.selectedImageUri = (Uri) image6.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image7:
-                CollageEditingActivity.selectedImageId = "img7";
+                CollageEditingActivity.selectedImageKey = "img7";
                 CollageEditingActivity.selectedImageUri = (Uri) image7.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image8:
-                CollageEditingActivity.selectedImageId = "img8";
+                CollageEditingActivity.selectedImageKey = "img8";
                 CollageEditingActivity.selectedImageUri = (Uri) image8.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
@@ -384,55 +384,55 @@ public class CollageFragment4 extends Fragment implements View.OnClickListener,V
                     // afterwards stops a later result from applying the same change again, because
                     // an empty id matches no branch.
                     if (CollageEditingActivity.isImageEdited) {
-                        if (CollageEditingActivity.selectedImageId.equals("img1")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             selectedImages.set(0, CollageEditingActivity.selectedImageUri);
                             // The edited Uri is loaded straight into the view, and the list slot
                             // and tag are updated too, so a second tap edits the new image.
                             image1.setImageURI(CollageEditingActivity.selectedImageUri);
                             image1.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageId = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if (CollageEditingActivity.selectedImageId.equals("img2")) {
+                        else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
                             selectedImages.set(1, CollageEditingActivity.selectedImageUri);
                             image2.setImageURI(CollageEditingActivity.selectedImageUri);
                             image2.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageId = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if (CollageEditingActivity.selectedImageId.equals("img3")) {
+                        else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
                             selectedImages.set(2, CollageEditingActivity.selectedImageUri);
                             image3.setImageURI(CollageEditingActivity.selectedImageUri);
                             image3.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageId = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if (CollageEditingActivity.selectedImageId.equals("img4")) {
+                        else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
                             selectedImages.set(3, CollageEditingActivity.selectedImageUri);
                             image4.setImageURI(CollageEditingActivity.selectedImageUri);
                             image4.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageId = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if (CollageEditingActivity.selectedImageId.equals("img5")) {
+                        else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
                             selectedImages.set(4, CollageEditingActivity.selectedImageUri);
                             image5.setImageURI(CollageEditingActivity.selectedImageUri);
                             image5.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageId = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if (CollageEditingActivity.selectedImageId.equals("img6")) {
+                        else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
                             selectedImages.set(5, CollageEditingActivity.selectedImageUri);
                             image6.setImageURI(CollageEditingActivity.selectedImageUri);
                             image6.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageId = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if (CollageEditingActivity.selectedImageId.equals("img7")) {
+                        else if (CollageEditingActivity.selectedImageKey.equals("img7")) {
                             selectedImages.set(6, CollageEditingActivity.selectedImageUri);
                             image7.setImageURI(CollageEditingActivity.selectedImageUri);
                             image7.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageId = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if (CollageEditingActivity.selectedImageId.equals("img8")) {
+                        else if (CollageEditingActivity.selectedImageKey.equals("img8")) {
                             selectedImages.set(7, CollageEditingActivity.selectedImageUri);
                             image8.setImageURI(CollageEditingActivity.selectedImageUri);
                             image8.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageId = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         CollageEditingActivity.isImageEdited = false;
                     }

@@ -35,7 +35,7 @@ public class CollageFragment5 extends Fragment implements
 
     /**
      * This is static, so every instance shares it. initViews points it at
-     * ImagePickerActivity.selectedImages, so both names refer to the same list and set() calls
+     * ImagePickerActivity.selectedImageUris, so both names refer to the same list and set() calls
      * here change the picker's list too.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<>();
@@ -62,7 +62,7 @@ public class CollageFragment5 extends Fragment implements
      * reshape every cell later without re-creating views.
      */
     private void initViews() {
-        imageUris = ImagePickerActivity.selectedImages;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         cellBackground1 = new GradientDrawable();
         cellBackground1.setShape(GradientDrawable.RECTANGLE);

@@ -54,14 +54,14 @@ public class CollageFragment6 extends Fragment implements View.OnClickListener, 
         // the slot views and backgroundView, which both of those methods read.
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.backgroundResource);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
     private void initViews() {
         // This stores a reference to the picker's list, not a copy, so the set() calls in
-        // onActivityResult also change ImagePickerActivity.selectedImages.
-        selectedUris = ImagePickerActivity.selectedImages;
+        // onActivityResult also change ImagePickerActivity.selectedImageUris.
+        selectedUris = ImagePickerActivity.selectedImageUris;
         // Each slot gets its own drawable so that setCornerRadius can reshape all eight. Together
         // with setClipToOutline, this background's outline also clips the photo drawn in the slot.
         slotBackground1 = new GradientDrawable();
@@ -291,7 +291,7 @@ public class CollageFragment6 extends Fragment implements View.OnClickListener, 
         // checks in onActivityResult.
         switch (v.getId()) {
             case R.id.iv_Image1: {
-                CollageEditingActivity.selectedImageSlot = "img1";
+                CollageEditingActivity.selectedImageKey = "img1";
                 CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 Intent intent = new Intent(getActivity(), ImageEditingActivity.class);
                 // Request code 20 must match the case in onActivityResult, or the edited image is
@@ -300,14 +300,14 @@ public class CollageFragment6 extends Fragment implements View.OnClickListener, 
                 break;
             }
             case R.id.iv_Image2: {
-                CollageEditingActivity.selectedImageSlot = "img2";
+                CollageEditingActivity.selectedImageKey = "img2";
                 CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 Intent intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
             }
             case R.id.iv_Image3: {
-                CollageEditingActivity.selectedImageSlot = "img3";
+                CollageEditingActivity.selectedImageKey = "img3";
                 CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 Intent intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
@@ -315,35 +315,35 @@ public class CollageFragment6 extends Fragment implements View.OnClickListener, 
             }
 
             case R.id.iv_Image4: {
-                CollageEditingActivity.selectedImageSlot = "img4";
+                CollageEditingActivity.selectedImageKey = "img4";
                 CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
                 Intent intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
             }
             case R.id.iv_Image5: {
-                CollageEditingActivity.selectedImageSlot = "img5";
+                CollageEditingActivity.selectedImageKey = "img5";
                 CollageEditingActivity.selectedImageUri = (Uri) image5.getTag();
                 Intent intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
             }
             case R.id.iv_Image6: {
-                CollageEditingActivity.selectedImageSlot = "img6";
+                CollageEditingActivity.selectedImageKey = "img6";
                 CollageEditingActivity.selectedImageUri = (Uri) image6.getTag();
                 Intent intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
             }
             case R.id.iv_Image7: {
-                CollageEditingActivity.selectedImageSlot = "img7";
+                CollageEditingActivity.selectedImageKey = "img7";
                 CollageEditingActivity.selectedImageUri = (Uri) image7.getTag();
                 Intent intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
             }
             case R.id.iv_Image8: {
-                CollageEditingActivity.selectedImageSlot = "img8";
+                CollageEditingActivity.selectedImageKey = "img8";
                 CollageEditingActivity.selectedImageUri = (Uri) image8.getTag();
                 Intent intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
@@ -362,7 +362,7 @@ public class CollageFragment6 extends Fragment implements View.OnClickListener, 
             switch (requestCode) {
                 case 20: {
                     if (CollageEditingActivity.isImageEdited) {
-                        if (CollageEditingActivity.selectedImageSlot.equals("img1")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             // The list, the shown image and the tag are all updated, so a later
                             // drag, tap or reload uses the edited Uri.
                             selectedUris.set(0, CollageEditingActivity.selectedImageUri);
@@ -370,44 +370,44 @@ public class CollageFragment6 extends Fragment implements View.OnClickListener, 
                             image1.setTag(CollageEditingActivity.selectedImageUri);
                             // The slot name is cleared so that a later result cannot be applied to
                             // the same slot again.
-                            CollageEditingActivity.selectedImageSlot = "";
-                        } else if (CollageEditingActivity.selectedImageSlot.equals("img2")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
                             selectedUris.set(1, CollageEditingActivity.selectedImageUri);
                             image2.setImageURI(CollageEditingActivity.selectedImageUri);
                             image2.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageSlot = "";
-                        } else if (CollageEditingActivity.selectedImageSlot.equals("img3")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
                             selectedUris.set(2, CollageEditingActivity.selectedImageUri);
                             image3.setImageURI(CollageEditingActivity.selectedImageUri);
                             image3.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageSlot = "";
-                        } else if (CollageEditingActivity.selectedImageSlot.equals("img4")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
                             selectedUris.set(3, CollageEditingActivity.selectedImageUri);
                             image4.setImageURI(CollageEditingActivity.selectedImageUri);
                             image4.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageSlot = "";
-                        } else if (CollageEditingActivity.selectedImageSlot.equals("img5")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
                             selectedUris.set(4, CollageEditingActivity.selectedImageUri);
                             image5.setImageURI(CollageEditingActivity.selectedImageUri);
                             image5.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageSlot = "";
-                        } else if (CollageEditingActivity.selectedImageSlot.equals("img6")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
                             selectedUris.set(5, CollageEditingActivity.selectedImageUri);
                             image6.setImageURI(CollageEditingActivity.selectedImageUri);
                             image6.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageSlot = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if (CollageEditingActivity.selectedImageSlot.equals("img7")) {
+                        else if (CollageEditingActivity.selectedImageKey.equals("img7")) {
                             selectedUris.set(6, CollageEditingActivity.selectedImageUri);
                             image7.setImageURI(CollageEditingActivity.selectedImageUri);
                             image7.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageSlot = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if (CollageEditingActivity.selectedImageSlot.equals("img8")) {
+                        else if (CollageEditingActivity.selectedImageKey.equals("img8")) {
                             selectedUris.set(7, CollageEditingActivity.selectedImageUri);
                             image8.setImageURI(CollageEditingActivity.selectedImageUri);
                             image8.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageSlot = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
 
                         // The flag is reset even when no slot name matched, so a stale edit is not

@@ -301,7 +301,7 @@ public class CollageFragment7 extends Fragment implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_Image1:
-                CollageEditingActivity.selectedSlot = "img1";
+                CollageEditingActivity.selectedImageKey = "img1";
                 CollageEditingActivity.selectedImageUri = (Uri) imageView1.getTag();
                 // The chosen slot and its Uri travel through static fields on
                 // CollageEditingActivity rather than the intent. Request code 20 must match the
@@ -309,37 +309,37 @@ public class CollageFragment7 extends Fragment implements View.OnClickListener, 
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.selectedSlot = "img2";
+                CollageEditingActivity.selectedImageKey = "img2";
                 CollageEditingActivity.selectedImageUri = (Uri) imageView2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.selectedSlot = "img3";
+                CollageEditingActivity.selectedImageKey = "img3";
                 CollageEditingActivity.selectedImageUri = (Uri) imageView3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.selectedSlot = "img4";
+                CollageEditingActivity.selectedImageKey = "img4";
                 CollageEditingActivity.selectedImageUri = (Uri) imageView4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image5:
-                CollageEditingActivity.selectedSlot = "img5";
+                CollageEditingActivity.selectedImageKey = "img5";
                 CollageEditingActivity.selectedImageUri = (Uri) imageView5.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image6:
-                CollageEditingActivity.selectedSlot = "img6";
+                CollageEditingActivity.selectedImageKey = "img6";
                 CollageEditingActivity.selectedImageUri = (Uri) imageView6.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image7:
-                CollageEditingActivity.selectedSlot = "img7";
+                CollageEditingActivity.selectedImageKey = "img7";
                 CollageEditingActivity.selectedImageUri = (Uri) imageView7.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image8:
-                CollageEditingActivity.selectedSlot = "img8";
+                CollageEditingActivity.selectedImageKey = "img8";
                 CollageEditingActivity.selectedImageUri = (Uri) imageView8.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
@@ -358,7 +358,7 @@ public class CollageFragment7 extends Fragment implements View.OnClickListener, 
                 case 20:
                     // Put the edited image back into the slot that was opened for editing
                     if (CollageEditingActivity.isImageEdited) {
-                        if (CollageEditingActivity.selectedSlot.equals("img1")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             // Because imageUris is the picker's list, this also replaces the
                             // picker's entry at this index.
                             imageUris.set(0, CollageEditingActivity.selectedImageUri);
@@ -366,42 +366,42 @@ public class CollageFragment7 extends Fragment implements View.OnClickListener, 
                             imageView1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the slot name means a later result cannot be applied to
                             // this slot again.
-                            CollageEditingActivity.selectedSlot = "";
-                        } else if (CollageEditingActivity.selectedSlot.equals("img2")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
                             imageUris.set(1, CollageEditingActivity.selectedImageUri);
                             imageView2.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView2.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedSlot = "";
-                        } else if (CollageEditingActivity.selectedSlot.equals("img3")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
                             imageUris.set(2, CollageEditingActivity.selectedImageUri);
                             imageView3.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView3.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedSlot = "";
-                        } else if (CollageEditingActivity.selectedSlot.equals("img4")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
                             imageUris.set(3, CollageEditingActivity.selectedImageUri);
                             imageView4.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView4.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedSlot = "";
-                        } else if (CollageEditingActivity.selectedSlot.equals("img5")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
                             imageUris.set(4, CollageEditingActivity.selectedImageUri);
                             imageView5.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView5.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedSlot = "";
-                        } else if (CollageEditingActivity.selectedSlot.equals("img6")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
                             imageUris.set(5, CollageEditingActivity.selectedImageUri);
                             imageView6.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView6.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedSlot = "";
-                        } else if (CollageEditingActivity.selectedSlot.equals("img7")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img7")) {
                             imageUris.set(6, CollageEditingActivity.selectedImageUri);
                             imageView7.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView7.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedSlot = "";
-                        } else if (CollageEditingActivity.selectedSlot.equals("img8")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img8")) {
                             imageUris.set(7, CollageEditingActivity.selectedImageUri);
                             imageView8.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView8.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedSlot = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // The flag is cleared even when selectedSlot matched no slot, so one edit
                         // is applied at most once.

@@ -58,9 +58,9 @@ public class CollageFragment8 extends Fragment implements View.OnClickListener, 
 
     private void initViews() {
 
-        // This assigns a reference, not a copy: imageUris and ImagePickerActivity.selectedImages
+        // This assigns a reference, not a copy: imageUris and ImagePickerActivity.selectedImageUris
         // are the same list, so set() in onActivityResult changes the picker's list too.
-        imageUris = ImagePickerActivity.selectedImages;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         // Each image needs its own drawable, because a Drawable serves as the background of only
         // one view at a time. All eight start as transparent rectangles with radius 0.
@@ -312,44 +312,44 @@ public class CollageFragment8 extends Fragment implements View.OnClickListener, 
             case R.id.iv_Image1:
                 // The "imgN" key and the tag Uri are kept in static fields. onActivityResult
                 // matches the same key to decide which slot to replace.
-                CollageEditingActivity.currentImage = "img1";
-                CollageEditingActivity.currentImageUri = (Uri) image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 // Request code 20 must match case 20 in onActivityResult.
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class),20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.currentImage = "img2";
-                CollageEditingActivity.currentImageUri = (Uri) image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class),20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.currentImage = "img3";
-                CollageEditingActivity.currentImageUri = (Uri) image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class),20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.currentImage = "img4";
-                CollageEditingActivity.currentImageUri = (Uri) image4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class),20);
                 break;
             case R.id.iv_Image5:
-                CollageEditingActivity.currentImage = "img5";
-                CollageEditingActivity.currentImageUri = (Uri) image5.getTag();
+                CollageEditingActivity.selectedImageKey = "img5";
+                CollageEditingActivity.selectedImageUri = (Uri) image5.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class),20);
                 break;
             case R.id.iv_Image6:
-                CollageEditingActivity.currentImage = "img6";
-                CollageEditingActivity.currentImageUri = (Uri) image6.getTag();
+                CollageEditingActivity.selectedImageKey = "img6";
+                CollageEditingActivity.selectedImageUri = (Uri) image6.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class),20);
                 break;
             case R.id.iv_Image7:
-                CollageEditingActivity.currentImage = "img7";
-                CollageEditingActivity.currentImageUri = (Uri) image7.getTag();
+                CollageEditingActivity.selectedImageKey = "img7";
+                CollageEditingActivity.selectedImageUri = (Uri) image7.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class),20);
                 break;
             case R.id.iv_Image8:
-                CollageEditingActivity.currentImage = "img8";
-                CollageEditingActivity.currentImageUri = (Uri) image8.getTag();
+                CollageEditingActivity.selectedImageKey = "img8";
+                CollageEditingActivity.selectedImageUri = (Uri) image8.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class),20);
                 break;
         }
@@ -369,50 +369,50 @@ public class CollageFragment8 extends Fragment implements View.OnClickListener, 
                     // flag never applies to a later result.
                     if(CollageEditingActivity.isImageEdited) {
 
-                        if (CollageEditingActivity.currentImage.equals("img1")) {
-                            imageUris.set(0, CollageEditingActivity.currentImageUri);
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+                            imageUris.set(0, CollageEditingActivity.selectedImageUri);
                             // setImageURI loads the edited file directly, without Picasso's
                             // 700x700 resize.
-                            image1.setImageURI(CollageEditingActivity.currentImageUri);
-                            image1.setTag(CollageEditingActivity.currentImageUri);
+                            image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the key keeps a later result from being applied to this
                             // slot again.
-                            CollageEditingActivity.currentImage = "";
-                        } else if (CollageEditingActivity.currentImage.equals("img2")) {
-                            imageUris.set(1, CollageEditingActivity.currentImageUri);
-                            image2.setImageURI(CollageEditingActivity.currentImageUri);
-                            image2.setTag(CollageEditingActivity.currentImageUri);
-                            CollageEditingActivity.currentImage = "";
-                        } else if (CollageEditingActivity.currentImage.equals("img3")) {
-                            imageUris.set(2, CollageEditingActivity.currentImageUri);
-                            image3.setImageURI(CollageEditingActivity.currentImageUri);
-                            image3.setTag(CollageEditingActivity.currentImageUri);
-                            CollageEditingActivity.currentImage = "";
-                        } else if (CollageEditingActivity.currentImage.equals("img4")) {
-                            imageUris.set(3, CollageEditingActivity.currentImageUri);
-                            image4.setImageURI(CollageEditingActivity.currentImageUri);
-                            image4.setTag(CollageEditingActivity.currentImageUri);
-                            CollageEditingActivity.currentImage = "";
-                        } else if (CollageEditingActivity.currentImage.equals("img5")) {
-                            imageUris.set(4, CollageEditingActivity.currentImageUri);
-                            image5.setImageURI(CollageEditingActivity.currentImageUri);
-                            image5.setTag(CollageEditingActivity.currentImageUri);
-                            CollageEditingActivity.currentImage = "";
-                        } else if (CollageEditingActivity.currentImage.equals("img6")) {
-                            imageUris.set(5, CollageEditingActivity.currentImageUri);
-                            image6.setImageURI(CollageEditingActivity.currentImageUri);
-                            image6.setTag(CollageEditingActivity.currentImageUri);
-                            CollageEditingActivity.currentImage = "";
-                        } else if (CollageEditingActivity.currentImage.equals("img7")) {
-                            imageUris.set(6, CollageEditingActivity.currentImageUri);
-                            image7.setImageURI(CollageEditingActivity.currentImageUri);
-                            image7.setTag(CollageEditingActivity.currentImageUri);
-                            CollageEditingActivity.currentImage = "";
-                        } else if (CollageEditingActivity.currentImage.equals("img8")) {
-                            imageUris.set(7, CollageEditingActivity.currentImageUri);
-                            image8.setImageURI(CollageEditingActivity.currentImageUri);
-                            image8.setTag(CollageEditingActivity.currentImageUri);
-                            CollageEditingActivity.currentImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                            image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                            image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            imageUris.set(3, CollageEditingActivity.selectedImageUri);
+                            image4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
+                            imageUris.set(4, CollageEditingActivity.selectedImageUri);
+                            image5.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image5.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
+                            imageUris.set(5, CollageEditingActivity.selectedImageUri);
+                            image6.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image6.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img7")) {
+                            imageUris.set(6, CollageEditingActivity.selectedImageUri);
+                            image7.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image7.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img8")) {
+                            imageUris.set(7, CollageEditingActivity.selectedImageUri);
+                            image8.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image8.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
 
                         CollageEditingActivity.isImageEdited = false;

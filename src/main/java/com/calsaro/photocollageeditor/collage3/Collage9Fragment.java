@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Fragment that lays out nine picture cells from the first nine entries of ImagePickerActivity.s.
+ * Fragment that lays out nine picture cells from the first nine entries of ImagePickerActivity.selectedImageUris.
  * Each cell opens ImageEditingActivity on a tap, and a long press drags it to swap with another
  * cell.
  */
@@ -68,7 +68,7 @@ public class Collage9Fragment extends Fragment implements View.OnClickListener, 
         // setBackgroundImage write to.
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
 
         return rootView;
 
@@ -76,8 +76,8 @@ public class Collage9Fragment extends Fragment implements View.OnClickListener, 
 
     private void initViews() {
         // This copies the reference, not the list. The imageUris.set calls in onActivityResult
-        // therefore change ImagePickerActivity.s's list as well.
-        imageUris = ImagePickerActivity.s;
+        // therefore change ImagePickerActivity.selectedImageUris's list as well.
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         // Each cell gets its own drawable so setCornerRadius can change them in place after they
         // are attached.
@@ -199,7 +199,7 @@ public class Collage9Fragment extends Fragment implements View.OnClickListener, 
 
     /**
      * backgroundImage must be a drawable resource id. onCreateView passes
-     * CollageEditingActivity.v.
+     * CollageEditingActivity.backgroundResId.
      */
     public void setBackgroundImage(int backgroundImage) {
         backgroundView.setImageResource(backgroundImage);
@@ -482,62 +482,62 @@ public class Collage9Fragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
-        // Each case stores a label for the cell in CollageEditingActivity.s and the cell's current
-        // tag in CollageEditingActivity.t. onActivityResult uses the label to pick the cell it
+        // Each case stores a label for the cell in CollageEditingActivity.selectedImageKey and the cell's current
+        // tag in CollageEditingActivity.selectedImageUri. onActivityResult uses the label to pick the cell it
         // updates. Request code 20 must match the case there.
         switch (v.getId()) {
 
             case R.id.iv_Image1:
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t = (Uri) image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t = (Uri) image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image3:
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image4:
-                CollageEditingActivity.s = "img4";
-                CollageEditingActivity.t = (Uri) image4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image5:
-                CollageEditingActivity.s = "img5";
-                CollageEditingActivity.t = (Uri) image5.getTag();
+                CollageEditingActivity.selectedImageKey = "img5";
+                CollageEditingActivity.selectedImageUri = (Uri) image5.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image6:
-                CollageEditingActivity.s = "img6";
-                CollageEditingActivity.t = (Uri) image6.getTag();
+                CollageEditingActivity.selectedImageKey = "img6";
+                CollageEditingActivity.selectedImageUri = (Uri) image6.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image7:
-                CollageEditingActivity.s = "img7";
-                CollageEditingActivity.t = (Uri) image7.getTag();
+                CollageEditingActivity.selectedImageKey = "img7";
+                CollageEditingActivity.selectedImageUri = (Uri) image7.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image8:
-                CollageEditingActivity.s = "img8";
-                CollageEditingActivity.t = (Uri) image8.getTag();
+                CollageEditingActivity.selectedImageKey = "img8";
+                CollageEditingActivity.selectedImageUri = (Uri) image8.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image9:
-                CollageEditingActivity.s = "img9";
-                CollageEditingActivity.t = (Uri) image9.getTag();
+                CollageEditingActivity.selectedImageKey = "img9";
+                CollageEditingActivity.selectedImageUri = (Uri) image9.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
         }
@@ -549,80 +549,80 @@ public class Collage9Fragment extends Fragment implements View.OnClickListener, 
 
 
         // Results are applied only when the result is RESULT_OK, the request code is 20, and
-        // CollageEditingActivity.u is true.
+        // CollageEditingActivity.isImageEdited is true.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
 
                 case 20:
-                    if (CollageEditingActivity.u) {
+                    if (CollageEditingActivity.isImageEdited) {
 
-                        // CollageEditingActivity.s must not be null here; onClick always sets it
+                        // CollageEditingActivity.selectedImageKey must not be null here; onClick always sets it
                         // before launching. If it matches no label, no cell changes, but u is
                         // still reset below.
-                        if (CollageEditingActivity.s.equals("img1")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             // The list is written by cell position. A drop swaps only drawables
                             // and tags, so after a drag the position and the tag can refer to
                             // different pictures.
-                            imageUris.set(0, CollageEditingActivity.t);
+                            imageUris.set(0, CollageEditingActivity.selectedImageUri);
                             // This path loads the Uri directly and does not use the 700x700
                             // request, placeholder or error image that loadImages sets.
-                            image1.setImageURI(CollageEditingActivity.t);
-                            image1.setTag(CollageEditingActivity.t);
+                            image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the label stops a later result from updating this cell
                             // again.
-                            CollageEditingActivity.s = "";
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.s.equals("img2")) {
-                            imageUris.set(1, CollageEditingActivity.t);
-                            image2.setImageURI(CollageEditingActivity.t);
-                            image2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                            image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.s.equals("img3")) {
-                            imageUris.set(2, CollageEditingActivity.t);
-                            image3.setImageURI(CollageEditingActivity.t);
-                            image3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                            image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.s.equals("img4")) {
-                            imageUris.set(3, CollageEditingActivity.t);
-                            image4.setImageURI(CollageEditingActivity.t);
-                            image4.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            imageUris.set(3, CollageEditingActivity.selectedImageUri);
+                            image4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.s.equals("img5")) {
-                            imageUris.set(4, CollageEditingActivity.t);
-                            image5.setImageURI(CollageEditingActivity.t);
-                            image5.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
+                            imageUris.set(4, CollageEditingActivity.selectedImageUri);
+                            image5.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image5.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.s.equals("img6")) {
-                            imageUris.set(5, CollageEditingActivity.t);
-                            image6.setImageURI(CollageEditingActivity.t);
-                            image6.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
+                            imageUris.set(5, CollageEditingActivity.selectedImageUri);
+                            image6.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image6.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.s.equals("img7")) {
-                            imageUris.set(6, CollageEditingActivity.t);
-                            image7.setImageURI(CollageEditingActivity.t);
-                            image7.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img7")) {
+                            imageUris.set(6, CollageEditingActivity.selectedImageUri);
+                            image7.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image7.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.s.equals("img8")) {
-                            imageUris.set(7, CollageEditingActivity.t);
-                            image8.setImageURI(CollageEditingActivity.t);
-                            image8.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img8")) {
+                            imageUris.set(7, CollageEditingActivity.selectedImageUri);
+                            image8.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image8.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.s.equals("img9")) {
-                            imageUris.set(8, CollageEditingActivity.t);
-                            image9.setImageURI(CollageEditingActivity.t);
-                            image9.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img9")) {
+                            imageUris.set(8, CollageEditingActivity.selectedImageUri);
+                            image9.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image9.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
 
                         // Reset so the same result is not applied twice.
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
 
                     break;

@@ -62,7 +62,7 @@ public class Collage9Fragment2 extends Fragment implements View.OnClickListener,
         rootView = inflater.inflate(R.layout.fragment_collage_9_2, container, false);
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.backgroundResource);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
@@ -407,49 +407,49 @@ public class Collage9Fragment2 extends Fragment implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_Image1:
-                CollageEditingActivity.selectedImage = "img1";
+                CollageEditingActivity.selectedImageKey = "img1";
                 // Uses the tag, not imageUris, so a cell that received another image by dragging
                 // edits that image.
                 CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 startActivityForResult(new Intent(getActivity (), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.selectedImage = "img2";
+                CollageEditingActivity.selectedImageKey = "img2";
                 CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 startActivityForResult(new Intent(getActivity (), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.selectedImage = "img3";
+                CollageEditingActivity.selectedImageKey = "img3";
                 CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 startActivityForResult(new Intent(getActivity (), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.selectedImage = "img4";
+                CollageEditingActivity.selectedImageKey = "img4";
                 CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
                 startActivityForResult(new Intent(getActivity (), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image5:
-                CollageEditingActivity.selectedImage = "img5";
+                CollageEditingActivity.selectedImageKey = "img5";
                 CollageEditingActivity.selectedImageUri = (Uri) image5.getTag();
                 startActivityForResult(new Intent(getActivity (), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image6:
-                CollageEditingActivity.selectedImage = "img6";
+                CollageEditingActivity.selectedImageKey = "img6";
                 CollageEditingActivity.selectedImageUri = (Uri) image6.getTag();
                 startActivityForResult(new Intent(getActivity (), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image7:
-                CollageEditingActivity.selectedImage = "img7";
+                CollageEditingActivity.selectedImageKey = "img7";
                 CollageEditingActivity.selectedImageUri = (Uri) image7.getTag();
                 startActivityForResult(new Intent(getActivity (), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image8:
-                CollageEditingActivity.selectedImage = "img8";
+                CollageEditingActivity.selectedImageKey = "img8";
                 CollageEditingActivity.selectedImageUri = (Uri) image8.getTag();
                 startActivityForResult(new Intent(getActivity (), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image9:
-                CollageEditingActivity.selectedImage = "img9";
+                CollageEditingActivity.selectedImageKey = "img9";
                 CollageEditingActivity.selectedImageUri = (Uri) image9.getTag();
                 startActivityForResult(new Intent(getActivity (), ImageEditingActivity.class), 20);
                 break;
@@ -458,7 +458,7 @@ public class Collage9Fragment2 extends Fragment implements View.OnClickListener,
 
     /**
      * Only acts on RESULT_OK for request 20, and only when the editor set
-     * CollageEditingActivity.imageEdited. Any other result leaves every cell unchanged.
+     * CollageEditingActivity.isImageEdited. Any other result leaves every cell unchanged.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -466,75 +466,75 @@ public class Collage9Fragment2 extends Fragment implements View.OnClickListener,
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 20:
-                    if (CollageEditingActivity.imageEdited) {
+                    if (CollageEditingActivity.isImageEdited) {
                         // Maps "img1" to "img9" onto index 0 to 8. The list entry, the displayed
                         // image and the tag are all replaced together, so all three stay
                         // consistent.
-                        if (CollageEditingActivity.selectedImage.equals("img1")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             imageUris.set(0, CollageEditingActivity.selectedImageUri);
                             image1.setImageURI(CollageEditingActivity.selectedImageUri);
                             image1.setTag(CollageEditingActivity.selectedImageUri);
 
                             // Clearing the name keeps a later result from being applied to this
                             // cell again.
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         } else {
-                            if (CollageEditingActivity.selectedImage.equals("img2")) {
+                            if (CollageEditingActivity.selectedImageKey.equals("img2")) {
                                 imageUris.set(1, CollageEditingActivity.selectedImageUri);
                                 image2.setImageURI(CollageEditingActivity.selectedImageUri);
                                 image2.setTag(CollageEditingActivity.selectedImageUri);
 
-                                CollageEditingActivity.selectedImage = "";
+                                CollageEditingActivity.selectedImageKey = "";
                             } else {
-                                if (CollageEditingActivity.selectedImage.equals("img3")) {
+                                if (CollageEditingActivity.selectedImageKey.equals("img3")) {
                                     imageUris.set(2, CollageEditingActivity.selectedImageUri);
                                     image3.setImageURI(CollageEditingActivity.selectedImageUri);
                                     image3.setTag(CollageEditingActivity.selectedImageUri);
 
-                                    CollageEditingActivity.selectedImage = "";
+                                    CollageEditingActivity.selectedImageKey = "";
                                 } else {
-                                    if (CollageEditingActivity.selectedImage.equals("img4")) {
+                                    if (CollageEditingActivity.selectedImageKey.equals("img4")) {
                                         imageUris.set(3, CollageEditingActivity.selectedImageUri);
                                         image4.setImageURI(CollageEditingActivity.selectedImageUri);
                                         image4.setTag(CollageEditingActivity.selectedImageUri);
 
-                                        CollageEditingActivity.selectedImage = "";
+                                        CollageEditingActivity.selectedImageKey = "";
                                     } else {
-                                        if (CollageEditingActivity.selectedImage.equals("img5")) {
+                                        if (CollageEditingActivity.selectedImageKey.equals("img5")) {
                                             imageUris.set(4, CollageEditingActivity.selectedImageUri);
                                             image5.setImageURI(CollageEditingActivity.selectedImageUri);
                                             image5.setTag(CollageEditingActivity.selectedImageUri);
 
-                                            CollageEditingActivity.selectedImage = "";
+                                            CollageEditingActivity.selectedImageKey = "";
                                         } else {
-                                            if (CollageEditingActivity.selectedImage.equals("img6")) {
+                                            if (CollageEditingActivity.selectedImageKey.equals("img6")) {
                                                 imageUris.set(5, CollageEditingActivity.selectedImageUri);
                                                 image6.setImageURI(CollageEditingActivity.selectedImageUri);
                                                 image6.setTag(CollageEditingActivity.selectedImageUri);
 
-                                                CollageEditingActivity.selectedImage = "";
+                                                CollageEditingActivity.selectedImageKey = "";
                                             } else {
-                                                if (CollageEditingActivity.selectedImage.equals("img7")) {
+                                                if (CollageEditingActivity.selectedImageKey.equals("img7")) {
                                                     imageUris.set(6, CollageEditingActivity.selectedImageUri);
                                                     image7.setImageURI(CollageEditingActivity.selectedImageUri);
                                                     image7.setTag(CollageEditingActivity.selectedImageUri);
 
-                                                    CollageEditingActivity.selectedImage = "";
+                                                    CollageEditingActivity.selectedImageKey = "";
 
                                                 } else {
-                                                    if (CollageEditingActivity.selectedImage.equals("img8")) {
+                                                    if (CollageEditingActivity.selectedImageKey.equals("img8")) {
                                                         imageUris.set(7, CollageEditingActivity.selectedImageUri);
                                                         image8.setImageURI(CollageEditingActivity.selectedImageUri);
                                                         image8.setTag(CollageEditingActivity.selectedImageUri);
 
-                                                        CollageEditingActivity.selectedImage = "";
+                                                        CollageEditingActivity.selectedImageKey = "";
                                                     } else {
-                                                        if (CollageEditingActivity.selectedImage.equals("img9")) {
+                                                        if (CollageEditingActivity.selectedImageKey.equals("img9")) {
                                                             imageUris.set(8, CollageEditingActivity.selectedImageUri);
                                                             image9.setImageURI(CollageEditingActivity.selectedImageUri);
                                                             image9.setTag(CollageEditingActivity.selectedImageUri);
 
-                                                            CollageEditingActivity.selectedImage = "";
+                                                            CollageEditingActivity.selectedImageKey = "";
 
                                                         }
                                                     }
@@ -547,7 +547,7 @@ public class Collage9Fragment2 extends Fragment implements View.OnClickListener,
                         }
                         // Reset whether or not a cell name matched, so a stale flag cannot apply a
                         // later result.
-                        CollageEditingActivity.imageEdited = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

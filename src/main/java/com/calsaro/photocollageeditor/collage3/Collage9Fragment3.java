@@ -73,7 +73,7 @@ public class Collage9Fragment3 extends Fragment implements View.OnClickListener,
 
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
@@ -81,8 +81,8 @@ public class Collage9Fragment3 extends Fragment implements View.OnClickListener,
     private void initViews() {
 
         // This shares the list object rather than copying it. Later set() calls in
-        // onActivityResult write straight into ImagePickerActivity.s.
-        pickedUris = ImagePickerActivity.s;
+        // onActivityResult write straight into ImagePickerActivity.selectedImageUris.
+        pickedUris = ImagePickerActivity.selectedImageUris;
 
         //gradient drawables for rounded corners
         cellBackground1 = new GradientDrawable();
@@ -363,58 +363,58 @@ public class Collage9Fragment3 extends Fragment implements View.OnClickListener,
             case R.id.iv_Image1:
                 // The label "imgN" tells onActivityResult which tile to update. Each label here
                 // must match one of the strings compared there.
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t = (Uri) photoView1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) photoView1.getTag();
                 // Request code 20 has to match the case in onActivityResult, or the edited photo
                 // is ignored.
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t = (Uri) photoView2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) photoView2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image3:
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) photoView3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) photoView3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image4:
-                CollageEditingActivity.s = "img4";
-                CollageEditingActivity.t = (Uri) photoView4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) photoView4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image5:
-                CollageEditingActivity.s = "img5";
-                CollageEditingActivity.t = (Uri) photoView5.getTag();
+                CollageEditingActivity.selectedImageKey = "img5";
+                CollageEditingActivity.selectedImageUri = (Uri) photoView5.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image6:
-                CollageEditingActivity.s = "img6";
-                CollageEditingActivity.t = (Uri) photoView6.getTag();
+                CollageEditingActivity.selectedImageKey = "img6";
+                CollageEditingActivity.selectedImageUri = (Uri) photoView6.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image7:
-                CollageEditingActivity.s = "img7";
-                CollageEditingActivity.t = (Uri) photoView7.getTag();
+                CollageEditingActivity.selectedImageKey = "img7";
+                CollageEditingActivity.selectedImageUri = (Uri) photoView7.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image8:
-                CollageEditingActivity.s = "img8";
-                CollageEditingActivity.t = (Uri) photoView8.getTag();
+                CollageEditingActivity.selectedImageKey = "img8";
+                CollageEditingActivity.selectedImageUri = (Uri) photoView8.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image9:
-                CollageEditingActivity.s = "img9";
-                CollageEditingActivity.t = (Uri) photoView9.getTag();
+                CollageEditingActivity.selectedImageKey = "img9";
+                CollageEditingActivity.selectedImageUri = (Uri) photoView9.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
         }
@@ -425,63 +425,63 @@ public class Collage9Fragment3 extends Fragment implements View.OnClickListener,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Nothing changes unless the editor returned RESULT_OK with request 20 and
-        // CollageEditingActivity.u is true.
+        // CollageEditingActivity.isImageEdited is true.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 20:
-                    if (CollageEditingActivity.u) {
+                    if (CollageEditingActivity.isImageEdited) {
                         // The list entry, the shown image and the tag are all replaced with the
                         // returned Uri, so later taps and drags use the edited photo.
-                        if (CollageEditingActivity.s.equals("img1")) {
-                            pickedUris.set(0, CollageEditingActivity.t);
-                            photoView1.setImageURI(CollageEditingActivity.t);
-                            photoView1.setTag(CollageEditingActivity.t);
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+                            pickedUris.set(0, CollageEditingActivity.selectedImageUri);
+                            photoView1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            photoView1.setTag(CollageEditingActivity.selectedImageUri);
                             // The label is cleared only when it matches a tile.
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img2")) {
-                            pickedUris.set(1, CollageEditingActivity.t);
-                            photoView2.setImageURI(CollageEditingActivity.t);
-                            photoView2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img3")) {
-                            pickedUris.set(2, CollageEditingActivity.t);
-                            photoView3.setImageURI(CollageEditingActivity.t);
-                            photoView3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img4")) {
-                            pickedUris.set(3, CollageEditingActivity.t);
-                            photoView4.setImageURI(CollageEditingActivity.t);
-                            photoView4.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img5")) {
-                            pickedUris.set(4, CollageEditingActivity.t);
-                            photoView5.setImageURI(CollageEditingActivity.t);
-                            photoView5.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img6")) {
-                            pickedUris.set(5, CollageEditingActivity.t);
-                            photoView6.setImageURI(CollageEditingActivity.t);
-                            photoView6.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img7")) {
-                            pickedUris.set(6, CollageEditingActivity.t);
-                            photoView7.setImageURI(CollageEditingActivity.t);
-                            photoView7.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img8")) {
-                            pickedUris.set(7, CollageEditingActivity.t);
-                            photoView8.setImageURI(CollageEditingActivity.t);
-                            photoView8.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img9")) {
-                            pickedUris.set(8, CollageEditingActivity.t);
-                            photoView9.setImageURI(CollageEditingActivity.t);
-                            photoView9.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            pickedUris.set(1, CollageEditingActivity.selectedImageUri);
+                            photoView2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            photoView2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            pickedUris.set(2, CollageEditingActivity.selectedImageUri);
+                            photoView3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            photoView3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            pickedUris.set(3, CollageEditingActivity.selectedImageUri);
+                            photoView4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            photoView4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
+                            pickedUris.set(4, CollageEditingActivity.selectedImageUri);
+                            photoView5.setImageURI(CollageEditingActivity.selectedImageUri);
+                            photoView5.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
+                            pickedUris.set(5, CollageEditingActivity.selectedImageUri);
+                            photoView6.setImageURI(CollageEditingActivity.selectedImageUri);
+                            photoView6.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img7")) {
+                            pickedUris.set(6, CollageEditingActivity.selectedImageUri);
+                            photoView7.setImageURI(CollageEditingActivity.selectedImageUri);
+                            photoView7.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img8")) {
+                            pickedUris.set(7, CollageEditingActivity.selectedImageUri);
+                            photoView8.setImageURI(CollageEditingActivity.selectedImageUri);
+                            photoView8.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img9")) {
+                            pickedUris.set(8, CollageEditingActivity.selectedImageUri);
+                            photoView9.setImageURI(CollageEditingActivity.selectedImageUri);
+                            photoView9.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // The flag is cleared even when no label matched, so one result is never
                         // applied twice.
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

@@ -49,14 +49,14 @@ public class CollageFragment extends Fragment implements View.OnClickListener, V
         // it looks up.
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
     private void initViews() {
         // This assigns a reference to the same list, not a copy, so the set() calls in
-        // onActivityResult also change the list held by ImagePickerActivity.s.
-        imageUris = ImagePickerActivity.s;
+        // onActivityResult also change the list held by ImagePickerActivity.selectedImageUris.
+        imageUris = ImagePickerActivity.selectedImageUris;
         // Each cell gets its own drawable instance because a Drawable holds a single set of
         // bounds, and setImageCornerRadius changes all nine together. The radius starts at 0,
         // giving square corners.
@@ -264,59 +264,59 @@ public class CollageFragment extends Fragment implements View.OnClickListener, V
             case R.id.iv_Image1:
                 // onActivityResult compares against this exact string to decide which cell
                 // receives the edited image.
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t = (Uri) imageView1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView1.getTag();
                 // Request code 20 must match the case in onActivityResult, or the edited image is
                 // never applied.
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t = (Uri) imageView2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image3:
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) imageView3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image4:
-                CollageEditingActivity.s = "img4";
+                CollageEditingActivity.selectedImageKey = "img4";
 
-                CollageEditingActivity.t = (Uri) imageView4.getTag();
+                CollageEditingActivity.selectedImageUri = (Uri) imageView4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image5:
-                CollageEditingActivity.s = "img5";
-                CollageEditingActivity.t = (Uri) imageView5.getTag();
+                CollageEditingActivity.selectedImageKey = "img5";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView5.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image6:
-                CollageEditingActivity.s = "img6";
-                CollageEditingActivity.t = (Uri) imageView6.getTag();
+                CollageEditingActivity.selectedImageKey = "img6";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView6.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image7:
-                CollageEditingActivity.s = "img7";
-                CollageEditingActivity.t = (Uri) imageView7.getTag();
+                CollageEditingActivity.selectedImageKey = "img7";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView7.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image8:
-                CollageEditingActivity.s = "img8";
-                CollageEditingActivity.t = (Uri) imageView8.getTag();
+                CollageEditingActivity.selectedImageKey = "img8";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView8.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image9:
-                CollageEditingActivity.s = "img9";
-                CollageEditingActivity.t = (Uri) imageView9.getTag();
+                CollageEditingActivity.selectedImageKey = "img9";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView9.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
         }
@@ -332,60 +332,60 @@ public class CollageFragment extends Fragment implements View.OnClickListener, V
                     // The edited result is applied only when the result is RESULT_OK, the request
                     // code is 20, and this flag is set. The flag is cleared afterwards whether or
                     // not any slot string matched.
-                    if (CollageEditingActivity.u) {
+                    if (CollageEditingActivity.isImageEdited) {
 
                         // The string compared here is the one written by onClick for the tapped
                         // cell. Each branch keeps three things in step for that cell: the list
                         // entry, the displayed image and the tag.
-                        if (CollageEditingActivity.s.equals("img1")) {
-                            imageUris.set(0, CollageEditingActivity.t);
-                            imageView1.setImageURI(CollageEditingActivity.t);
-                            imageView1.setTag(CollageEditingActivity.t);
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+                            imageUris.set(0, CollageEditingActivity.selectedImageUri);
+                            imageView1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the string means a later result that was not preceded by a
                             // new tap matches no branch.
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img2")) {
-                            imageUris.set(1, CollageEditingActivity.t);
-                            imageView2.setImageURI(CollageEditingActivity.t);
-                            imageView2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img3")) {
-                            imageUris.set(2, CollageEditingActivity.t);
-                            imageView3.setImageURI(CollageEditingActivity.t);
-                            imageView3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img4")) {
-                            imageUris.set(3, CollageEditingActivity.t);
-                            imageView4.setImageURI(CollageEditingActivity.t);
-                            imageView4.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img5")) {
-                            imageUris.set(4, CollageEditingActivity.t);
-                            imageView5.setImageURI(CollageEditingActivity.t);
-                            imageView5.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img6")) {
-                            imageUris.set(5, CollageEditingActivity.t);
-                            imageView6.setImageURI(CollageEditingActivity.t);
-                            imageView6.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img7")) {
-                            imageUris.set(6, CollageEditingActivity.t);
-                            imageView7.setImageURI(CollageEditingActivity.t);
-                            imageView7.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img8")) {
-                            imageUris.set(7, CollageEditingActivity.t);
-                            imageView8.setImageURI(CollageEditingActivity.t);
-                            imageView8.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img9")) {
-                            imageUris.set(8, CollageEditingActivity.t);
-                            imageView9.setImageURI(CollageEditingActivity.t);
-                            imageView9.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                            imageView2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                            imageView3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            imageUris.set(3, CollageEditingActivity.selectedImageUri);
+                            imageView4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
+                            imageUris.set(4, CollageEditingActivity.selectedImageUri);
+                            imageView5.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView5.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
+                            imageUris.set(5, CollageEditingActivity.selectedImageUri);
+                            imageView6.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView6.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img7")) {
+                            imageUris.set(6, CollageEditingActivity.selectedImageUri);
+                            imageView7.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView7.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img8")) {
+                            imageUris.set(7, CollageEditingActivity.selectedImageUri);
+                            imageView8.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView8.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img9")) {
+                            imageUris.set(8, CollageEditingActivity.selectedImageUri);
+                            imageView9.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView9.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

@@ -35,7 +35,7 @@ public class CollageFragment2 extends Fragment implements View.OnClickListener, 
     private View rootView;
     /**
      * This is static, so all instances share it. After initViews it is the same list object as
-     * ImagePickerActivity.selectedImages, so the set() calls in onActivityResult change that list
+     * ImagePickerActivity.selectedImageUris, so the set() calls in onActivityResult change that list
      * as well.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<>();
@@ -82,7 +82,7 @@ public class CollageFragment2 extends Fragment implements View.OnClickListener, 
      * clipping.
      */
     private void initViews() {
-        imageUris =  ImagePickerActivity.selectedImages;
+        imageUris =  ImagePickerActivity.selectedImageUris;
 
         // Each slot gets its own GradientDrawable instead of sharing one. A Drawable keeps a
         // single set of bounds and a single callback, so one instance cannot serve views of
@@ -422,7 +422,7 @@ public class CollageFragment2 extends Fragment implements View.OnClickListener, 
 
         switch(view.getId()){
             case R.id.iv_Image1:
-                CollageEditingActivity.selectedImageTag = "img1";
+                CollageEditingActivity.selectedImageKey = "img1";
                 CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 Intent intent = new Intent(getActivity(), ImageEditingActivity.class);
                 // Request code 20 must match the case in onActivityResult, or the result of the
@@ -431,49 +431,49 @@ public class CollageFragment2 extends Fragment implements View.OnClickListener, 
                 break;
 
             case R.id.iv_Image2:
-                CollageEditingActivity.selectedImageTag = "img2";
+                CollageEditingActivity.selectedImageKey = "img2";
                 CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image3:
-                CollageEditingActivity.selectedImageTag = "img3";
+                CollageEditingActivity.selectedImageKey = "img3";
                 CollageEditingActivity.selectedImageUri = (Uri)image3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image4:
-                CollageEditingActivity.selectedImageTag = "img4";
+                CollageEditingActivity.selectedImageKey = "img4";
                 CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image5:
-                CollageEditingActivity.selectedImageTag = "img5";
+                CollageEditingActivity.selectedImageKey = "img5";
                 CollageEditingActivity.selectedImageUri = (Uri) image5.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image6:
-                CollageEditingActivity.selectedImageTag = "img6";
+                CollageEditingActivity.selectedImageKey = "img6";
                 CollageEditingActivity.selectedImageUri = (Uri) image6.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image7:
-                CollageEditingActivity.selectedImageTag = "img7";
+                CollageEditingActivity.selectedImageKey = "img7";
                 CollageEditingActivity.selectedImageUri = (Uri) image7.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image8:
-                CollageEditingActivity.selectedImageTag = "img8";
+                CollageEditingActivity.selectedImageKey = "img8";
                 CollageEditingActivity.selectedImageUri = (Uri) image8.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image9:
-                CollageEditingActivity.selectedImageTag = "img9";
+                CollageEditingActivity.selectedImageKey = "img9";
                 CollageEditingActivity.selectedImageUri = (Uri) image9.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
@@ -485,7 +485,7 @@ public class CollageFragment2 extends Fragment implements View.OnClickListener, 
 
     /**
      * Acts only when the result is RESULT_OK, the request code is 20 and
-     * CollageEditingActivity.imageEdited is set. The edited Uri is read from the static
+     * CollageEditingActivity.isImageEdited is set. The edited Uri is read from the static
      * selectedImageUri, and the data Intent is not used.
      */
     @Override
@@ -494,61 +494,61 @@ public class CollageFragment2 extends Fragment implements View.OnClickListener, 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 20:
-                    if(CollageEditingActivity.imageEdited) {
+                    if(CollageEditingActivity.isImageEdited) {
                         // Updates the list, the shown image and the tag together, so that a later
                         // tap or drag uses the edited Uri.
-                        if (CollageEditingActivity.selectedImageTag.equals("img1")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             imageUris.set(0, CollageEditingActivity.selectedImageUri);
                             image1.setImageURI(CollageEditingActivity.selectedImageUri);
                             image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Cleared after use so that a later edited result is not applied to
                             // this slot again.
-                            CollageEditingActivity.selectedImageTag = "";
-                        }else if (CollageEditingActivity.selectedImageTag.equals("img2")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        }else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
                             imageUris.set(1, CollageEditingActivity.selectedImageUri);
                             image2.setImageURI(CollageEditingActivity.selectedImageUri);
                             image2.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageTag = "";
-                        }else if (CollageEditingActivity.selectedImageTag.equals("img3")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        }else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
                             imageUris.set(2, CollageEditingActivity.selectedImageUri);
                             image3.setImageURI(CollageEditingActivity.selectedImageUri);
                             image3.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageTag = "";
-                        }else if (CollageEditingActivity.selectedImageTag.equals("img4")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        }else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
                             imageUris.set(3, CollageEditingActivity.selectedImageUri);
                             image4.setImageURI(CollageEditingActivity.selectedImageUri);
                             image4.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageTag = "";
-                        }else if (CollageEditingActivity.selectedImageTag.equals("img5")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        }else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
                             imageUris.set(4, CollageEditingActivity.selectedImageUri);
                             image5.setImageURI(CollageEditingActivity.selectedImageUri);
                             image5.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageTag = "";
-                        }else if (CollageEditingActivity.selectedImageTag.equals("img6")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        }else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
                             imageUris.set(5, CollageEditingActivity.selectedImageUri);
                             image6.setImageURI(CollageEditingActivity.selectedImageUri);
                             image6.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageTag = "";
-                        }else if (CollageEditingActivity.selectedImageTag.equals("img7")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        }else if (CollageEditingActivity.selectedImageKey.equals("img7")) {
                             imageUris.set(6, CollageEditingActivity.selectedImageUri);
                             image7.setImageURI(CollageEditingActivity.selectedImageUri);
                             image7.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageTag = "";
-                        }else if (CollageEditingActivity.selectedImageTag.equals("img8")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        }else if (CollageEditingActivity.selectedImageKey.equals("img8")) {
                             imageUris.set(7, CollageEditingActivity.selectedImageUri);
                             image8.setImageURI(CollageEditingActivity.selectedImageUri);
                             image8.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageTag = "";
-                        }else if (CollageEditingActivity.selectedImageTag.equals("img9")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        }else if (CollageEditingActivity.selectedImageKey.equals("img9")) {
                             imageUris.set(8, CollageEditingActivity.selectedImageUri);
                             image9.setImageURI(CollageEditingActivity.selectedImageUri);
                             image9.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageTag = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
 
                         // Reset even when no slot tag matched. This keeps a later result that has
                         // no edits from reapplying the old Uri.
-                        CollageEditingActivity.imageEdited = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
                 default:

@@ -37,7 +37,7 @@ public class CollageFragment3 extends Fragment implements View.OnClickListener,V
      ImageView backgroundImage;
     GradientDrawable cellBackground1, cellBackground2, cellBackground3, cellBackground4, cellBackground5, cellBackground6, cellBackground7, cellBackground8, cellBackground9;
     /**
-     * Static and shared. initViews points it at ImagePickerActivity.selectedUris, so both names
+     * Static and shared. initViews points it at ImagePickerActivity.selectedImageUris, so both names
      * refer to one list, and set() calls here change the picker's list too. It must hold at least
      * nine entries before loadImages runs.
      */
@@ -59,8 +59,8 @@ public class CollageFragment3 extends Fragment implements View.OnClickListener,V
 
     private void initViews () {
         // This assigns a reference, not a copy. Every later change to imageUris is visible through
-        // ImagePickerActivity.selectedUris.
-        imageUris = ImagePickerActivity.selectedUris;
+        // ImagePickerActivity.selectedImageUris.
+        imageUris = ImagePickerActivity.selectedImageUris;
 
 
         // Each cell keeps its own GradientDrawable in a field so setCornerRadius can reshape all
@@ -410,64 +410,64 @@ public class CollageFragment3 extends Fragment implements View.OnClickListener,V
         // Intent.
         switch (v.getId()) {
             case R.id.iv_Image1: {
-                CollageEditingActivity.pendingImageKey = "img1";
-                CollageEditingActivity.pendingImageUri = (Uri) image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class),
                         20);
                 break;
             }
             case R.id.iv_Image2: {
-                CollageEditingActivity.pendingImageKey = "img2";
-                CollageEditingActivity.pendingImageUri = (Uri) image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class),
                         20);
                 break;
             }
             case R.id.iv_Image3: {
-                CollageEditingActivity.pendingImageKey = "img3";
-                CollageEditingActivity.pendingImageUri = (Uri) image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class),
                         20);
                 break;
             }
             case R.id.iv_Image4: {
-                CollageEditingActivity.pendingImageKey = "img4";
-                CollageEditingActivity.pendingImageUri = (Uri) image4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class),
                         20);
                 break;
             }
             case R.id.iv_Image5: {
-                CollageEditingActivity.pendingImageKey = "img5";
-                CollageEditingActivity.pendingImageUri = (Uri) image5.getTag();
+                CollageEditingActivity.selectedImageKey = "img5";
+                CollageEditingActivity.selectedImageUri = (Uri) image5.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class),
                         20);
                 break;
             }
             case R.id.iv_Image6: {
-                CollageEditingActivity.pendingImageKey = "img6";
-                CollageEditingActivity.pendingImageUri = (Uri) image6.getTag();
+                CollageEditingActivity.selectedImageKey = "img6";
+                CollageEditingActivity.selectedImageUri = (Uri) image6.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class),
                         20);
                 break;
             }
             case R.id.iv_Image7: {
-                CollageEditingActivity.pendingImageKey = "img7";
-                CollageEditingActivity.pendingImageUri = (Uri) image7.getTag();
+                CollageEditingActivity.selectedImageKey = "img7";
+                CollageEditingActivity.selectedImageUri = (Uri) image7.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class),
                         20);
                 break;
             }
             case R.id.iv_Image8: {
-                CollageEditingActivity.pendingImageKey = "img8";
-                CollageEditingActivity.pendingImageUri = (Uri) image8.getTag();
+                CollageEditingActivity.selectedImageKey = "img8";
+                CollageEditingActivity.selectedImageUri = (Uri) image8.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class),
                         20);
                 break;
             }
             case R.id.iv_Image9: {
-                CollageEditingActivity.pendingImageKey = "img9";
-                CollageEditingActivity.pendingImageUri = (Uri) image9.getTag();
+                CollageEditingActivity.selectedImageKey = "img9";
+                CollageEditingActivity.selectedImageUri = (Uri) image9.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class),
                         20);
                 break;
@@ -479,65 +479,65 @@ public class CollageFragment3 extends Fragment implements View.OnClickListener,V
     public void onActivityResult (int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A result is applied only when the editor returned RESULT_OK and
-        // CollageEditingActivity.imageResultPending is true. Any other result leaves the cell
+        // CollageEditingActivity.isImageEdited is true. Any other result leaves the cell
         // unchanged.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 20: {
-                    if (CollageEditingActivity.imageResultPending) {
+                    if (CollageEditingActivity.isImageEdited) {
                         // pendingImageKey picks the cell. Each branch resets the key to "" so a
                         // stale key cannot match a later result. If no branch matches, nothing
                         // changes, but the flag below is still cleared.
-                        if (CollageEditingActivity.pendingImageKey.equals("img1")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             // The list, the shown image and the tag are all updated together so
                             // the three stay in step for this slot.
-                            imageUris.set(0,CollageEditingActivity.pendingImageUri);
-                            image1.setImageURI(CollageEditingActivity.pendingImageUri);
-                            image1.setTag(CollageEditingActivity.pendingImageUri);
-                            CollageEditingActivity.pendingImageKey = "";
-                        } else if (CollageEditingActivity.pendingImageKey.equals("img2")) {
-                            imageUris.set(1,CollageEditingActivity.pendingImageUri);
-                            image2.setImageURI(CollageEditingActivity.pendingImageUri);
-                            image2.setTag(CollageEditingActivity.pendingImageUri);
-                            CollageEditingActivity.pendingImageKey = "";
-                        } else if (CollageEditingActivity.pendingImageKey.equals("img3")) {
-                            imageUris.set(2,CollageEditingActivity.pendingImageUri);
-                            image3.setImageURI(CollageEditingActivity.pendingImageUri);
-                            image3.setTag(CollageEditingActivity.pendingImageUri);
-                            CollageEditingActivity.pendingImageKey = "";
-                        } else if (CollageEditingActivity.pendingImageKey.equals("img4")) {
-                            imageUris.set(3,CollageEditingActivity.pendingImageUri);
-                            image4.setImageURI(CollageEditingActivity.pendingImageUri);
-                            image4.setTag(CollageEditingActivity.pendingImageUri);
-                            CollageEditingActivity.pendingImageKey = "";
-                        } else if (CollageEditingActivity.pendingImageKey.equals("img5")) {
-                            imageUris.set(4,CollageEditingActivity.pendingImageUri);
-                            image5.setImageURI(CollageEditingActivity.pendingImageUri);
-                            image5.setTag(CollageEditingActivity.pendingImageUri);
-                            CollageEditingActivity.pendingImageKey = "";
-                        } else if (CollageEditingActivity.pendingImageKey.equals("img6")) {
-                            imageUris.set(5,CollageEditingActivity.pendingImageUri);
-                            image6.setImageURI(CollageEditingActivity.pendingImageUri);
-                            image6.setTag(CollageEditingActivity.pendingImageUri);
-                            CollageEditingActivity.pendingImageKey = "";
-                        } else if (CollageEditingActivity.pendingImageKey.equals("img7")) {
-                            imageUris.set(6,CollageEditingActivity.pendingImageUri);
-                            image7.setImageURI(CollageEditingActivity.pendingImageUri);
-                            image7.setTag(CollageEditingActivity.pendingImageUri);
-                            CollageEditingActivity.pendingImageKey = "";
-                        } else if (CollageEditingActivity.pendingImageKey.equals("img8")) {
-                            imageUris.set(7,CollageEditingActivity.pendingImageUri);
-                            image8.setImageURI(CollageEditingActivity.pendingImageUri);
-                            image8.setTag(CollageEditingActivity.pendingImageUri);
-                            CollageEditingActivity.pendingImageKey = "";
-                        } else if (CollageEditingActivity.pendingImageKey.equals("img9")) {
-                            imageUris.set(8,CollageEditingActivity.pendingImageUri);
-                            image9.setImageURI(CollageEditingActivity.pendingImageUri);
-                            image9.setTag(CollageEditingActivity.pendingImageUri);
-                            CollageEditingActivity.pendingImageKey = "";
+                            imageUris.set(0,CollageEditingActivity.selectedImageUri);
+                            image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image1.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            imageUris.set(1,CollageEditingActivity.selectedImageUri);
+                            image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            imageUris.set(2,CollageEditingActivity.selectedImageUri);
+                            image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            imageUris.set(3,CollageEditingActivity.selectedImageUri);
+                            image4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
+                            imageUris.set(4,CollageEditingActivity.selectedImageUri);
+                            image5.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image5.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
+                            imageUris.set(5,CollageEditingActivity.selectedImageUri);
+                            image6.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image6.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img7")) {
+                            imageUris.set(6,CollageEditingActivity.selectedImageUri);
+                            image7.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image7.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img8")) {
+                            imageUris.set(7,CollageEditingActivity.selectedImageUri);
+                            image8.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image8.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img9")) {
+                            imageUris.set(8,CollageEditingActivity.selectedImageUri);
+                            image9.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image9.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // Cleared after handling so the same pending result is not applied twice.
-                        CollageEditingActivity.imageResultPending = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                 }
             }

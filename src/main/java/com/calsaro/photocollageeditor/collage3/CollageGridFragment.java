@@ -383,7 +383,7 @@ public class CollageGridFragment extends Fragment implements View.OnClickListene
         switch (view.getId())
         {
             case R.id.iv_Image1:
-                CollageEditingActivity.selectedImage = "img1";
+                CollageEditingActivity.selectedImageKey = "img1";
                 CollageEditingActivity.selectedImageUri = (Uri) touchImage1.getTag();
                 // Request code 20 must match the case in onActivityResult, or the edited image is
                 // never applied.
@@ -391,49 +391,49 @@ public class CollageGridFragment extends Fragment implements View.OnClickListene
                 break;
 
             case R.id.iv_Image2:
-                CollageEditingActivity.selectedImage = "img2";
+                CollageEditingActivity.selectedImageKey = "img2";
                 CollageEditingActivity.selectedImageUri = (Uri) touchImage2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image3:
-                CollageEditingActivity.selectedImage = "img3";
+                CollageEditingActivity.selectedImageKey = "img3";
                 CollageEditingActivity.selectedImageUri = (Uri) touchImage3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image4:
-                CollageEditingActivity.selectedImage = "img4";
+                CollageEditingActivity.selectedImageKey = "img4";
                 CollageEditingActivity.selectedImageUri = (Uri) touchImage4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image5:
-                CollageEditingActivity.selectedImage = "img5";
+                CollageEditingActivity.selectedImageKey = "img5";
                 CollageEditingActivity.selectedImageUri = (Uri) touchImage5.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image6:
-                CollageEditingActivity.selectedImage = "img6";
+                CollageEditingActivity.selectedImageKey = "img6";
                 CollageEditingActivity.selectedImageUri = (Uri) touchImage6.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image7:
-                CollageEditingActivity.selectedImage = "img7";
+                CollageEditingActivity.selectedImageKey = "img7";
                 CollageEditingActivity.selectedImageUri = (Uri) touchImage7.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image8:
-                CollageEditingActivity.selectedImage = "img8";
+                CollageEditingActivity.selectedImageKey = "img8";
                 CollageEditingActivity.selectedImageUri = (Uri) touchImage8.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image9:
-                CollageEditingActivity.selectedImage = "img9";
+                CollageEditingActivity.selectedImageKey = "img9";
                 CollageEditingActivity.selectedImageUri = (Uri) touchImage9.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
@@ -456,70 +456,70 @@ public class CollageGridFragment extends Fragment implements View.OnClickListene
                 case 20:
                     if (CollageEditingActivity.isImageEdited)
                     {
-                        if (CollageEditingActivity.selectedImage.equals("img1"))
+                        if (CollageEditingActivity.selectedImageKey.equals("img1"))
                         {
                             imageUris.set(0, CollageEditingActivity.selectedImageUri);
                             touchImage1.setImageURI(CollageEditingActivity.selectedImageUri);
                             touchImage1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the selection means a later result cannot be applied to
                             // this cell again.
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if (CollageEditingActivity.selectedImage.equals("img2"))
+                        else if (CollageEditingActivity.selectedImageKey.equals("img2"))
                         {
                             imageUris.set(1, CollageEditingActivity.selectedImageUri);
                             touchImage2.setImageURI(CollageEditingActivity.selectedImageUri);
                             touchImage2.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if (CollageEditingActivity.selectedImage.equals("img3"))
+                        else if (CollageEditingActivity.selectedImageKey.equals("img3"))
                          {
                             imageUris.set(2, CollageEditingActivity.selectedImageUri);
                             touchImage3.setImageURI(CollageEditingActivity.selectedImageUri);
                              touchImage3.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if (CollageEditingActivity.selectedImage.equals("img4"))
+                        else if (CollageEditingActivity.selectedImageKey.equals("img4"))
                        {
                             imageUris.set(3, CollageEditingActivity.selectedImageUri);
                             touchImage4.setImageURI(CollageEditingActivity.selectedImageUri);
                             touchImage4.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if (CollageEditingActivity.selectedImage.equals("img5"))
+                        else if (CollageEditingActivity.selectedImageKey.equals("img5"))
                         {
                             imageUris.set(4, CollageEditingActivity.selectedImageUri);
                             touchImage5.setImageURI(CollageEditingActivity.selectedImageUri);
                             touchImage5.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if (CollageEditingActivity.selectedImage.equals("img6"))
+                        else if (CollageEditingActivity.selectedImageKey.equals("img6"))
                         {
                             imageUris.set(5, CollageEditingActivity.selectedImageUri);
                             touchImage6.setImageURI(CollageEditingActivity.selectedImageUri);
                             touchImage6.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if (CollageEditingActivity.selectedImage.equals("img7"))
+                        else if (CollageEditingActivity.selectedImageKey.equals("img7"))
                         {
                             imageUris.set(6, CollageEditingActivity.selectedImageUri);
                             touchImage7.setImageURI(CollageEditingActivity.selectedImageUri);
                             touchImage7.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if (CollageEditingActivity.selectedImage.equals("img8"))
+                        else if (CollageEditingActivity.selectedImageKey.equals("img8"))
                         {
                             imageUris.set(7, CollageEditingActivity.selectedImageUri);
                             touchImage8.setImageURI(CollageEditingActivity.selectedImageUri);
                             touchImage8.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else if (CollageEditingActivity.selectedImage.equals("img9"))
+                        else if (CollageEditingActivity.selectedImageKey.equals("img9"))
                         {
                             imageUris.set(8, CollageEditingActivity.selectedImageUri);
                             touchImage9.setImageURI(CollageEditingActivity.selectedImageUri);
                             touchImage9.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // The flag is reset even when selectedImage matched no cell, so an edit is
                         // applied at most once.

@@ -42,7 +42,7 @@ public class NineCollageFragment extends Fragment implements View.OnClickListene
     /**
      * Static, so every instance shares it. initViews points it at the picker's list rather than
      * copying it, so the edit result written back in onActivityResult lands in
-     * ImagePickerActivity.selectedImages too.
+     * ImagePickerActivity.selectedImageUris too.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<>();
 
@@ -63,7 +63,7 @@ public class NineCollageFragment extends Fragment implements View.OnClickListene
 
         // loadImages reads indices 0 to 8, so this list must hold at least nine entries or the
         // fragment throws IndexOutOfBoundsException while its view is being created.
-        imageUris = ImagePickerActivity.selectedImages;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         // One drawable per slot, each starting as a transparent rectangle with radius 0. Nothing
         // shows until setImageCornerRadius changes the radius, which then clips the slot through
@@ -407,63 +407,63 @@ public class NineCollageFragment extends Fragment implements View.OnClickListene
         switch (id) {
 
             case R.id.iv_Image1:
-                CollageEditingActivity.selectedImage = "img1";
+                CollageEditingActivity.selectedImageKey = "img1";
                 CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 i = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(i, 20);
                 break;
 
             case R.id.iv_Image2:
-                CollageEditingActivity.selectedImage = "img2";
+                CollageEditingActivity.selectedImageKey = "img2";
                 CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 i = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(i, 20);
                 break;
 
             case R.id.iv_Image3:
-                CollageEditingActivity.selectedImage = "img3";
+                CollageEditingActivity.selectedImageKey = "img3";
                 CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 i = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(i, 20);
                 break;
 
             case R.id.iv_Image4:
-                CollageEditingActivity.selectedImage = "img4";
+                CollageEditingActivity.selectedImageKey = "img4";
                 CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
                 i = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(i, 20);
                 break;
 
             case R.id.iv_Image5:
-                CollageEditingActivity.selectedImage = "img5";
+                CollageEditingActivity.selectedImageKey = "img5";
                 CollageEditingActivity.selectedImageUri = (Uri) image5.getTag();
                 i = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(i, 20);
                 break;
 
             case R.id.iv_Image6:
-                CollageEditingActivity.selectedImage = "img6";
+                CollageEditingActivity.selectedImageKey = "img6";
                 CollageEditingActivity.selectedImageUri = (Uri) image6.getTag();
                 i = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(i, 20);
                 break;
 
             case R.id.iv_Image7:
-                CollageEditingActivity.selectedImage = "img7";
+                CollageEditingActivity.selectedImageKey = "img7";
                 CollageEditingActivity.selectedImageUri = (Uri) image7.getTag();
                 i = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(i, 20);
                 break;
 
             case R.id.iv_Image8:
-                CollageEditingActivity.selectedImage = "img8";
+                CollageEditingActivity.selectedImageKey = "img8";
                 CollageEditingActivity.selectedImageUri = (Uri) image8.getTag();
                 i = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(i, 20);
                 break;
 
             case R.id.iv_Image9:
-                CollageEditingActivity.selectedImage = "img9";
+                CollageEditingActivity.selectedImageKey = "img9";
                 CollageEditingActivity.selectedImageUri = (Uri) image9.getTag();
                 i = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(i, 20);
@@ -482,62 +482,62 @@ public class NineCollageFragment extends Fragment implements View.OnClickListene
 
                 case 20:
 
-                    if (CollageEditingActivity.imageEdited) {
+                    if (CollageEditingActivity.isImageEdited) {
 
                         // The edited Uri replaces the list entry, the picture and the tag of the
                         // chosen slot. This update loads the image directly with setImageURI,
                         // without the 700 px resize used at start-up.
-                        if (CollageEditingActivity.selectedImage.equals("img1")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             imageUris.set(0, CollageEditingActivity.selectedImageUri);
                             image1.setImageURI(CollageEditingActivity.selectedImageUri);
                             image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the key keeps a later result from being applied to this
                             // slot again.
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img2")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
                             imageUris.set(1, CollageEditingActivity.selectedImageUri);
                             image2.setImageURI(CollageEditingActivity.selectedImageUri);
                             image2.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img3")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
                             imageUris.set(2, CollageEditingActivity.selectedImageUri);
                             image3.setImageURI(CollageEditingActivity.selectedImageUri);
                             image3.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img4")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
                             imageUris.set(3, CollageEditingActivity.selectedImageUri);
                             image4.setImageURI(CollageEditingActivity.selectedImageUri);
                             image4.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img5")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
                             imageUris.set(4, CollageEditingActivity.selectedImageUri);
                             image5.setImageURI(CollageEditingActivity.selectedImageUri);
                             image5.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img6")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
                             imageUris.set(5, CollageEditingActivity.selectedImageUri);
                             image6.setImageURI(CollageEditingActivity.selectedImageUri);
                             image6.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img7")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img7")) {
                             imageUris.set(6, CollageEditingActivity.selectedImageUri);
                             image7.setImageURI(CollageEditingActivity.selectedImageUri);
                             image7.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img8")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img8")) {
                             imageUris.set(7, CollageEditingActivity.selectedImageUri);
                             image8.setImageURI(CollageEditingActivity.selectedImageUri);
                             image8.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img9")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img9")) {
                             imageUris.set(8, CollageEditingActivity.selectedImageUri);
                             image9.setImageURI(CollageEditingActivity.selectedImageUri);
                             image9.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // Reset even when no key matched, so a stale flag cannot trigger the next
                         // result.
-                        CollageEditingActivity.imageEdited = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
 
                     break;

@@ -252,31 +252,31 @@ public class Collage55Fragment extends Fragment implements View.OnClickListener,
         {
             case R.id.iv_Image1:
                 CollageEditingActivity.selectedImageKey = "img1";
-                CollageEditingActivity.editingImageUri = (Uri) imageView1.getTag();
+                CollageEditingActivity.selectedImageUri = (Uri) imageView1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image2:
                 CollageEditingActivity.selectedImageKey = "img2";
-                CollageEditingActivity.editingImageUri = (Uri) imageView2.getTag();
+                CollageEditingActivity.selectedImageUri = (Uri) imageView2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image3:
                 CollageEditingActivity.selectedImageKey = "img3";
-                CollageEditingActivity.editingImageUri = (Uri) imageView3.getTag();
+                CollageEditingActivity.selectedImageUri = (Uri) imageView3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image4:
                 CollageEditingActivity.selectedImageKey = "img4";
-                CollageEditingActivity.editingImageUri = (Uri) imageView4.getTag();
+                CollageEditingActivity.selectedImageUri = (Uri) imageView4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image5:
                 CollageEditingActivity.selectedImageKey = "img5";
-                CollageEditingActivity.editingImageUri = (Uri) imageView5.getTag();
+                CollageEditingActivity.selectedImageUri = (Uri) imageView5.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
         }
@@ -298,29 +298,29 @@ public class Collage55Fragment extends Fragment implements View.OnClickListener,
                         // An unknown key updates nothing, but isImageEdited is still cleared
                         // below.
                         if (CollageEditingActivity.selectedImageKey.equals("img1")) {
-                            imageUris.set(0,CollageEditingActivity.editingImageUri);
-                            imageView1.setImageURI(CollageEditingActivity.editingImageUri);
-                            imageView1.setTag(CollageEditingActivity.editingImageUri);
+                            imageUris.set(0,CollageEditingActivity.selectedImageUri);
+                            imageView1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView1.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         }else if(CollageEditingActivity.selectedImageKey.equals("img2")){
-                            imageUris.set(1,CollageEditingActivity.editingImageUri);
-                            imageView2.setImageURI(CollageEditingActivity.editingImageUri);
-                            imageView2.setTag(CollageEditingActivity.editingImageUri);
+                            imageUris.set(1,CollageEditingActivity.selectedImageUri);
+                            imageView2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView2.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         }else if(CollageEditingActivity.selectedImageKey.equals("img3")){
-                            imageUris.set(2,CollageEditingActivity.editingImageUri);
-                            imageView3.setImageURI(CollageEditingActivity.editingImageUri);
-                            imageView3.setTag(CollageEditingActivity.editingImageUri);
+                            imageUris.set(2,CollageEditingActivity.selectedImageUri);
+                            imageView3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView3.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         }else if(CollageEditingActivity.selectedImageKey.equals("img4")){
-                            imageUris.set(3,CollageEditingActivity.editingImageUri);
-                            imageView4.setImageURI(CollageEditingActivity.editingImageUri);
-                            imageView4.setTag(CollageEditingActivity.editingImageUri);
+                            imageUris.set(3,CollageEditingActivity.selectedImageUri);
+                            imageView4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView4.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         }else if(CollageEditingActivity.selectedImageKey.equals("img5")){
-                            imageUris.set(4,CollageEditingActivity.editingImageUri);
-                            imageView5.setImageURI(CollageEditingActivity.editingImageUri);
-                            imageView5.setTag(CollageEditingActivity.editingImageUri);
+                            imageUris.set(4,CollageEditingActivity.selectedImageUri);
+                            imageView5.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView5.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
 
                         }

@@ -49,7 +49,7 @@ public class Collage57Fragment extends Fragment implements View.OnClickListener,
         // setBackgroundImage use.
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.backgroundImage);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
@@ -227,31 +227,31 @@ public class Collage57Fragment extends Fragment implements View.OnClickListener,
                 // The slot key and Uri travel through static fields of CollageEditingActivity, not
                 // the Intent. onActivityResult uses the key to know which slot to update, and
                 // request code 20 must match the case there.
-                CollageEditingActivity.selectedImage = "img1";
+                CollageEditingActivity.selectedImageKey = "img1";
                 CollageEditingActivity.selectedImageUri = (Uri) imageView1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image2:
-                CollageEditingActivity.selectedImage = "img2";
+                CollageEditingActivity.selectedImageKey = "img2";
                 CollageEditingActivity.selectedImageUri = (Uri) imageView2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image3:
-                CollageEditingActivity.selectedImage = "img3";
+                CollageEditingActivity.selectedImageKey = "img3";
                 CollageEditingActivity.selectedImageUri = (Uri) imageView3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image4:
-                CollageEditingActivity.selectedImage = "img4";
+                CollageEditingActivity.selectedImageKey = "img4";
                 CollageEditingActivity.selectedImageUri = (Uri) imageView4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image5:
-                CollageEditingActivity.selectedImage = "img5";
+                CollageEditingActivity.selectedImageKey = "img5";
                 CollageEditingActivity.selectedImageUri = (Uri) imageView5.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
@@ -270,7 +270,7 @@ public class Collage57Fragment extends Fragment implements View.OnClickListener,
                     // or unedited return leaves everything as it was.
                     if (CollageEditingActivity.isImageEdited) {
 
-                        if (CollageEditingActivity.selectedImage.equals("img1")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
 
                             // The edited Uri goes into the list, the view and the tag so all three
                             // stay in step for this slot. Clearing the key stops a later result
@@ -280,35 +280,35 @@ public class Collage57Fragment extends Fragment implements View.OnClickListener,
                             // loadImages.
                             imageView1.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView1.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.selectedImage.equals("img2")) {
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
 
                             imageUris.set(1, CollageEditingActivity.selectedImageUri);
                             imageView2.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView2.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.selectedImage.equals("img3")) {
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
 
                             imageUris.set(2, CollageEditingActivity.selectedImageUri);
                             imageView3.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView3.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.selectedImage.equals("img4")) {
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
 
                             imageUris.set(3, CollageEditingActivity.selectedImageUri);
                             imageView4.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView4.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.selectedImage.equals("img5")) {
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
 
                             imageUris.set(4, CollageEditingActivity.selectedImageUri);
                             imageView5.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView5.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
 
                         // Reset so the next return without an edit does not reapply this Uri.

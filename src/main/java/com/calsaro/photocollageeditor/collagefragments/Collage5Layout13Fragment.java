@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * Collage fragment with five picture slots, inflated from fragment_collage_5_13. Tapping a slot
  * opens the editor for it. Long-pressing a slot and dragging it onto another swaps their pictures.
- * ImagePickerActivity.selectedImages must hold at least five Uris before the view is created, or
+ * ImagePickerActivity.selectedImageUris must hold at least five Uris before the view is created, or
  * loadImages throws IndexOutOfBoundsException.
  */
 public class Collage5Layout13Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
@@ -64,7 +64,7 @@ public class Collage5Layout13Fragment extends Fragment implements View.OnClickLi
         // looks up.
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.backgroundResource);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
 
         return rootView;
     }
@@ -72,8 +72,8 @@ public class Collage5Layout13Fragment extends Fragment implements View.OnClickLi
     private void initViews() {
 
         // This assigns the reference, not a copy, so images.set in onActivityResult also changes
-        // ImagePickerActivity.selectedImages.
-        images = ImagePickerActivity.selectedImages;
+        // ImagePickerActivity.selectedImageUris.
+        images = ImagePickerActivity.selectedImageUris;
 
         // Each slot gets its own drawable, since a drawable's bounds follow the view it is drawn
         // in and one shared instance could not fit five views. The fill is transparent, so only
@@ -283,29 +283,29 @@ public class Collage5Layout13Fragment extends Fragment implements View.OnClickLi
         // The keys "img1" to "img5" and request code 20 must match the checks in onActivityResult.
         switch (v.getId()) {
             case R.id.iv_Image1:
-                CollageEditingActivity.selectedImage = "img1";
+                CollageEditingActivity.selectedImageKey = "img1";
                 CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 // The selection travels through static fields of CollageEditingActivity, so they
                 // are set before the editor starts.
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.selectedImage = "img2";
+                CollageEditingActivity.selectedImageKey = "img2";
                 CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.selectedImage = "img3";
+                CollageEditingActivity.selectedImageKey = "img3";
                 CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.selectedImage = "img4";
+                CollageEditingActivity.selectedImageKey = "img4";
                 CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image5:
-                CollageEditingActivity.selectedImage = "img5";
+                CollageEditingActivity.selectedImageKey = "img5";
                 CollageEditingActivity.selectedImageUri = (Uri) image5.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
@@ -319,39 +319,39 @@ public class Collage5Layout13Fragment extends Fragment implements View.OnClickLi
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 20:
-                    if (CollageEditingActivity.imageEdited) {
-                        if (CollageEditingActivity.selectedImage.equals("img1")) {
+                    if (CollageEditingActivity.isImageEdited) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             // Writes the edited Uri into the shared list, the slot and its tag, so
                             // all three agree.
                             images.set(0, CollageEditingActivity.selectedImageUri);
                             image1.setImageURI(CollageEditingActivity.selectedImageUri);
                             image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Cleared so a later result cannot apply to this slot again.
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img2")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
                             images.set(1, CollageEditingActivity.selectedImageUri);
                             image2.setImageURI(CollageEditingActivity.selectedImageUri);
                             image2.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img3")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
                             images.set(2, CollageEditingActivity.selectedImageUri);
                             image3.setImageURI(CollageEditingActivity.selectedImageUri);
                             image3.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img4")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
                             images.set(3, CollageEditingActivity.selectedImageUri);
                             image4.setImageURI(CollageEditingActivity.selectedImageUri);
                             image4.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img5")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
                             images.set(4, CollageEditingActivity.selectedImageUri);
                             image5.setImageURI(CollageEditingActivity.selectedImageUri);
                             image5.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // Reset even when no key matched, so a stale flag cannot trigger an update
                         // on the next result.
-                        CollageEditingActivity.imageEdited = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

@@ -64,7 +64,7 @@ public class Collage5_11Fragment extends Fragment implements View.OnClickListene
         initViews();
         loadImages();
         // method call to set background image
-        setBackgroundImage(CollageEditingActivity.backgroundResourceId);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
 
         return rootView;
 
@@ -331,11 +331,11 @@ public class Collage5_11Fragment extends Fragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This acts only when the result is OK, the code is 20 and
-        // CollageEditingActivity.imageEdited is set; anything else leaves all slots unchanged.
+        // CollageEditingActivity.isImageEdited is set; anything else leaves all slots unchanged.
         if (resultCode == Activity.RESULT_OK){
             switch (requestCode) {
                 case 20:
-                    if (CollageEditingActivity.imageEdited) {
+                    if (CollageEditingActivity.isImageEdited) {
                         // The key names the slot chosen in onClick, and the matching list entry,
                         // picture and tag all take the edited Uri.
                         if (CollageEditingActivity.selectedImageKey.equals("img1")){
@@ -376,7 +376,7 @@ public class Collage5_11Fragment extends Fragment implements View.OnClickListene
                         }
                         // The flag is reset so a later result does not apply the same edit again
                         // unless the flag is set anew.
-                        CollageEditingActivity.imageEdited = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

@@ -64,8 +64,8 @@ public class Collage5_1Fragment extends Fragment implements View.OnClickListener
     private void initViews() {
 
         // This copies the reference, not the entries, so the set calls in onActivityResult also
-        // change ImagePickerActivity.selectedUris.
-        selectedImages = ImagePickerActivity.selectedUris;
+        // change ImagePickerActivity.selectedImageUris.
+        selectedImages = ImagePickerActivity.selectedImageUris;
 
 
         // Each tile gets its own drawable, and setTileCornerRadius later updates all five. All
@@ -296,28 +296,28 @@ public class Collage5_1Fragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_Image1:
-                CollageEditingActivity.selectedImageSlot = "img1";
+                CollageEditingActivity.selectedImageKey = "img1";
                 CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 // Request code 20 must match the case in onActivityResult.
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.selectedImageSlot = "img2";
+                CollageEditingActivity.selectedImageKey = "img2";
                 CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.selectedImageSlot = "img3";
+                CollageEditingActivity.selectedImageKey = "img3";
                 CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.selectedImageSlot = "img4";
+                CollageEditingActivity.selectedImageKey = "img4";
                 CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image5:
-                CollageEditingActivity.selectedImageSlot = "img5";
+                CollageEditingActivity.selectedImageKey = "img5";
                 CollageEditingActivity.selectedImageUri = (Uri) image5.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
@@ -336,42 +336,42 @@ public class Collage5_1Fragment extends Fragment implements View.OnClickListener
             switch (requestCode) {
                 case 20:
                     if (CollageEditingActivity.isImageEdited) {
-                        if (CollageEditingActivity.selectedImageSlot.equals("img1")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             selectedImages.set(0, CollageEditingActivity.selectedImageUri);
                             image1.setImageURI(CollageEditingActivity.selectedImageUri);
                             image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the slot keeps a later result from landing on the same
                             // tile.
-                            CollageEditingActivity.selectedImageSlot = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         } else
-                        if (CollageEditingActivity.selectedImageSlot.equals("img2")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img2")) {
                             selectedImages.set(1, CollageEditingActivity.selectedImageUri);
                             image2.setImageURI(CollageEditingActivity.selectedImageUri);
                             image2.setTag(CollageEditingActivity.selectedImageUri);
 
-                            CollageEditingActivity.selectedImageSlot = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         } else
-                        if (CollageEditingActivity.selectedImageSlot.equals("img3")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img3")) {
                             selectedImages.set(2, CollageEditingActivity.selectedImageUri);
                             image3.setImageURI(CollageEditingActivity.selectedImageUri);
                             image3.setTag(CollageEditingActivity.selectedImageUri);
 
-                            CollageEditingActivity.selectedImageSlot = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         } else
-                        if (CollageEditingActivity.selectedImageSlot.equals("img4")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img4")) {
                             selectedImages.set(3, CollageEditingActivity.selectedImageUri);
                             image4.setImageURI(CollageEditingActivity.selectedImageUri);
                             image4.setTag(CollageEditingActivity.selectedImageUri);
 
-                            CollageEditingActivity.selectedImageSlot = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         else
-                        if (CollageEditingActivity.selectedImageSlot.equals("img5")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img5")) {
                             selectedImages.set(4, CollageEditingActivity.selectedImageUri);
                             image5.setImageURI(CollageEditingActivity.selectedImageUri);
                             image5.setTag(CollageEditingActivity.selectedImageUri);
 
-                            CollageEditingActivity.selectedImageSlot = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // Reset even when no slot matched, so a stale flag never carries into the
                         // next edit.

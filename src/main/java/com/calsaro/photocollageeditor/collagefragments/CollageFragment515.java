@@ -40,7 +40,7 @@ public class CollageFragment515 extends Fragment implements View.OnClickListener
     GradientDrawable frameBackground1, frameBackground2, frameBackground3, frameBackground4, frameBackground5;
     /**
      * This field is static, so every instance shares it. After setupViews it refers to
-     * ImagePickerActivity.selectedImages itself, not to a copy.
+     * ImagePickerActivity.selectedImageUris itself, not to a copy.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<Uri>();
 
@@ -52,15 +52,15 @@ public class CollageFragment515 extends Fragment implements View.OnClickListener
         // it assigns, and would hit null fields otherwise.
         setupViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.backgroundResource);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
 
         return rootView;
     }
 
     private void setupViews() {
         // Only the reference is shared, so the set() calls in onActivityResult also change
-        // ImagePickerActivity.selectedImages.
-        imageUris = ImagePickerActivity.selectedImages;
+        // ImagePickerActivity.selectedImageUris.
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         // Each slot's outline comes from its background drawable. With clipping turned on below,
         // this drawable's corner radius also rounds the image. Radius 0 gives square corners until
@@ -282,31 +282,31 @@ public class CollageFragment515 extends Fragment implements View.OnClickListener
         // edited. Request code 20 must match the case there.
         switch (view.getId()) {
             case R.id.iv_Image1:
-                CollageEditingActivity.selectedImageTag = "img1";
+                CollageEditingActivity.selectedImageKey = "img1";
                 CollageEditingActivity.selectedImageUri = (Uri) imageView1.getTag();
                 Intent intent1 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent1, 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.selectedImageTag = "img2";
+                CollageEditingActivity.selectedImageKey = "img2";
                 CollageEditingActivity.selectedImageUri = (Uri) imageView2.getTag();
                 Intent intent2 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent2, 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.selectedImageTag = "img3";
+                CollageEditingActivity.selectedImageKey = "img3";
                 CollageEditingActivity.selectedImageUri = (Uri) imageView3.getTag();
                 Intent intent3 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent3, 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.selectedImageTag = "img4";
+                CollageEditingActivity.selectedImageKey = "img4";
                 CollageEditingActivity.selectedImageUri = (Uri) imageView4.getTag();
                 Intent intent4 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent4, 20);
                 break;
             case R.id.iv_Image5:
-                CollageEditingActivity.selectedImageTag = "img5";
+                CollageEditingActivity.selectedImageKey = "img5";
                 CollageEditingActivity.selectedImageUri = (Uri)imageView5.getTag();
                 Intent intent5 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent5, 20);
@@ -324,32 +324,32 @@ public class CollageFragment515 extends Fragment implements View.OnClickListener
             switch (requestCode) {
                 case 20:
                     if (CollageEditingActivity.isImageEdited) {
-                        if (CollageEditingActivity.selectedImageTag.equals("img1")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             imageUris.set(0, CollageEditingActivity.selectedImageUri);
                             imageView1.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the tag stops a later result from landing in the same slot.
-                            CollageEditingActivity.selectedImageTag = "";
-                        } else if (CollageEditingActivity.selectedImageTag.equals("img2")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
                             imageUris.set(1, CollageEditingActivity.selectedImageUri);
                             imageView2.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView2.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageTag = "";
-                        } else if (CollageEditingActivity.selectedImageTag.equals("img3")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
                             imageUris.set(2, CollageEditingActivity.selectedImageUri);
                             imageView3.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView3.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageTag = "";
-                        } else if (CollageEditingActivity.selectedImageTag.equals("img4")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
                             imageUris.set(3, CollageEditingActivity.selectedImageUri);
                             imageView4.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView4.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageTag = "";
-                        } else if (CollageEditingActivity.selectedImageTag.equals("img5")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
                             imageUris.set(4, CollageEditingActivity.selectedImageUri);
                             imageView5.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView5.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageTag = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // The flag is reset even when no tag matched, so a stale edit flag is
                         // never reused.

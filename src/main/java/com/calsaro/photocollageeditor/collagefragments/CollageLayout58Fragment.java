@@ -76,7 +76,7 @@ public class CollageLayout58Fragment extends Fragment implements View.OnClickLis
      * photo itself and not only the fill.
      */
     private void setupViews() {
-        pickedImages = ImagePickerActivity.selectedImages;
+        pickedImages = ImagePickerActivity.selectedImageUris;
         borderDrawable1 = new GradientDrawable();
         borderDrawable1.setShape(GradientDrawable.RECTANGLE);
         borderDrawable1.setCornerRadius(0);

@@ -66,7 +66,7 @@ public class Collage25Fragment extends Fragment implements View.OnClickListener,
 
     private void initViews() {
 
-        selectedImages = ImagePickerActivity.selectedUris;
+        selectedImages = ImagePickerActivity.selectedImageUris;
 
         cornerDrawable1 = new GradientDrawable();
         cornerDrawable1.setShape(GradientDrawable.RECTANGLE);
@@ -183,16 +183,16 @@ public class Collage25Fragment extends Fragment implements View.OnClickListener,
                 // The request goes through static fields, not the Intent. The tag is read so a
                 // swapped slot edits the picture it shows. Request code 20 must match
                 // onActivityResult.
-                CollageEditingActivity.editingImageKey = "img1";
-                CollageEditingActivity.editingImageUri = (Uri) image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
 
                 break;
 
             case R.id.iv_Image2 :
 
-                CollageEditingActivity.editingImageKey = "img2";
-                CollageEditingActivity.editingImageUri = (Uri) image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
 
                 break;
@@ -213,21 +213,21 @@ public class Collage25Fragment extends Fragment implements View.OnClickListener,
                     // Nothing changes unless the editor set isImageEdited.
                     if (CollageEditingActivity.isImageEdited) {
 
-                        if (CollageEditingActivity.editingImageKey.equals("img1")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
 
-                            selectedImages.set(0, CollageEditingActivity.editingImageUri);
-                            image1.setImageURI(CollageEditingActivity.editingImageUri);
-                            image1.setTag(CollageEditingActivity.editingImageUri);
+                            selectedImages.set(0, CollageEditingActivity.selectedImageUri);
+                            image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the key makes a later result without a fresh tap match
                             // neither branch.
-                            CollageEditingActivity.editingImageKey = "";
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.editingImageKey.equals("img2")) {
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
 
-                            selectedImages.set(1, CollageEditingActivity.editingImageUri);
-                            image2.setImageURI(CollageEditingActivity.editingImageUri);
-                            image2.setTag(CollageEditingActivity.editingImageUri);
-                            CollageEditingActivity.editingImageKey = "";
+                            selectedImages.set(1, CollageEditingActivity.selectedImageUri);
+                            image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // Cleared even when the key matched neither slot.
                         CollageEditingActivity.isImageEdited = false;

@@ -171,13 +171,13 @@ public class CollageLayoutOneFragment extends Fragment implements View.OnClickLi
             case R.id.iv_Image1:
                 // The key tells onActivityResult which slot to update; request code 20 must match
                 // there.
-                CollageEditingActivity.editingImageKey = "img1";
-                CollageEditingActivity.editingImageUri = (Uri) imageView1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.editingImageKey = "img2";
-                CollageEditingActivity.editingImageUri = (Uri) imageView2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
         }
@@ -192,16 +192,16 @@ public class CollageLayoutOneFragment extends Fragment implements View.OnClickLi
                     if (CollageEditingActivity.isImageEdited) {
                         // Updates the list, the view and its tag for the named slot, then clears
                         // the key.
-                        if (CollageEditingActivity.editingImageKey.equals("img1")) {
-                            photoUris.set(0, CollageEditingActivity.editingImageUri);
-                            imageView1.setImageURI(CollageEditingActivity.editingImageUri);
-                            imageView1.setTag(CollageEditingActivity.editingImageUri);
-                            CollageEditingActivity.editingImageKey = "";
-                        } else if (CollageEditingActivity.editingImageKey.equals("img2")) {
-                            photoUris.set(1, CollageEditingActivity.editingImageUri);
-                            imageView2.setImageURI(CollageEditingActivity.editingImageUri);
-                            imageView2.setTag(CollageEditingActivity.editingImageUri);
-                            CollageEditingActivity.editingImageKey = "";
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+                            photoUris.set(0, CollageEditingActivity.selectedImageUri);
+                            imageView1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView1.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            photoUris.set(1, CollageEditingActivity.selectedImageUri);
+                            imageView2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // Reset whenever edited, even if the key matched neither slot.
                         CollageEditingActivity.isImageEdited = false;

@@ -46,15 +46,15 @@ public class CollageTwoImageFragment extends Fragment implements View.OnClickLis
         // before loadImages and setBackgroundImage.
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.v); //Set Default Background Image
+        setBackgroundImage(CollageEditingActivity.backgroundResId); //Set Default Background Image
         return rootView;
     }
 
     private void initViews() {
-        // This assigns a reference, so from here selectedImages and ImagePickerActivity.s are the
+        // This assigns a reference, so from here selectedImages and ImagePickerActivity.selectedImageUris are the
         // same list object, and the set calls in onActivityResult write into it. The list needs at
         // least two entries, or loadImages throws IndexOutOfBoundsException.
-        selectedImages = ImagePickerActivity.s;
+        selectedImages = ImagePickerActivity.selectedImageUris;
         image1Background = new GradientDrawable();
         image1Background.setShape(GradientDrawable.RECTANGLE);
         image1Background.setCornerRadius(0f);
@@ -162,13 +162,13 @@ public class CollageTwoImageFragment extends Fragment implements View.OnClickLis
             case R.id.iv_Image1:
                 // This key must match a string compared in onActivityResult, and request code 20
                 // must match the case there.
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t = (Uri) image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t = (Uri) image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
         }
@@ -183,19 +183,19 @@ public class CollageTwoImageFragment extends Fragment implements View.OnClickLis
                     // List, image and tag are updated together, so later clicks and drags use the
                     // edited Uri. Afterwards the key is cleared and the flag reset, so a second
                     // result with no new click changes nothing.
-                    if (CollageEditingActivity.u) {
-                        if (CollageEditingActivity.s.equals("img1")) {
-                            selectedImages.set(0, CollageEditingActivity.t);
-                            image1.setImageURI(CollageEditingActivity.t);
-                            image1.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img2")) {
-                            selectedImages.set(1, CollageEditingActivity.t);
-                            image2.setImageURI(CollageEditingActivity.t);
-                            image2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                    if (CollageEditingActivity.isImageEdited) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+                            selectedImages.set(0, CollageEditingActivity.selectedImageUri);
+                            image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image1.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            selectedImages.set(1, CollageEditingActivity.selectedImageUri);
+                            image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

@@ -55,16 +55,16 @@ public class Collage413Fragment extends Fragment implements View.OnClickListener
         // setBackgroundImage use, so calling those first would hit null fields.
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
 
         return rootView;
     }
 
 
     private void initViews() {
-        // After this, images and ImagePickerActivity.s refer to the same list object, so the set
+        // After this, images and ImagePickerActivity.selectedImageUris refer to the same list object, so the set
         // calls in onActivityResult change it for both.
-        images = ImagePickerActivity.s;
+        images = ImagePickerActivity.selectedImageUris;
 
         // One transparent rectangle per cell. It draws nothing visible, but together with
         // setClipToOutline it gives the cell an outline, which lets setCornerRadius round the
@@ -250,8 +250,8 @@ public class Collage413Fragment extends Fragment implements View.OnClickListener
             // Records which cell was tapped and its Uri in CollageEditingActivity before
             // launching; onActivityResult reads both back.
             case R.id.iv_Image1:
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t = (Uri) image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
 
                 Intent intent = new Intent(getActivity(), ImageEditingActivity.class);
                 // Request code 20 must match the case in onActivityResult, or the result is
@@ -260,24 +260,24 @@ public class Collage413Fragment extends Fragment implements View.OnClickListener
                 break;
 
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t = (Uri) image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
 
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
 
             case R.id.iv_Image3:
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
 
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
 
             case R.id.iv_Image4:
-                CollageEditingActivity.s = "img4";
-                CollageEditingActivity.t = (Uri) image4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
 
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
@@ -290,43 +290,43 @@ public class Collage413Fragment extends Fragment implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Nothing changes unless the result is RESULT_OK and CollageEditingActivity.u is set.
+        // Nothing changes unless the result is RESULT_OK and CollageEditingActivity.isImageEdited is set.
         if (resultCode == Activity.RESULT_OK){
             switch (requestCode) {
                 case 20: {
-                    if (CollageEditingActivity.u) {
-                        if (CollageEditingActivity.s.equals("img1")) {
-                            images.set(0, CollageEditingActivity.t);
+                    if (CollageEditingActivity.isImageEdited) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+                            images.set(0, CollageEditingActivity.selectedImageUri);
 
-                            image1.setImageURI(CollageEditingActivity.t);
-                            image1.setTag(CollageEditingActivity.t);
+                            image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image1.setTag(CollageEditingActivity.selectedImageUri);
 
                             // Clearing the cell marker here, and resetting u below, keeps a later
                             // result from being applied to this cell again.
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img2")) {
-                            images.set(1, CollageEditingActivity.t);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            images.set(1, CollageEditingActivity.selectedImageUri);
 
-                            image2.setImageURI(CollageEditingActivity.t);
-                            image2.setTag(CollageEditingActivity.t);
+                            image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image2.setTag(CollageEditingActivity.selectedImageUri);
 
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img3")) {
-                            images.set(2, CollageEditingActivity.t);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            images.set(2, CollageEditingActivity.selectedImageUri);
 
-                            image3.setImageURI(CollageEditingActivity.t);
-                            image3.setTag(CollageEditingActivity.t);
+                            image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image3.setTag(CollageEditingActivity.selectedImageUri);
 
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img4")) {
-                            images.set(3, CollageEditingActivity.t);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            images.set(3, CollageEditingActivity.selectedImageUri);
 
-                            image4.setImageURI(CollageEditingActivity.t);
-                            image4.setTag(CollageEditingActivity.t);
+                            image4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image4.setTag(CollageEditingActivity.selectedImageUri);
 
-                            CollageEditingActivity.s = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                 }
                 break;

@@ -36,7 +36,7 @@ public class Collage46Fragment extends Fragment implements View.OnClickListener,
 	/**
 	 * Order matters: initViews assigns imageUris and every view field, and loadImages and
 	 * setBackgroundImage then read them. The background resource is read from
-	 * CollageEditingActivity.v each time the view is created.
+	 * CollageEditingActivity.backgroundResId each time the view is created.
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class Collage46Fragment extends Fragment implements View.OnClickListener,
 		this.rootView = rootView;
 		initViews();
 		loadImages();
-		setBackgroundImage(CollageEditingActivity.v);
+		setBackgroundImage(CollageEditingActivity.backgroundResId);
 		return rootView;
 	}
 
@@ -52,9 +52,9 @@ public class Collage46Fragment extends Fragment implements View.OnClickListener,
 	private void initViews() {
 
 		// This assigns the same list object, not a copy, so the set() calls in onActivityResult
-		// also change ImagePickerActivity.s. The field is static, so every instance of this
+		// also change ImagePickerActivity.selectedImageUris. The field is static, so every instance of this
 		// fragment shares it.
-		imageUris = ImagePickerActivity.s;
+		imageUris = ImagePickerActivity.selectedImageUris;
 		background1 = new GradientDrawable();
 		background1.setShape(GradientDrawable.RECTANGLE);
 		background1.setCornerRadius(0);
@@ -215,30 +215,30 @@ public class Collage46Fragment extends Fragment implements View.OnClickListener,
 
 
 	/**
-	 * The slot key written to CollageEditingActivity.s must match the strings checked in
+	 * The slot key written to CollageEditingActivity.selectedImageKey must match the strings checked in
 	 * onActivityResult. Request code 20 must match its case label.
 	 */
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.iv_Image1:
-				CollageEditingActivity.s = "img1";
-				CollageEditingActivity.t = (Uri) image1.getTag();
+				CollageEditingActivity.selectedImageKey = "img1";
+				CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
 				startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
 				break;
 			case R.id.iv_Image2:
-				CollageEditingActivity.s = "img2";
-				CollageEditingActivity.t = (Uri) image2.getTag();
+				CollageEditingActivity.selectedImageKey = "img2";
+				CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
 				startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
 				break;
 			case R.id.iv_Image3:
-				CollageEditingActivity.s = "img3";
-				CollageEditingActivity.t = (Uri) image3.getTag();
+				CollageEditingActivity.selectedImageKey = "img3";
+				CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
 				startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
 				break;
 			case R.id.iv_Image4:
-				CollageEditingActivity.s = "img4";
-				CollageEditingActivity.t = (Uri) image4.getTag();
+				CollageEditingActivity.selectedImageKey = "img4";
+				CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
 				startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
 				break;
 		}
@@ -246,7 +246,7 @@ public class Collage46Fragment extends Fragment implements View.OnClickListener,
 
 
 	/**
-	 * Acts only on an OK result for request 20, and only while CollageEditingActivity.u is true.
+	 * Acts only on an OK result for request 20, and only while CollageEditingActivity.isImageEdited is true.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -255,34 +255,34 @@ public class Collage46Fragment extends Fragment implements View.OnClickListener,
 			switch (requestCode) {
 				case 20:
 
-					if (CollageEditingActivity.u) {
+					if (CollageEditingActivity.isImageEdited) {
 
-						if (CollageEditingActivity.s.equals("img1")) {
-							imageUris.set(0, CollageEditingActivity.t);
-							image1.setImageURI(CollageEditingActivity.t);
-							image1.setTag(CollageEditingActivity.t);
+						if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+							imageUris.set(0, CollageEditingActivity.selectedImageUri);
+							image1.setImageURI(CollageEditingActivity.selectedImageUri);
+							image1.setTag(CollageEditingActivity.selectedImageUri);
 							// Clearing the key means a later result with no new click matches no
 							// slot.
-							CollageEditingActivity.s = "";
-						} else if (CollageEditingActivity.s.equals("img2")) {
-							imageUris.set(1, CollageEditingActivity.t);
-							image2.setImageURI(CollageEditingActivity.t);
-							image2.setTag(CollageEditingActivity.t);
-							CollageEditingActivity.s = "";
-						} else if (CollageEditingActivity.s.equals("img3")) {
-							imageUris.set(2, CollageEditingActivity.t);
-							image3.setImageURI(CollageEditingActivity.t);
-							image3.setTag(CollageEditingActivity.t);
-							CollageEditingActivity.s = "";
-						} else if (CollageEditingActivity.s.equals("img4")) {
-							imageUris.set(3, CollageEditingActivity.t);
-							image4.setImageURI(CollageEditingActivity.t);
-							image4.setTag(CollageEditingActivity.t);
-							CollageEditingActivity.s = "";
+							CollageEditingActivity.selectedImageKey = "";
+						} else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+							imageUris.set(1, CollageEditingActivity.selectedImageUri);
+							image2.setImageURI(CollageEditingActivity.selectedImageUri);
+							image2.setTag(CollageEditingActivity.selectedImageUri);
+							CollageEditingActivity.selectedImageKey = "";
+						} else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+							imageUris.set(2, CollageEditingActivity.selectedImageUri);
+							image3.setImageURI(CollageEditingActivity.selectedImageUri);
+							image3.setTag(CollageEditingActivity.selectedImageUri);
+							CollageEditingActivity.selectedImageKey = "";
+						} else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+							imageUris.set(3, CollageEditingActivity.selectedImageUri);
+							image4.setImageURI(CollageEditingActivity.selectedImageUri);
+							image4.setTag(CollageEditingActivity.selectedImageUri);
+							CollageEditingActivity.selectedImageKey = "";
 						}
 						// u is cleared even when s matched no slot, so one result is applied at
 						// most once.
-						CollageEditingActivity.u = false;
+						CollageEditingActivity.isImageEdited = false;
 					}
 					break;
 			}

@@ -55,14 +55,14 @@ public class Collage4By5Fragment extends Fragment implements View.OnClickListene
         // setBackgroundResource use.
         initViews();
         loadImages();
-        setBackgroundResource(CollageEditingActivity.backgroundResource);
+        setBackgroundResource(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
     private void initViews(){
         // This assigns a reference and makes no copy, so the set calls in onActivityResult also
-        // change ImagePickerActivity.selectedImages.
-        imageUris = ImagePickerActivity.selectedImages;
+        // change ImagePickerActivity.selectedImageUris.
+        imageUris = ImagePickerActivity.selectedImageUris;
         // Each view gets its own drawable, because a drawable holds one set of bounds. They are
         // kept as fields so setCornerRadius can reshape them later.
         image1Background = new GradientDrawable();
@@ -226,25 +226,25 @@ public class Collage4By5Fragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_Image1:
-                CollageEditingActivity.selectedImage = "img1";
+                CollageEditingActivity.selectedImageKey = "img1";
                 CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 Intent intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.selectedImage = "img2";
+                CollageEditingActivity.selectedImageKey = "img2";
                 CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.selectedImage = "img3";
+                CollageEditingActivity.selectedImageKey = "img3";
                 CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.selectedImage = "img4";
+                CollageEditingActivity.selectedImageKey = "img4";
                 CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
@@ -261,27 +261,27 @@ public class Collage4By5Fragment extends Fragment implements View.OnClickListene
             switch (requestCode) {
                 case 20:
                     if (CollageEditingActivity.isImageEdited) {
-                        if (CollageEditingActivity.selectedImage.equals("img1")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             imageUris.set(0, CollageEditingActivity.selectedImageUri);
                             image1.setImageURI(CollageEditingActivity.selectedImageUri);
                             image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Cleared so a later result with no new tap matches no slot.
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img2")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
                             imageUris.set(1, CollageEditingActivity.selectedImageUri);
                             image2.setImageURI(CollageEditingActivity.selectedImageUri);
                             image2.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img3")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
                             imageUris.set(2, CollageEditingActivity.selectedImageUri);
                             image3.setImageURI(CollageEditingActivity.selectedImageUri);
                             image3.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img4")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
                             imageUris.set(3, CollageEditingActivity.selectedImageUri);
                             image4.setImageURI(CollageEditingActivity.selectedImageUri);
                             image4.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // Reset even when no key matched, so a stale flag can't affect the next
                         // result.

@@ -34,7 +34,7 @@ public class Collage4EightFragment extends Fragment implements View.OnClickListe
     TouchImageView imageView1, imageView2, imageView3, imageView4;
     ImageView backgroundView;
     /**
-     * Static, and reassigned in initViews to ImagePickerActivity.s. That makes it the same list
+     * Static, and reassigned in initViews to ImagePickerActivity.selectedImageUris. That makes it the same list
      * object, so changes made in onActivityResult show up under both names.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<>();
@@ -52,12 +52,12 @@ public class Collage4EightFragment extends Fragment implements View.OnClickListe
         // views both of them dereference.
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
     private void initViews() {
-        imageUris = ImagePickerActivity.s;
+        imageUris = ImagePickerActivity.selectedImageUris;
         // One GradientDrawable per slot. It serves as the background and, with setClipToOutline,
         // as the outline the image is clipped to.
         slotBackground1 = new GradientDrawable();
@@ -114,7 +114,7 @@ public class Collage4EightFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Expects a drawable resource id. At creation it is given CollageEditingActivity.v.
+     * Expects a drawable resource id. At creation it is given CollageEditingActivity.backgroundResId.
      */
     public void setBackgroundImage(int image) {
         backgroundView.setImageResource(image);
@@ -235,27 +235,27 @@ public class Collage4EightFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // onActivityResult reads back the slot key put in CollageEditingActivity.s and the Uri put
-        // in CollageEditingActivity.t. Request code 20 has to match the case handled there.
+        // onActivityResult reads back the slot key put in CollageEditingActivity.selectedImageKey and the Uri put
+        // in CollageEditingActivity.selectedImageUri. Request code 20 has to match the case handled there.
         switch (v.getId()) {
             case R.id.iv_Image1:
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t = (Uri) imageView1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t = (Uri) imageView2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) imageView3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.s = "img4";
-                CollageEditingActivity.t = (Uri) imageView4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
         }
@@ -265,38 +265,38 @@ public class Collage4EightFragment extends Fragment implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Nothing changes unless the result is RESULT_OK, the request code is 20 and
-        // CollageEditingActivity.u is true.
+        // CollageEditingActivity.isImageEdited is true.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 20:
-                    if (CollageEditingActivity.u) {
-                        if (CollageEditingActivity.s.equals("img1")) {
+                    if (CollageEditingActivity.isImageEdited) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             // Keeps the shared list, the view and its tag on the same edited Uri.
-                            imageUris.set(0, CollageEditingActivity.t);
-                            imageView1.setImageURI(CollageEditingActivity.t);
-                            imageView1.setTag(CollageEditingActivity.t);
+                            imageUris.set(0, CollageEditingActivity.selectedImageUri);
+                            imageView1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView1.setTag(CollageEditingActivity.selectedImageUri);
                             // An empty key matches no slot, so this result cannot be applied
                             // twice.
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img2")) {
-                            imageUris.set(1, CollageEditingActivity.t);
-                            imageView2.setImageURI(CollageEditingActivity.t);
-                            imageView2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img3")) {
-                            imageUris.set(2, CollageEditingActivity.t);
-                            imageView3.setImageURI(CollageEditingActivity.t);
-                            imageView3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img4")) {
-                            imageUris.set(3, CollageEditingActivity.t);
-                            imageView4.setImageURI(CollageEditingActivity.t);
-                            imageView4.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                            imageView2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                            imageView3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            imageUris.set(3, CollageEditingActivity.selectedImageUri);
+                            imageView4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // Cleared even if no slot key matched, so each flag is used by exactly one
                         // result.
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

@@ -56,7 +56,7 @@ public class Collage4Fragment15 extends Fragment implements View.OnClickListener
     private void initViews() {
         // This copies the reference, not the list, so the set() calls in onActivityResult also
         // change the picker's list.
-        selectedImages = ImagePickerActivity.selectedImages;
+        selectedImages = ImagePickerActivity.selectedImageUris;
         slotBackground1 = new GradientDrawable();
         slotBackground1.setShape(GradientDrawable.RECTANGLE);
         slotBackground1.setCornerRadius(0);
@@ -195,23 +195,23 @@ public class Collage4Fragment15 extends Fragment implements View.OnClickListener
         // must match the case in onActivityResult.
         switch (v.getId()) {
             case R.id.iv_Image1:
-                CollageEditingActivity.selectedKey = "img1";
-                CollageEditingActivity.selectedUri = (Uri) image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.selectedKey = "img2";
-                CollageEditingActivity.selectedUri = (Uri) image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.selectedKey = "img3";
-                CollageEditingActivity.selectedUri = (Uri) image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.selectedKey = "img4";
-                CollageEditingActivity.selectedUri = (Uri) image4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
         }
@@ -225,34 +225,34 @@ public class Collage4Fragment15 extends Fragment implements View.OnClickListener
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 20:
-                    if (CollageEditingActivity.imageChanged) {
+                    if (CollageEditingActivity.isImageEdited) {
                         // The key set in onClick picks the slot. The list entry, picture and tag
                         // are updated together so they stay in step.
-                        if (CollageEditingActivity.selectedKey.equals("img1")) {
-                            selectedImages.set(0, CollageEditingActivity.selectedUri);
-                            image1.setImageURI(CollageEditingActivity.selectedUri);
-                            image1.setTag(CollageEditingActivity.selectedUri);
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+                            selectedImages.set(0, CollageEditingActivity.selectedImageUri);
+                            image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the key keeps a later result from being written into this
                             // slot again.
-                            CollageEditingActivity.selectedKey = "";
-                        } else if (CollageEditingActivity.selectedKey.equals("img2")) {
-                            selectedImages.set(1, CollageEditingActivity.selectedUri);
-                            image2.setImageURI(CollageEditingActivity.selectedUri);
-                            image2.setTag(CollageEditingActivity.selectedUri);
-                            CollageEditingActivity.selectedKey = "";
-                        } else if (CollageEditingActivity.selectedKey.equals("img3")) {
-                            selectedImages.set(2, CollageEditingActivity.selectedUri);
-                            image3.setImageURI(CollageEditingActivity.selectedUri);
-                            image3.setTag(CollageEditingActivity.selectedUri);
-                            CollageEditingActivity.selectedKey = "";
-                        } else if (CollageEditingActivity.selectedKey.equals("img4")) {
-                            selectedImages.set(3, CollageEditingActivity.selectedUri);
-                            image4.setImageURI(CollageEditingActivity.selectedUri);
-                            image4.setTag(CollageEditingActivity.selectedUri);
-                            CollageEditingActivity.selectedKey = "";
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            selectedImages.set(1, CollageEditingActivity.selectedImageUri);
+                            image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            selectedImages.set(2, CollageEditingActivity.selectedImageUri);
+                            image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            selectedImages.set(3, CollageEditingActivity.selectedImageUri);
+                            image4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // The flag is reset even when the key matched no slot.
-                        CollageEditingActivity.imageChanged = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

@@ -55,7 +55,7 @@ public class Collage4Fragment16 extends Fragment implements View.OnClickListener
     private void initViews() {
         // This shares the picker's list rather than copying it, so set() in onActivityResult
         // writes through to it.
-        selectedImages = ImagePickerActivity.selectedImages;
+        selectedImages = ImagePickerActivity.selectedImageUris;
         slotBackground1 = new GradientDrawable();
         slotBackground1.setShape(GradientDrawable.RECTANGLE);
         slotBackground1.setCornerRadius(0);
@@ -192,23 +192,23 @@ public class Collage4Fragment16 extends Fragment implements View.OnClickListener
         // onActivityResult.
         switch (v.getId()) {
             case R.id.iv_Image1:
-                CollageEditingActivity.selectedKey = "img1";
-                CollageEditingActivity.selectedUri = (Uri) image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.selectedKey = "img2";
-                CollageEditingActivity.selectedUri = (Uri) image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.selectedKey = "img3";
-                CollageEditingActivity.selectedUri = (Uri) image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.selectedKey = "img4";
-                CollageEditingActivity.selectedUri = (Uri) image4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
         }
@@ -221,33 +221,33 @@ public class Collage4Fragment16 extends Fragment implements View.OnClickListener
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 20:
-                    if (CollageEditingActivity.imageChanged) {
+                    if (CollageEditingActivity.isImageEdited) {
                         // The key from onClick selects the slot. The list, picture and tag are
                         // written together.
-                        if (CollageEditingActivity.selectedKey.equals("img1")) {
-                            selectedImages.set(0, CollageEditingActivity.selectedUri);
-                            image1.setImageURI(CollageEditingActivity.selectedUri);
-                            image1.setTag(CollageEditingActivity.selectedUri);
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+                            selectedImages.set(0, CollageEditingActivity.selectedImageUri);
+                            image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image1.setTag(CollageEditingActivity.selectedImageUri);
                             // An emptied key cannot match a slot on a later result.
-                            CollageEditingActivity.selectedKey = "";
-                        } else if (CollageEditingActivity.selectedKey.equals("img2")) {
-                            selectedImages.set(1, CollageEditingActivity.selectedUri);
-                            image2.setImageURI(CollageEditingActivity.selectedUri);
-                            image2.setTag(CollageEditingActivity.selectedUri);
-                            CollageEditingActivity.selectedKey = "";
-                        } else if (CollageEditingActivity.selectedKey.equals("img3")) {
-                            selectedImages.set(2, CollageEditingActivity.selectedUri);
-                            image3.setImageURI(CollageEditingActivity.selectedUri);
-                            image3.setTag(CollageEditingActivity.selectedUri);
-                            CollageEditingActivity.selectedKey = "";
-                        } else if (CollageEditingActivity.selectedKey.equals("img4")) {
-                            selectedImages.set(3, CollageEditingActivity.selectedUri);
-                            image4.setImageURI(CollageEditingActivity.selectedUri);
-                            image4.setTag(CollageEditingActivity.selectedUri);
-                            CollageEditingActivity.selectedKey = "";
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            selectedImages.set(1, CollageEditingActivity.selectedImageUri);
+                            image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            selectedImages.set(2, CollageEditingActivity.selectedImageUri);
+                            image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            selectedImages.set(3, CollageEditingActivity.selectedImageUri);
+                            image4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // Cleared whether or not a slot matched.
-                        CollageEditingActivity.imageChanged = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

@@ -38,7 +38,7 @@ public class Collage4Fragment17 extends Fragment implements View.OnClickListener
     GradientDrawable background1, background2, background3, background4;
 
     /**
-     * This is static, so it outlives this instance. initViews points it at ImagePickerActivity.s,
+     * This is static, so it outlives this instance. initViews points it at ImagePickerActivity.selectedImageUris,
      * so set() in onActivityResult writes into that same list.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<>();
@@ -54,7 +54,7 @@ public class Collage4Fragment17 extends Fragment implements View.OnClickListener
 
         loadImages();
 
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
 
         return rootView;
     }
@@ -63,7 +63,7 @@ public class Collage4Fragment17 extends Fragment implements View.OnClickListener
 
         // This is a reference assignment, not a copy. The list needs at least four entries, or the
         // get calls in loadImages throw IndexOutOfBoundsException.
-        imageUris = ImagePickerActivity.s;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         // Each slot gets its own drawable so setCornerRadius can reshape it later. With
         // clipToOutline, the view clips to this drawable's outline, which rounds the image corners
@@ -217,34 +217,34 @@ public class Collage4Fragment17 extends Fragment implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        // onActivityResult compares the key written to CollageEditingActivity.s to pick the slot
+        // onActivityResult compares the key written to CollageEditingActivity.selectedImageKey to pick the slot
         // to update. Request code 20 must match the case there.
         switch (view.getId()) {
             case R.id.iv_Image1:
                 Intent intent = new Intent(getActivity(), ImageEditingActivity.class);
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t = (Uri) image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 startActivityForResult(intent, 20);
                 break;
 
             case R.id.iv_Image2:
                 Intent intent1 = new Intent(getActivity(), ImageEditingActivity.class);
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t = (Uri) image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 startActivityForResult(intent1, 20);
                 break;
 
             case R.id.iv_Image3:
                 Intent intent2 = new Intent(getActivity(), ImageEditingActivity.class);
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 startActivityForResult(intent2, 20);
                 break;
 
             case R.id.iv_Image4:
                 Intent intent3 = new Intent(getActivity(), ImageEditingActivity.class);
-                CollageEditingActivity.s = "img4";
-                CollageEditingActivity.t = (Uri) image4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
                 startActivityForResult(intent3, 20);
                 break;
         }
@@ -259,44 +259,44 @@ public class Collage4Fragment17 extends Fragment implements View.OnClickListener
             switch (requestCode) {
 
                 case 20:
-                    // This acts only when CollageEditingActivity.u is set, and clears it
+                    // This acts only when CollageEditingActivity.isImageEdited is set, and clears it
                     // afterwards whether or not a slot key matched.
-                    if (CollageEditingActivity.u) {
+                    if (CollageEditingActivity.isImageEdited) {
 
-                        if (CollageEditingActivity.s.equals("img1")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
 
                             // List, view and tag are updated together so later edits and drags see
                             // the new Uri.
-                            imageUris.set(0, CollageEditingActivity.t);
-                            image1.setImageURI(CollageEditingActivity.t);
-                            image1.setTag(CollageEditingActivity.t);
+                            imageUris.set(0, CollageEditingActivity.selectedImageUri);
+                            image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the key keeps a later result from landing in this slot
                             // again.
-                            CollageEditingActivity.s = "";
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.s.equals("img2")) {
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
 
-                            imageUris.set(1, CollageEditingActivity.t);
-                            image2.setImageURI(CollageEditingActivity.t);
-                            image2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                            image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.s.equals("img3")) {
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
 
-                            imageUris.set(2, CollageEditingActivity.t);
-                            image3.setImageURI(CollageEditingActivity.t);
-                            image3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                            image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.s.equals("img4")) {
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
 
-                            imageUris.set(3, CollageEditingActivity.t);
-                            image4.setImageURI(CollageEditingActivity.t);
-                            image4.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            imageUris.set(3, CollageEditingActivity.selectedImageUri);
+                            image4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
 
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

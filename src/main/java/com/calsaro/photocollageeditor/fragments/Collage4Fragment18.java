@@ -38,7 +38,7 @@ public class Collage4Fragment18 extends Fragment implements View.OnClickListener
     GradientDrawable background1, background2, background3, background4;
 
     /**
-     * This is static and outlives this instance. initViews points it at ImagePickerActivity.s, so
+     * This is static and outlives this instance. initViews points it at ImagePickerActivity.selectedImageUris, so
      * set() in onActivityResult changes that same list.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<>();
@@ -50,14 +50,14 @@ public class Collage4Fragment18 extends Fragment implements View.OnClickListener
         // it assigns.
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
     private void initViews() {
         // This is a reference assignment, not a copy. The list must hold at least four entries, or
         // loadImages throws IndexOutOfBoundsException.
-        imageUris = ImagePickerActivity.s;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         // Every slot has its own drawable so setCornerRadius can change it later. With
         // clipToOutline, the view is clipped to this drawable's outline, so the image corners
@@ -211,34 +211,34 @@ public class Collage4Fragment18 extends Fragment implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        // onActivityResult matches the key written to CollageEditingActivity.s to find the slot to
+        // onActivityResult matches the key written to CollageEditingActivity.selectedImageKey to find the slot to
         // update. Request code 20 must equal the case there.
         switch (view.getId()) {
             case R.id.iv_Image1:
                 Intent intent = new Intent(getActivity(), ImageEditingActivity.class);
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t = (Uri) image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 startActivityForResult(intent, 20);
                 break;
 
             case R.id.iv_Image2:
                 Intent intent1 = new Intent(getActivity(), ImageEditingActivity.class);
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t = (Uri) image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 startActivityForResult(intent1, 20);
                 break;
 
             case R.id.iv_Image3:
                 Intent intent2 = new Intent(getActivity(), ImageEditingActivity.class);
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 startActivityForResult(intent2, 20);
                 break;
 
             case R.id.iv_Image4:
                 Intent intent3 = new Intent(getActivity(), ImageEditingActivity.class);
-                CollageEditingActivity.s = "img4";
-                CollageEditingActivity.t = (Uri) image4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
                 startActivityForResult(intent3, 20);
                 break;
         }
@@ -253,43 +253,43 @@ public class Collage4Fragment18 extends Fragment implements View.OnClickListener
             switch (requestCode) {
 
                 case 20:
-                    // Work happens only when CollageEditingActivity.u is set. It is reset
+                    // Work happens only when CollageEditingActivity.isImageEdited is set. It is reset
                     // afterwards even if no slot key matched.
-                    if (CollageEditingActivity.u) {
+                    if (CollageEditingActivity.isImageEdited) {
 
-                        if (CollageEditingActivity.s.equals("img1")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
 
                             // List, view and tag change together so later edits and drags use the
                             // new Uri.
-                            imageUris.set(0, CollageEditingActivity.t);
-                            image1.setImageURI(CollageEditingActivity.t);
-                            image1.setTag(CollageEditingActivity.t);
+                            imageUris.set(0, CollageEditingActivity.selectedImageUri);
+                            image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the key stops a later result from updating this slot again.
-                            CollageEditingActivity.s = "";
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.s.equals("img2")) {
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
 
-                            imageUris.set(1, CollageEditingActivity.t);
-                            image2.setImageURI(CollageEditingActivity.t);
-                            image2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                            image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.s.equals("img3")) {
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
 
-                            imageUris.set(2, CollageEditingActivity.t);
-                            image3.setImageURI(CollageEditingActivity.t);
-                            image3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                            image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.s.equals("img4")) {
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
 
-                            imageUris.set(3, CollageEditingActivity.t);
-                            image4.setImageURI(CollageEditingActivity.t);
-                            image4.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            imageUris.set(3, CollageEditingActivity.selectedImageUri);
+                            image4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
 
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

@@ -56,7 +56,7 @@ public class Collage4Fragment24 extends Fragment implements View.OnClickListener
     }
 
     private void initViews() {
-        imageUris = ImagePickerActivity.selectedImages;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         // set image shape
         image1Shape = new GradientDrawable();
@@ -227,7 +227,7 @@ public class Collage4Fragment24 extends Fragment implements View.OnClickListener
                 case 20:
                     // Only an edit flagged by the editor is applied; a cancelled or unflagged
                     // return leaves the view unchanged.
-                    if ((CollageEditingActivity.imageEdited == true)) {
+                    if ((CollageEditingActivity.isImageEdited == true)) {
                         if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             // The index follows the slot, not the tag. A drop swaps only drawables
                             // and tags, so after a swap this entry may not match the picture
@@ -254,7 +254,7 @@ public class Collage4Fragment24 extends Fragment implements View.OnClickListener
                         }
                     }
                     // Cleared on every OK result, so a stale flag cannot apply to a later return.
-                    CollageEditingActivity.imageEdited = false;
+                    CollageEditingActivity.isImageEdited = false;
                     break;
             }
         }

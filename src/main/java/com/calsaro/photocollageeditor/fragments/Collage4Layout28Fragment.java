@@ -58,14 +58,14 @@ public class Collage4Layout28Fragment extends Fragment implements View.OnClickLi
         // and setBackgroundImage use.
         setupViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
     private void setupViews() {
         // This shares the list rather than copying it. loadImages reads indexes 0 to 3, so the
         // list needs at least four entries or it throws IndexOutOfBoundsException.
-        images = ImagePickerActivity.s;
+        images = ImagePickerActivity.selectedImageUris;
 
         // Each slot gets its own drawable because a Drawable reports redraws to a single callback.
         // A shared one could leave the other views unrefreshed after setCornerRadius.
@@ -236,24 +236,24 @@ public class Collage4Layout28Fragment extends Fragment implements View.OnClickLi
             // onActivityResult compares against these slot names, so both places must use the same
             // strings.
             case R.id.iv_Image1:
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t = (Uri) image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 // Request code 20 must match the case in onActivityResult.
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t = (Uri) image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.s = "img4";
-                CollageEditingActivity.t = (Uri) image4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
         }
@@ -266,40 +266,40 @@ public class Collage4Layout28Fragment extends Fragment implements View.OnClickLi
         if (resCode == Activity.RESULT_OK) {
             switch (reqCode) {
                 case 20:
-                    // A result is applied only while CollageEditingActivity.u is true and s names
+                    // A result is applied only while CollageEditingActivity.isImageEdited is true and s names
                     // a slot. Clearing both afterwards stops the same result from being applied
                     // twice.
-                    if (CollageEditingActivity.u) {
-                        if (CollageEditingActivity.s.equals("img1")) {
-                            images.set(0, CollageEditingActivity.t);
+                    if (CollageEditingActivity.isImageEdited) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+                            images.set(0, CollageEditingActivity.selectedImageUri);
 
-                            image1.setImageURI(CollageEditingActivity.t);
-                            image1.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image1.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.s.equals("img2")) {
-                            images.set(1, CollageEditingActivity.t);
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            images.set(1, CollageEditingActivity.selectedImageUri);
 
-                            image2.setImageURI(CollageEditingActivity.t);
-                            image2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.s.equals("img3")) {
-                            images.set(2, CollageEditingActivity.t);
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            images.set(2, CollageEditingActivity.selectedImageUri);
 
-                            image3.setImageURI(CollageEditingActivity.t);
-                            image3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.s.equals("img4")) {
-                            images.set(3, CollageEditingActivity.t);
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            images.set(3, CollageEditingActivity.selectedImageUri);
 
-                            image4.setImageURI(CollageEditingActivity.t);
-                            image4.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            image4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
 
                         }
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

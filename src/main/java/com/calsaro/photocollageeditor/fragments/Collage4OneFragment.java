@@ -34,7 +34,7 @@ public class Collage4OneFragment extends Fragment implements View.OnClickListene
     TouchImageView imageView1, imageView2, imageView3, imageView4;
     ImageView backgroundView;
     /**
-     * Static and replaced in initViews by the list in ImagePickerActivity.s. Both names then point
+     * Static and replaced in initViews by the list in ImagePickerActivity.selectedImageUris. Both names then point
      * to the same list object, so writes made in onActivityResult are visible through either one.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<>();
@@ -52,12 +52,12 @@ public class Collage4OneFragment extends Fragment implements View.OnClickListene
         // setBackgroundImage use.
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
     private void initViews() {
-        imageUris=ImagePickerActivity.s;
+        imageUris=ImagePickerActivity.selectedImageUris;
 
         // Each slot gets its own GradientDrawable. It is the slot's background and, through
         // setClipToOutline, also the shape the image is clipped to.
@@ -115,7 +115,7 @@ public class Collage4OneFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * image is a drawable resource id. At creation it receives CollageEditingActivity.v.
+     * image is a drawable resource id. At creation it receives CollageEditingActivity.backgroundResId.
      */
     public void setBackgroundImage(int image) {
         backgroundView.setImageResource(image);
@@ -236,28 +236,28 @@ public class Collage4OneFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // The slot key written to CollageEditingActivity.s and the Uri written to
-        // CollageEditingActivity.t are read back in onActivityResult. Request code 20 must match
+        // The slot key written to CollageEditingActivity.selectedImageKey and the Uri written to
+        // CollageEditingActivity.selectedImageUri are read back in onActivityResult. Request code 20 must match
         // the case there.
         switch (v.getId()) {
             case R.id.iv_Image1:
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t = (Uri) imageView1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t = (Uri) imageView2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) imageView3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.s = "img4";
-                CollageEditingActivity.t = (Uri) imageView4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
         }
@@ -266,39 +266,39 @@ public class Collage4OneFragment extends Fragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Slots change only for RESULT_OK, request code 20, and CollageEditingActivity.u being
+        // Slots change only for RESULT_OK, request code 20, and CollageEditingActivity.isImageEdited being
         // true. Any other result leaves every slot as it was.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 20:
-                    if (CollageEditingActivity.u) {
-                        if (CollageEditingActivity.s.equals("img1")) {
+                    if (CollageEditingActivity.isImageEdited) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             // Updates the shared list, the view and its tag together, so all three
                             // hold the edited Uri.
-                            imageUris.set(0, CollageEditingActivity.t);
-                            imageView1.setImageURI(CollageEditingActivity.t);
-                            imageView1.setTag(CollageEditingActivity.t);
+                            imageUris.set(0, CollageEditingActivity.selectedImageUri);
+                            imageView1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the key means a later result cannot be applied to this slot
                             // again.
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img2")) {
-                            imageUris.set(1, CollageEditingActivity.t);
-                            imageView2.setImageURI(CollageEditingActivity.t);
-                            imageView2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img3")) {
-                            imageUris.set(2, CollageEditingActivity.t);
-                            imageView3.setImageURI(CollageEditingActivity.t);
-                            imageView3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img4")) {
-                            imageUris.set(3, CollageEditingActivity.t);
-                            imageView4.setImageURI(CollageEditingActivity.t);
-                            imageView4.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                            imageView2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                            imageView3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            imageUris.set(3, CollageEditingActivity.selectedImageUri);
+                            imageView4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // Reset even when the key matched no slot, so one result uses up the flag.
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class Collage4x10Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
     /**
-     * initViews() replaces this with ImagePickerActivity.s before any use.
+     * initViews() replaces this with ImagePickerActivity.selectedImageUris before any use.
      */
     public static ArrayList<Uri> selectedUris = new ArrayList<>();
     TouchImageView image1;
@@ -50,14 +50,14 @@ public class Collage4x10Fragment extends Fragment implements View.OnClickListene
         // assigns.
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return this.rootView;
     }
 
     private void initViews() {
         // Both names now point to one list, so set() in onActivityResult() also changes
-        // ImagePickerActivity.s.
-        selectedUris = ImagePickerActivity.s;
+        // ImagePickerActivity.selectedImageUris.
+        selectedUris = ImagePickerActivity.selectedImageUris;
 
         background1 = new GradientDrawable();
         background1.setShape(GradientDrawable.RECTANGLE);
@@ -239,26 +239,26 @@ public class Collage4x10Fragment extends Fragment implements View.OnClickListene
                 if (id != R.id.iv_Image3) {
                     if (id == R.id.iv_Image4) {
                         // Must equal the strings checked in onActivityResult().
-                        CollageEditingActivity.s = "img4";
-                        CollageEditingActivity.t = (Uri) this.image4.getTag();
+                        CollageEditingActivity.selectedImageKey = "img4";
+                        CollageEditingActivity.selectedImageUri = (Uri) this.image4.getTag();
                         // 20 pairs with the case in onActivityResult().
                         startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                         return;
                     }
                     return;
                 }
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) this.image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) this.image3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 return;
             }
-            CollageEditingActivity.s = "img2";
-            CollageEditingActivity.t = (Uri) this.image2.getTag();
+            CollageEditingActivity.selectedImageKey = "img2";
+            CollageEditingActivity.selectedImageUri = (Uri) this.image2.getTag();
             startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
             return;
         }
-        CollageEditingActivity.s = "img1";
-        CollageEditingActivity.t = (Uri) this.image1.getTag();
+        CollageEditingActivity.selectedImageKey = "img1";
+        CollageEditingActivity.selectedImageUri = (Uri) this.image1.getTag();
         startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
     }
 
@@ -270,31 +270,31 @@ public class Collage4x10Fragment extends Fragment implements View.OnClickListene
         if (i2 == -1) {
             switch (i) {
                 case 20:
-                    if (CollageEditingActivity.u) {
-                        if (CollageEditingActivity.s.equals("img1")) {
-                            selectedUris.set(0, CollageEditingActivity.t);
-                            image1.setImageURI(CollageEditingActivity.t);
-                            image1.setTag(CollageEditingActivity.t);
+                    if (CollageEditingActivity.isImageEdited) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+                            selectedUris.set(0, CollageEditingActivity.selectedImageUri);
+                            image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Emptied so a later editor result cannot reapply to this slot.
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img2")) {
-                            selectedUris.set(1, CollageEditingActivity.t);
-                            image2.setImageURI(CollageEditingActivity.t);
-                            image2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img3")) {
-                            selectedUris.set(2, CollageEditingActivity.t);
-                            image3.setImageURI(CollageEditingActivity.t);
-                            image3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img4")) {
-                            selectedUris.set(3, CollageEditingActivity.t);
-                            image4.setImageURI(CollageEditingActivity.t);
-                            image4.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            selectedUris.set(1, CollageEditingActivity.selectedImageUri);
+                            image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            selectedUris.set(2, CollageEditingActivity.selectedImageUri);
+                            image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            selectedUris.set(3, CollageEditingActivity.selectedImageUri);
+                            image4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // Reset whether or not a slot matched, so a result is used once.
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     return;
                 default:

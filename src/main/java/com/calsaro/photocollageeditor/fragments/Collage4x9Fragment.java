@@ -36,7 +36,7 @@ public class Collage4x9Fragment extends Fragment implements View.OnClickListener
     LinearLayout container;
     private View rootView;
     /**
-     * initViews() replaces this with ImagePickerActivity.s, so the initial empty list is never
+     * initViews() replaces this with ImagePickerActivity.selectedImageUris, so the initial empty list is never
      * used once the view is created.
      */
     public static ArrayList<Uri> selectedUris = new ArrayList<>();
@@ -49,14 +49,14 @@ public class Collage4x9Fragment extends Fragment implements View.OnClickListener
         // assigned here.
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return this.rootView;
     }
 
     private void initViews() {
         // From here on, both names refer to the same list, so set() in onActivityResult() is also
-        // visible through ImagePickerActivity.s.
-        selectedUris = ImagePickerActivity.s;
+        // visible through ImagePickerActivity.selectedImageUris.
+        selectedUris = ImagePickerActivity.selectedImageUris;
 
         background1 = new GradientDrawable();
         background1.setShape(GradientDrawable.RECTANGLE);
@@ -245,26 +245,26 @@ public class Collage4x9Fragment extends Fragment implements View.OnClickListener
                     if (id == R.id.iv_Image4) {
                         // onActivityResult() compares against these exact strings, so the two sets
                         // must stay in sync.
-                        CollageEditingActivity.s = "img4";
-                        CollageEditingActivity.t = (Uri) this.image4.getTag();
+                        CollageEditingActivity.selectedImageKey = "img4";
+                        CollageEditingActivity.selectedImageUri = (Uri) this.image4.getTag();
                         // Request code 20 must match the case in onActivityResult().
                         startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                         return;
                     }
                     return;
                 }
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) this.image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) this.image3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 return;
             }
-            CollageEditingActivity.s = "img2";
-            CollageEditingActivity.t = (Uri) this.image2.getTag();
+            CollageEditingActivity.selectedImageKey = "img2";
+            CollageEditingActivity.selectedImageUri = (Uri) this.image2.getTag();
             startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
             return;
         }
-        CollageEditingActivity.s = "img1";
-        CollageEditingActivity.t = (Uri) this.image1.getTag();
+        CollageEditingActivity.selectedImageKey = "img1";
+        CollageEditingActivity.selectedImageUri = (Uri) this.image1.getTag();
         startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
     }
 
@@ -276,33 +276,33 @@ public class Collage4x9Fragment extends Fragment implements View.OnClickListener
         if (i2 == -1) {
             switch (i) {
                 case 20:
-                    if (CollageEditingActivity.u) {
-                        if (CollageEditingActivity.s.equals("img1")) {
-                            selectedUris.set(0, CollageEditingActivity.t);
-                            image1.setImageURI(CollageEditingActivity.t);
-                            image1.setTag(CollageEditingActivity.t);
+                    if (CollageEditingActivity.isImageEdited) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+                            selectedUris.set(0, CollageEditingActivity.selectedImageUri);
+                            image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the slot name stops a later result from landing in this
                             // image again.
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img2")) {
-                            selectedUris.set(1, CollageEditingActivity.t);
-                            image2.setImageURI(CollageEditingActivity.t);
-                            image2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img3")) {
-                            selectedUris.set(2, CollageEditingActivity.t);
-                            image3.setImageURI(CollageEditingActivity.t);
-                            image3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img4")) {
-                            selectedUris.set(3, CollageEditingActivity.t);
-                            image4.setImageURI(CollageEditingActivity.t);
-                            image4.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            selectedUris.set(1, CollageEditingActivity.selectedImageUri);
+                            image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            selectedUris.set(2, CollageEditingActivity.selectedImageUri);
+                            image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            selectedUris.set(3, CollageEditingActivity.selectedImageUri);
+                            image4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // Reset even when no slot name matched, so each editor result is applied
                         // at most once.
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     return;
                 default:

@@ -46,9 +46,9 @@ public class CollageFragment426 extends Fragment implements View.OnClickListener
     }
 
     private void initViews() {
-        // This points the field at the same list object as ImagePickerActivity.selectedUris rather
+        // This points the field at the same list object as ImagePickerActivity.selectedImageUris rather
         // than a copy, so the imageUris.set calls after an edit also change the picker's list.
-        imageUris = ImagePickerActivity.selectedUris;
+        imageUris = ImagePickerActivity.selectedImageUris;
         // Each slot gets its own drawable because one drawable instance keeps a single set of
         // bounds and cannot back four views at once.
         slotBackground1 = new GradientDrawable();
@@ -172,28 +172,28 @@ public class CollageFragment426 extends Fragment implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_Image1:
-                CollageEditingActivity.editingSlot = "img1";
-                CollageEditingActivity.editingUri = (Uri) imageView1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView1.getTag();
                 Intent intentImageEditing = new Intent(getActivity(), ImageEditingActivity.class);
                 // Request code 20 is the one onActivityResult matches. The slot and URI are passed
                 // through static fields on CollageEditingActivity, not intent extras.
                 startActivityForResult(intentImageEditing, 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.editingSlot = "img2";
-                CollageEditingActivity.editingUri = (Uri) imageView2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView2.getTag();
                 Intent intentImageEditing1 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intentImageEditing1, 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.editingSlot = "img3";
-                CollageEditingActivity.editingUri = (Uri) imageView3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView3.getTag();
                 Intent intentImageEditing2 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intentImageEditing2, 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.editingSlot = "img4";
-                CollageEditingActivity.editingUri = (Uri) imageView4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView4.getTag();
                 Intent intentImageEditing3 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intentImageEditing3, 20);
                 break;
@@ -209,31 +209,31 @@ public class CollageFragment426 extends Fragment implements View.OnClickListener
                     // Acts only when the editor set imageEdited, and clears the flag afterwards so
                     // a later result without an edit changes nothing. editingSlot must be non-null
                     // here. A value matching no slot only clears the flag.
-                    if (CollageEditingActivity.imageEdited) {
-                        if (CollageEditingActivity.editingSlot.equals("img1")) {
-                            imageUris.set(0, CollageEditingActivity.editingUri);
-                            imageView1.setImageURI(CollageEditingActivity.editingUri);
-                            imageView1.setTag(CollageEditingActivity.editingUri);
+                    if (CollageEditingActivity.isImageEdited) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+                            imageUris.set(0, CollageEditingActivity.selectedImageUri);
+                            imageView1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView1.setTag(CollageEditingActivity.selectedImageUri);
                             // Reset to an empty string, not null, because the checks above call
                             // equals on it.
-                            CollageEditingActivity.editingSlot = "";
-                        } else if (CollageEditingActivity.editingSlot.equals("img2")) {
-                            imageUris.set(1, CollageEditingActivity.editingUri);
-                            imageView2.setImageURI(CollageEditingActivity.editingUri);
-                            imageView2.setTag(CollageEditingActivity.editingUri);
-                            CollageEditingActivity.editingSlot = "";
-                        } else if (CollageEditingActivity.editingSlot.equals("img3")) {
-                            imageUris.set(2, CollageEditingActivity.editingUri);
-                            imageView3.setImageURI(CollageEditingActivity.editingUri);
-                            imageView3.setTag(CollageEditingActivity.editingUri);
-                            CollageEditingActivity.editingSlot = "";
-                        } else if (CollageEditingActivity.editingSlot.equals("img4")) {
-                            imageUris.set(3, CollageEditingActivity.editingUri);
-                            imageView4.setImageURI(CollageEditingActivity.editingUri);
-                            imageView4.setTag(CollageEditingActivity.editingUri);
-                            CollageEditingActivity.editingSlot = "";
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                            imageView2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                            imageView3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            imageUris.set(3, CollageEditingActivity.selectedImageUri);
+                            imageView4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        CollageEditingActivity.imageEdited = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

@@ -46,9 +46,9 @@ public class CollageFragment427 extends Fragment implements View.OnClickListener
     }
 
     private void initViews() {
-        // The field now refers to the same list object as ImagePickerActivity.selectedUris, not a
+        // The field now refers to the same list object as ImagePickerActivity.selectedImageUris, not a
         // copy, so later imageUris.set calls write into the picker's list as well.
-        imageUris = ImagePickerActivity.selectedUris;
+        imageUris = ImagePickerActivity.selectedImageUris;
         // One drawable per slot, since a single drawable instance holds one set of bounds and
         // cannot back several views.
         slotBackground1 = new GradientDrawable();
@@ -169,28 +169,28 @@ public class CollageFragment427 extends Fragment implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_Image1:
-                CollageEditingActivity.editingSlot = "img1";
-                CollageEditingActivity.editingUri = (Uri) imageView1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView1.getTag();
                 Intent intentImageEditing = new Intent(getActivity(), ImageEditingActivity.class);
                 // Request code 20 must match the case in onActivityResult. The edited slot and URI
                 // go through static fields on CollageEditingActivity instead of intent extras.
                 startActivityForResult(intentImageEditing, 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.editingSlot = "img2";
-                CollageEditingActivity.editingUri = (Uri) imageView2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView2.getTag();
                 Intent intentImageEditing1 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intentImageEditing1, 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.editingSlot = "img3";
-                CollageEditingActivity.editingUri = (Uri) imageView3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView3.getTag();
                 Intent intentImageEditing2 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intentImageEditing2, 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.editingSlot = "img4";
-                CollageEditingActivity.editingUri = (Uri) imageView4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView4.getTag();
                 Intent intentImageEditing3 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intentImageEditing3, 20);
                 break;
@@ -206,31 +206,31 @@ public class CollageFragment427 extends Fragment implements View.OnClickListener
                     // Only runs when the editor set imageEdited, and clears the flag afterwards so
                     // a later result without an edit changes nothing. editingSlot must be non-null
                     // here. A value matching no slot only clears the flag.
-                    if (CollageEditingActivity.imageEdited) {
-                        if (CollageEditingActivity.editingSlot.equals("img1")) {
-                            imageUris.set(0, CollageEditingActivity.editingUri);
-                            imageView1.setImageURI(CollageEditingActivity.editingUri);
-                            imageView1.setTag(CollageEditingActivity.editingUri);
+                    if (CollageEditingActivity.isImageEdited) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+                            imageUris.set(0, CollageEditingActivity.selectedImageUri);
+                            imageView1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView1.setTag(CollageEditingActivity.selectedImageUri);
                             // Set to an empty string, not null, since the checks above call equals
                             // on it.
-                            CollageEditingActivity.editingSlot = "";
-                        } else if (CollageEditingActivity.editingSlot.equals("img2")) {
-                            imageUris.set(1, CollageEditingActivity.editingUri);
-                            imageView2.setImageURI(CollageEditingActivity.editingUri);
-                            imageView2.setTag(CollageEditingActivity.editingUri);
-                            CollageEditingActivity.editingSlot = "";
-                        } else if (CollageEditingActivity.editingSlot.equals("img3")) {
-                            imageUris.set(2, CollageEditingActivity.editingUri);
-                            imageView3.setImageURI(CollageEditingActivity.editingUri);
-                            imageView3.setTag(CollageEditingActivity.editingUri);
-                            CollageEditingActivity.editingSlot = "";
-                        } else if (CollageEditingActivity.editingSlot.equals("img4")) {
-                            imageUris.set(3, CollageEditingActivity.editingUri);
-                            imageView4.setImageURI(CollageEditingActivity.editingUri);
-                            imageView4.setTag(CollageEditingActivity.editingUri);
-                            CollageEditingActivity.editingSlot = "";
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                            imageView2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                            imageView3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            imageUris.set(3, CollageEditingActivity.selectedImageUri);
+                            imageView4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        CollageEditingActivity.imageEdited = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

@@ -48,14 +48,14 @@ public class CollageLayout412Fragment extends Fragment implements View.OnClickLi
         rootView = inflater.inflate(R.layout.fragment_collage_4_12, container, false);
         initViews();
         loadImages();
-        setBackgroundResource(CollageEditingActivity.backgroundResource);
+        setBackgroundResource(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
     private void initViews() {
         // This is a reference assignment, so the set() calls in onActivityResult also update
-        // ImagePickerActivity.selectedUris.
-        imageUris = ImagePickerActivity.selectedUris;
+        // ImagePickerActivity.selectedImageUris.
+        imageUris = ImagePickerActivity.selectedImageUris;
         // One GradientDrawable per slot. setCornerRadius changes them in place, and a Drawable
         // sends redraws to only one view.
         cornerBackground1 = new GradientDrawable();
@@ -227,26 +227,26 @@ public class CollageLayout412Fragment extends Fragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_Image1:
-                CollageEditingActivity.selectedImageTag = "img1";
+                CollageEditingActivity.selectedImageKey = "img1";
                 CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 Intent intent1 = new Intent(getActivity(), ImageEditingActivity.class);
                 // Request code 20 has to match the case in onActivityResult.
                 startActivityForResult(intent1, 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.selectedImageTag = "img2";
+                CollageEditingActivity.selectedImageKey = "img2";
                 CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 Intent intent2 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent2, 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.selectedImageTag = "img3";
+                CollageEditingActivity.selectedImageKey = "img3";
                 CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 Intent intent3 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent3, 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.selectedImageTag = "img4";
+                CollageEditingActivity.selectedImageKey = "img4";
                 CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
                 Intent intent4 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent4, 20);
@@ -264,31 +264,31 @@ public class CollageLayout412Fragment extends Fragment implements View.OnClickLi
                     // The result is only applied if the editor set isImageEdited. Clearing the
                     // flag afterwards stops a later unedited result from changing anything.
                     if (CollageEditingActivity.isImageEdited == true) {
-                        if (CollageEditingActivity.selectedImageTag.equals("img1")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             // The index is tied to the slot, not the tag. A drag swap exchanges
                             // tags but does not reorder imageUris.
                             imageUris.set(0, CollageEditingActivity.selectedImageUri);
                             image1.setImageURI(CollageEditingActivity.selectedImageUri);
                             image1.setTag(CollageEditingActivity.selectedImageUri);
                             // With the tag emptied, a repeated result matches no slot.
-                            CollageEditingActivity.selectedImageTag = "";
-                        } else if (CollageEditingActivity.selectedImageTag.equals("img2")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
                             imageUris.set(1, CollageEditingActivity.selectedImageUri);
                             image2.setImageURI(CollageEditingActivity.selectedImageUri);
                             image2.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageTag = "";
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.selectedImageTag.equals("img3")) {
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
                             imageUris.set(2, CollageEditingActivity.selectedImageUri);
                             image3.setImageURI(CollageEditingActivity.selectedImageUri);
                             image3.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageTag = "";
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.selectedImageTag.equals("img4")) {
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
                             imageUris.set(3, CollageEditingActivity.selectedImageUri);
                             image4.setImageURI(CollageEditingActivity.selectedImageUri);
                             image4.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImageTag = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         CollageEditingActivity.isImageEdited = false;
                     }

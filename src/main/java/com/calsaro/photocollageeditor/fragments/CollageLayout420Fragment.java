@@ -36,7 +36,7 @@ public class CollageLayout420Fragment extends Fragment implements View.OnClickLi
 
     /**
      * Static, so it is shared by every instance. initViews replaces it with the list from
-     * ImagePickerActivity.s. Later set() calls therefore write into that same list object.
+     * ImagePickerActivity.selectedImageUris. Later set() calls therefore write into that same list object.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<>();
 
@@ -55,13 +55,13 @@ public class CollageLayout420Fragment extends Fragment implements View.OnClickLi
         rootView = inflater.inflate(R.layout.fragment_collage_4_20, container, false);
         initViews();
         loadPhotos();
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
     private void initViews() {
         // The list must hold at least four Uris. loadPhotos reads indexes 0 to 3.
-        imageUris = ImagePickerActivity.s;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         // Each slot gets its own GradientDrawable so setCornerRadius can change each one. The
         // drawables are transparent, so only their outline matters.
@@ -247,30 +247,30 @@ public class CollageLayout420Fragment extends Fragment implements View.OnClickLi
         switch (v.getId()) {
 
             case R.id.iv_Image1:
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t = (Uri) photo1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) photo1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t = (Uri) photo2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) photo2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) photo3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) photo3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.s = "img4";
-                CollageEditingActivity.t = (Uri) photo4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) photo4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
         }
     }
 
     /**
-     * Acts only on RESULT_OK for request 20, and only while CollageEditingActivity.u is true.
+     * Acts only on RESULT_OK for request 20, and only while CollageEditingActivity.isImageEdited is true.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -279,33 +279,33 @@ public class CollageLayout420Fragment extends Fragment implements View.OnClickLi
             switch (requestCode) {
                 case 20:
 
-                    if (CollageEditingActivity.u) {
+                    if (CollageEditingActivity.isImageEdited) {
 
-                        if (CollageEditingActivity.s.equals("img1")) {
-                            imageUris.set(0, CollageEditingActivity.t);
-                            photo1.setImageURI(CollageEditingActivity.t);
-                            photo1.setTag(CollageEditingActivity.t);
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+                            imageUris.set(0, CollageEditingActivity.selectedImageUri);
+                            photo1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            photo1.setTag(CollageEditingActivity.selectedImageUri);
                             // Cleared so that a later result cannot be applied to this slot again.
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img2")) {
-                            imageUris.set(1, CollageEditingActivity.t);
-                            photo2.setImageURI(CollageEditingActivity.t);
-                            photo2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img3")) {
-                            imageUris.set(2, CollageEditingActivity.t);
-                            photo3.setImageURI(CollageEditingActivity.t);
-                            photo3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img4")) {
-                            imageUris.set(3, CollageEditingActivity.t);
-                            photo4.setImageURI(CollageEditingActivity.t);
-                            photo4.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                            photo2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            photo2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                            photo3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            photo3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            imageUris.set(3, CollageEditingActivity.selectedImageUri);
+                            photo4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            photo4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
 
                         // Reset even when no slot key matched, for example when s is "".
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
 
                     break;

@@ -37,7 +37,7 @@ public class CollageLayout422Fragment extends Fragment implements View.OnClickLi
     ImageView backgroundImage;
     TouchImageView image1,image2,image3,image4;
     /**
-     * Static, so all instances share it. initViews assigns ImagePickerActivity.s to it, after
+     * Static, so all instances share it. initViews assigns ImagePickerActivity.selectedImageUris to it, after
      * which both names refer to the same list, so the set() calls below change that list too.
      */
     public static ArrayList<Uri> selectedImages = new ArrayList<>();
@@ -54,12 +54,12 @@ public class CollageLayout422Fragment extends Fragment implements View.OnClickLi
         // and setBackgroundImage needs backgroundImage, all of which are assigned there.
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
     private void initViews() {
-        selectedImages = ImagePickerActivity.s;
+        selectedImages = ImagePickerActivity.selectedImageUris;
         // A drawable keeps a single set of bounds, so each slot gets its own. With
         // setClipToOutline below, the view's outline follows this background and the photo is
         // clipped to its shape. A radius of 0 gives square corners.
@@ -238,31 +238,31 @@ public class CollageLayout422Fragment extends Fragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         // All slots share request code 20. The slot is identified by the string written to
-        // CollageEditingActivity.s, which onActivityResult compares. CollageEditingActivity.t is
+        // CollageEditingActivity.selectedImageKey, which onActivityResult compares. CollageEditingActivity.selectedImageUri is
         // read from the tag, so it reflects any drag swaps.
         switch (view.getId()){
             case R.id.iv_Image1:
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t =(Uri) image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri =(Uri) image1.getTag();
 
                 Intent mIntent = new Intent(getActivity(),ImageEditingActivity.class);
                 startActivityForResult(mIntent,20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t =(Uri) image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri =(Uri) image2.getTag();
                 Intent mIntent2 = new Intent(getActivity(),ImageEditingActivity.class);
                 startActivityForResult(mIntent2,20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t =(Uri) image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri =(Uri) image3.getTag();
                 Intent mIntent3 = new Intent(getActivity(),ImageEditingActivity.class);
                 startActivityForResult(mIntent3,20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.s = "img4";
-                CollageEditingActivity.t =(Uri) image4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri =(Uri) image4.getTag();
                 Intent mIntent4 = new Intent(getActivity(),ImageEditingActivity.class);
                 startActivityForResult(mIntent4,20);
                 break;
@@ -273,39 +273,39 @@ public class CollageLayout422Fragment extends Fragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Acts only on RESULT_OK for request 20 when CollageEditingActivity.u is true; otherwise
+        // Acts only on RESULT_OK for request 20 when CollageEditingActivity.isImageEdited is true; otherwise
         // the slots are left unchanged.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 20:
-                    if (CollageEditingActivity.u) {
-                        // The matching slot takes the Uri from CollageEditingActivity.t in the
+                    if (CollageEditingActivity.isImageEdited) {
+                        // The matching slot takes the Uri from CollageEditingActivity.selectedImageUri in the
                         // list, the view and the tag, which keeps all three in step. Clearing s
                         // means a repeated result matches no slot.
-                        if(CollageEditingActivity.s.equals("img1")){
-                            selectedImages.set(0,CollageEditingActivity.t);
-                            image1.setImageURI(CollageEditingActivity.t);
-                            image1.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        }else if(CollageEditingActivity.s.equals("img2")){
-                            selectedImages.set(1,CollageEditingActivity.t);
-                            image2.setImageURI(CollageEditingActivity.t);
-                            image2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        }else if(CollageEditingActivity.s.equals("img3")){
-                            selectedImages.set(2,CollageEditingActivity.t);
-                            image3.setImageURI(CollageEditingActivity.t);
-                            image3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        }else if(CollageEditingActivity.s.equals("img4")){
-                            selectedImages.set(3,CollageEditingActivity.t);
-                            image4.setImageURI(CollageEditingActivity.t);
-                            image4.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                        if(CollageEditingActivity.selectedImageKey.equals("img1")){
+                            selectedImages.set(0,CollageEditingActivity.selectedImageUri);
+                            image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image1.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        }else if(CollageEditingActivity.selectedImageKey.equals("img2")){
+                            selectedImages.set(1,CollageEditingActivity.selectedImageUri);
+                            image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        }else if(CollageEditingActivity.selectedImageKey.equals("img3")){
+                            selectedImages.set(2,CollageEditingActivity.selectedImageUri);
+                            image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        }else if(CollageEditingActivity.selectedImageKey.equals("img4")){
+                            selectedImages.set(3,CollageEditingActivity.selectedImageUri);
+                            image4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
 
                         // Cleared so a later result does not apply the same change again.
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

@@ -38,7 +38,7 @@ public class CollageLayout423Fragment extends Fragment implements View.OnClickLi
     TouchImageView image1,image2,image3,image4;
 
     /**
-     * Static and shared by all instances. initViews points it at ImagePickerActivity.s, so both
+     * Static and shared by all instances. initViews points it at ImagePickerActivity.selectedImageUris, so both
      * names refer to one list and the set() calls below write into it.
      */
     public static ArrayList<Uri> selectedImages = new ArrayList<>();
@@ -55,12 +55,12 @@ public class CollageLayout423Fragment extends Fragment implements View.OnClickLi
         // Order matters: loadImages and setBackgroundImage use fields that only initViews assigns.
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
     private void initViews() {
-        selectedImages = ImagePickerActivity.s;
+        selectedImages = ImagePickerActivity.selectedImageUris;
         // Each slot needs its own drawable because a drawable holds one set of bounds. With
         // setClipToOutline, the photo is clipped to this background's outline. Radius 0 means
         // square corners.
@@ -235,32 +235,32 @@ public class CollageLayout423Fragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        // Request code 20 is shared, so the slot is named through CollageEditingActivity.s
-        // instead. CollageEditingActivity.t is taken from the tag and therefore follows drag
+        // Request code 20 is shared, so the slot is named through CollageEditingActivity.selectedImageKey
+        // instead. CollageEditingActivity.selectedImageUri is taken from the tag and therefore follows drag
         // swaps.
         switch (view.getId()){
             case R.id.iv_Image1:
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t =(Uri) image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri =(Uri) image1.getTag();
 
                 Intent mIntent = new Intent(getActivity(),ImageEditingActivity.class);
                 startActivityForResult(mIntent,20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t =(Uri) image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri =(Uri) image2.getTag();
                 Intent mIntent2 = new Intent(getActivity(),ImageEditingActivity.class);
                 startActivityForResult(mIntent2,20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t =(Uri) image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri =(Uri) image3.getTag();
                 Intent mIntent3 = new Intent(getActivity(),ImageEditingActivity.class);
                 startActivityForResult(mIntent3,20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.s = "img4";
-                CollageEditingActivity.t =(Uri) image4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri =(Uri) image4.getTag();
                 Intent mIntent4 = new Intent(getActivity(),ImageEditingActivity.class);
                 startActivityForResult(mIntent4,20);
                 break;
@@ -272,38 +272,38 @@ public class CollageLayout423Fragment extends Fragment implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
 
         // Nothing changes unless the result is RESULT_OK, the request is 20 and
-        // CollageEditingActivity.u is true.
+        // CollageEditingActivity.isImageEdited is true.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 20:
-                    if (CollageEditingActivity.u) {
-                        // The named slot gets CollageEditingActivity.t in the list, the view and
+                    if (CollageEditingActivity.isImageEdited) {
+                        // The named slot gets CollageEditingActivity.selectedImageUri in the list, the view and
                         // the tag together. Setting s to "" keeps a repeated result from matching
                         // any slot.
-                        if(CollageEditingActivity.s.equals("img1")){
-                            selectedImages.set(0,CollageEditingActivity.t);
-                            image1.setImageURI(CollageEditingActivity.t);
-                            image1.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        }else if(CollageEditingActivity.s.equals("img2")){
-                            selectedImages.set(1,CollageEditingActivity.t);
-                            image2.setImageURI(CollageEditingActivity.t);
-                            image2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        }else if(CollageEditingActivity.s.equals("img3")){
-                            selectedImages.set(2,CollageEditingActivity.t);
-                            image3.setImageURI(CollageEditingActivity.t);
-                            image3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        }else if(CollageEditingActivity.s.equals("img4")){
-                            selectedImages.set(3,CollageEditingActivity.t);
-                            image4.setImageURI(CollageEditingActivity.t);
-                            image4.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                        if(CollageEditingActivity.selectedImageKey.equals("img1")){
+                            selectedImages.set(0,CollageEditingActivity.selectedImageUri);
+                            image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image1.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        }else if(CollageEditingActivity.selectedImageKey.equals("img2")){
+                            selectedImages.set(1,CollageEditingActivity.selectedImageUri);
+                            image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        }else if(CollageEditingActivity.selectedImageKey.equals("img3")){
+                            selectedImages.set(2,CollageEditingActivity.selectedImageUri);
+                            image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        }else if(CollageEditingActivity.selectedImageKey.equals("img4")){
+                            selectedImages.set(3,CollageEditingActivity.selectedImageUri);
+                            image4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
 
                         // Reset so the same change is not applied twice.
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

@@ -72,14 +72,14 @@ public class Collage6Fragment extends Fragment implements View.OnClickListener, 
         rootView = inflater.inflate(R.layout.fragment_collage_6_10, container, false);
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
     private void initViews() {
         // This assigns a reference, not a copy, so the set calls in onActivityResult also change
         // the picker's list.
-        selectedImages = ImagePickerActivity.s;
+        selectedImages = ImagePickerActivity.selectedImageUris;
 
         // Each image gets its own drawable because setCornerRadius changes them in place. With
         // clip-to-outline on, this shape is also the clip, so a corner radius rounds the picture
@@ -313,34 +313,34 @@ public class Collage6Fragment extends Fragment implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_Image1:
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t = (Uri) image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t = (Uri) image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.s = "img4";
-                CollageEditingActivity.t = (Uri) image4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image5:
-                CollageEditingActivity.s = "img5";
-                CollageEditingActivity.t = (Uri) image5.getTag();
+                CollageEditingActivity.selectedImageKey = "img5";
+                CollageEditingActivity.selectedImageUri = (Uri) image5.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
             case R.id.iv_Image6:
-                CollageEditingActivity.s = "img6";
-                CollageEditingActivity.t = (Uri) image6.getTag();
+                CollageEditingActivity.selectedImageKey = "img6";
+                CollageEditingActivity.selectedImageUri = (Uri) image6.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
 
@@ -356,44 +356,44 @@ public class Collage6Fragment extends Fragment implements View.OnClickListener, 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 20:
-                    if (CollageEditingActivity.u) {
-                        if (CollageEditingActivity.s.equals("img1")) {
-                            selectedImages.set(0, CollageEditingActivity.t);
-                            image1.setImageURI(CollageEditingActivity.t);
-                            image1.setTag(CollageEditingActivity.t);
+                    if (CollageEditingActivity.isImageEdited) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+                            selectedImages.set(0, CollageEditingActivity.selectedImageUri);
+                            image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the key stops a later result from replacing this slot
                             // again.
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img2")) {
-                            selectedImages.set(1, CollageEditingActivity.t);
-                            image2.setImageURI(CollageEditingActivity.t);
-                            image2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img3")) {
-                            selectedImages.set(2, CollageEditingActivity.t);
-                            image3.setImageURI(CollageEditingActivity.t);
-                            image3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img4")) {
-                            selectedImages.set(3, CollageEditingActivity.t);
-                            image4.setImageURI(CollageEditingActivity.t);
-                            image4.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img5")) {
-                            selectedImages.set(4, CollageEditingActivity.t);
-                            image5.setImageURI(CollageEditingActivity.t);
-                            image5.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img6")) {
-                            selectedImages.set(5, CollageEditingActivity.t);
-                            image6.setImageURI(CollageEditingActivity.t);
-                            image6.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            selectedImages.set(1, CollageEditingActivity.selectedImageUri);
+                            image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            selectedImages.set(2, CollageEditingActivity.selectedImageUri);
+                            image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            selectedImages.set(3, CollageEditingActivity.selectedImageUri);
+                            image4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
+                            selectedImages.set(4, CollageEditingActivity.selectedImageUri);
+                            image5.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image5.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
+                            selectedImages.set(5, CollageEditingActivity.selectedImageUri);
+                            image6.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image6.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
 
                         // The flag is cleared even when no key matched, so a stale flag cannot
                         // apply an old URI later.
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

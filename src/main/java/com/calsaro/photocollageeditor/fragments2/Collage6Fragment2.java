@@ -27,9 +27,9 @@ import java.util.ArrayList;
 import static android.app.Activity.RESULT_OK;
 import static com.calsaro.photocollageeditor.Activities.CollageEditingActivity.backgroundResId;
 import static com.calsaro.photocollageeditor.Activities.CollageEditingActivity.isImageEdited;
-import static com.calsaro.photocollageeditor.Activities.CollageEditingActivity.selectedImageName;
+import static com.calsaro.photocollageeditor.Activities.CollageEditingActivity.selectedImageKey;
 import static com.calsaro.photocollageeditor.Activities.CollageEditingActivity.selectedImageUri;
-import static com.calsaro.photocollageeditor.multiselect.ImagePickerActivity.pickedImageUris;
+import static com.calsaro.photocollageeditor.multiselect.ImagePickerActivity.selectedImageUris;
 
 public class Collage6Fragment2 extends Fragment implements View.OnClickListener, View.OnDragListener {
 
@@ -62,9 +62,9 @@ public class Collage6Fragment2 extends Fragment implements View.OnClickListener,
 
     private void initViews() {
         // This shares the picker's list object rather than copying it, so the set() calls in
-        // onActivityResult also change pickedImageUris. The list must hold at least six entries,
+        // onActivityResult also change selectedImageUris. The list must hold at least six entries,
         // because loadImages reads indexes 0 to 5 and throws IndexOutOfBoundsException otherwise.
-        selectedImageUris = pickedImageUris;
+        selectedImageUris = selectedImageUris;
         // Each image gets its own rectangle drawable. With clipping to the outline turned on,
         // setCornerRadius can later round all six frames by changing these drawables.
         frameBackground1 = new GradientDrawable();
@@ -281,10 +281,10 @@ public class Collage6Fragment2 extends Fragment implements View.OnClickListener,
         Intent intent;
         switch (view.getId()) {
             case R.id.iv_Image1:
-                // selectedImageName and selectedImageUri are static fields on
+                // selectedImageKey and selectedImageUri are static fields on
                 // CollageEditingActivity, so they carry the choice to the editor and back. The
                 // name records which slot to update when the result comes back.
-                selectedImageName = "img1";
+                selectedImageKey = "img1";
                 selectedImageUri = (Uri) image1.getTag();
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 // Request code 20 must match the case in onActivityResult, or the edited image is
@@ -292,31 +292,31 @@ public class Collage6Fragment2 extends Fragment implements View.OnClickListener,
                 startActivityForResult(intent, 20);
                 break;
             case R.id.iv_Image2:
-                selectedImageName = "img2";
+                selectedImageKey = "img2";
                 selectedImageUri = (Uri) image2.getTag();
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
             case R.id.iv_Image3:
-                selectedImageName = "img3";
+                selectedImageKey = "img3";
                 selectedImageUri = (Uri) image3.getTag();
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
             case R.id.iv_Image4:
-                selectedImageName = "img4";
+                selectedImageKey = "img4";
                 selectedImageUri = (Uri) image4.getTag();
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
             case R.id.iv_Image5:
-                selectedImageName = "img5";
+                selectedImageKey = "img5";
                 selectedImageUri = (Uri) image5.getTag();
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
             case R.id.iv_Image6:
-                selectedImageName = "img6";
+                selectedImageKey = "img6";
                 selectedImageUri = (Uri) image6.getTag();
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
@@ -334,39 +334,39 @@ public class Collage6Fragment2 extends Fragment implements View.OnClickListener,
         switch (requestCode) {
             case 20:
                 if (isImageEdited) {
-                    if (selectedImageName.equals("img1")) {
+                    if (selectedImageKey.equals("img1")) {
                         selectedImageUris.set(0, selectedImageUri);
                         image1.setImageURI(selectedImageUri);
                         image1.setTag(selectedImageUri);
                         // Clearing the name stops a later result from being applied to this slot
                         // again. If the name matches no slot, nothing changes and only the flag
                         // below is reset.
-                        selectedImageName = "";
-                    } else if (selectedImageName.equals("img2")) {
+                        selectedImageKey = "";
+                    } else if (selectedImageKey.equals("img2")) {
                         selectedImageUris.set(1, selectedImageUri);
                         image2.setImageURI(selectedImageUri);
                         image2.setTag(selectedImageUri);
-                        selectedImageName = "";
-                    } else if (selectedImageName.equals("img3")) {
+                        selectedImageKey = "";
+                    } else if (selectedImageKey.equals("img3")) {
                         selectedImageUris.set(2, selectedImageUri);
                         image3.setImageURI(selectedImageUri);
                         image3.setTag(selectedImageUri);
-                        selectedImageName = "";
-                    } else if (selectedImageName.equals("img4")) {
+                        selectedImageKey = "";
+                    } else if (selectedImageKey.equals("img4")) {
                         selectedImageUris.set(3, selectedImageUri);
                         image4.setImageURI(selectedImageUri);
                         image4.setTag(selectedImageUri);
-                        selectedImageName = "";
-                    } else if (selectedImageName.equals("img5")) {
+                        selectedImageKey = "";
+                    } else if (selectedImageKey.equals("img5")) {
                         selectedImageUris.set(4, selectedImageUri);
                         image5.setImageURI(selectedImageUri);
                         image5.setTag(selectedImageUri);
-                        selectedImageName = "";
-                    } else if (selectedImageName.equals("img6")) {
+                        selectedImageKey = "";
+                    } else if (selectedImageKey.equals("img6")) {
                         selectedImageUris.set(5, selectedImageUri);
                         image6.setImageURI(selectedImageUri);
                         image6.setTag(selectedImageUri);
-                        selectedImageName = "";
+                        selectedImageKey = "";
                     }
                     // The flag is reset so the next edit has to set it again before its result is
                     // used.

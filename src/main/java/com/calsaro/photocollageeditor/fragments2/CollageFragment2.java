@@ -45,15 +45,15 @@ public class CollageFragment2 extends Fragment implements View.OnClickListener, 
         // setBackgroundImage uses backgroundView, all of which are only assigned there.
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
 
         return rootView;
     }
 
     private void initViews() {
-        // This assigns the list reference without copying it. imageUris and ImagePickerActivity.s
+        // This assigns the list reference without copying it. imageUris and ImagePickerActivity.selectedImageUris
         // then share one list, so the set() calls in onActivityResult are seen through both.
-        imageUris = ImagePickerActivity.s;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         background1 = new GradientDrawable();
         background1.setShape(GradientDrawable.RECTANGLE);
@@ -252,34 +252,34 @@ public class CollageFragment2 extends Fragment implements View.OnClickListener, 
         // therefore receives the photo now shown in the slot.
         switch (view.getId()) {
             case R.id.iv_Image1:
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t = (Uri) image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 // Request code 20 is the only case that onActivityResult handles.
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t = (Uri) image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.s = "img4";
-                CollageEditingActivity.t = (Uri) image4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image5:
-                CollageEditingActivity.s = "img5";
-                CollageEditingActivity.t = (Uri) image5.getTag();
+                CollageEditingActivity.selectedImageKey = "img5";
+                CollageEditingActivity.selectedImageUri = (Uri) image5.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image6:
-                CollageEditingActivity.s = "img6";
-                CollageEditingActivity.t = (Uri) image6.getTag();
+                CollageEditingActivity.selectedImageKey = "img6";
+                CollageEditingActivity.selectedImageUri = (Uri) image6.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
         }
@@ -289,47 +289,47 @@ public class CollageFragment2 extends Fragment implements View.OnClickListener, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled or failed edit changes nothing. The result is applied only when
-        // CollageEditingActivity.u is also true.
+        // CollageEditingActivity.isImageEdited is also true.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 20:
-                    if (CollageEditingActivity.u) {
-                        if (CollageEditingActivity.s.equals("img1")) {
-                            imageUris.set(0, CollageEditingActivity.t);
-                            image1.setImageURI(CollageEditingActivity.t);
-                            image1.setTag(CollageEditingActivity.t);
+                    if (CollageEditingActivity.isImageEdited) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+                            imageUris.set(0, CollageEditingActivity.selectedImageUri);
+                            image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the slot key stops a later result from being written into
                             // this slot again.
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img2")) {
-                            imageUris.set(1, CollageEditingActivity.t);
-                            image2.setImageURI(CollageEditingActivity.t);
-                            image2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img3")) {
-                            imageUris.set(2, CollageEditingActivity.t);
-                            image3.setImageURI(CollageEditingActivity.t);
-                            image3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img4")) {
-                            imageUris.set(3, CollageEditingActivity.t);
-                            image4.setImageURI(CollageEditingActivity.t);
-                            image4.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img5")) {
-                            imageUris.set(4, CollageEditingActivity.t);
-                            image5.setImageURI(CollageEditingActivity.t);
-                            image5.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img6")) {
-                            imageUris.set(5, CollageEditingActivity.t);
-                            image6.setImageURI(CollageEditingActivity.t);
-                            image6.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                            image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                            image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            imageUris.set(3, CollageEditingActivity.selectedImageUri);
+                            image4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
+                            imageUris.set(4, CollageEditingActivity.selectedImageUri);
+                            image5.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image5.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
+                            imageUris.set(5, CollageEditingActivity.selectedImageUri);
+                            image6.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image6.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // This is reset even when no slot key matched, so one edit result is
                         // applied at most once.
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

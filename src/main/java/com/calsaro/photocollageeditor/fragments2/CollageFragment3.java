@@ -40,16 +40,16 @@ public class CollageFragment3 extends Fragment implements View.OnClickListener, 
         loadImages();
         // The background is read from the static field when the view is built, so a recreated
         // fragment picks up the current background.
-        setBackgroundImage(CollageEditingActivity.backgroundResource);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
     private void initViews() {
 
         // This aliases the picker's list rather than copying it, so the images.set calls in
-        // onActivityResult also change ImagePickerActivity.selectedImages. It must run before
+        // onActivityResult also change ImagePickerActivity.selectedImageUris. It must run before
         // loadImages, which reads from this list.
-        images = ImagePickerActivity.selectedImages;
+        images = ImagePickerActivity.selectedImageUris;
 
         imageBackground1 = new GradientDrawable();
         imageBackground1.setShape(GradientDrawable.RECTANGLE);
@@ -316,7 +316,7 @@ public class CollageFragment3 extends Fragment implements View.OnClickListener, 
                 case 20:
                     // The edited image comes back through the static fields on
                     // CollageEditingActivity, not through the data Intent.
-                    if (CollageEditingActivity.imageEdited) {
+                    if (CollageEditingActivity.isImageEdited) {
                         if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             images.set(0, CollageEditingActivity.selectedImageUri);
                             image1.setImageURI(CollageEditingActivity.selectedImageUri);
@@ -352,7 +352,7 @@ public class CollageFragment3 extends Fragment implements View.OnClickListener, 
                         }
                         // Reset even when the key matched no slot, so the flag never carries over
                         // to the next edit.
-                        CollageEditingActivity.imageEdited = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

@@ -33,7 +33,7 @@ public class CollageFragment5 extends Fragment implements View.OnClickListener, 
 
     /**
      * This is static and shared by every instance. initViews() points it at
-     * ImagePickerActivity.selectedUris itself, not a copy, so the set() calls in onActivityResult
+     * ImagePickerActivity.selectedImageUris itself, not a copy, so the set() calls in onActivityResult
      * also change the picker's list.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<>();
@@ -54,14 +54,14 @@ public class CollageFragment5 extends Fragment implements View.OnClickListener, 
         // and the views it looks up.
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.backgroundResource);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
 
         return rootView;
     }
 
     private void initViews() {
 
-        imageUris = ImagePickerActivity.selectedUris;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         // Each shape is transparent, so it adds no colour. With setClipToOutline(true) its outline
         // clips the image, which lets setCornerRadius() round the image corners later.
@@ -151,7 +151,7 @@ public class CollageFragment5 extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * resourceId must be a drawable resource. CollageEditingActivity.backgroundResource supplies
+     * resourceId must be a drawable resource. CollageEditingActivity.backgroundResId supplies
      * it on creation.
      */
     public void setBackgroundImage(int resourceId) {

@@ -59,8 +59,8 @@ public class CollageFragment7 extends Fragment implements View.OnClickListener, 
 
     private void setupViews() {
         // This shares the same list object as the picker, not a copy, so the imageUris.set calls
-        // after an edit also change ImagePickerActivity.selectedUris.
-        imageUris = ImagePickerActivity.selectedUris;
+        // after an edit also change ImagePickerActivity.selectedImageUris.
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         // One drawable per slot, starting with square corners; setCornerRadius later changes all
         // six together.
@@ -354,7 +354,7 @@ public class CollageFragment7 extends Fragment implements View.OnClickListener, 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 20:
-                    if (CollageEditingActivity.imageEdited) {
+                    if (CollageEditingActivity.isImageEdited) {
                         if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             imageUris.set(0, CollageEditingActivity.selectedImageUri);
                             image1.setImageURI(CollageEditingActivity.selectedImageUri);
@@ -394,7 +394,7 @@ public class CollageFragment7 extends Fragment implements View.OnClickListener, 
                         }
                         // The flag is reset even when no key matched, so one edit is applied at
                         // most once.
-                        CollageEditingActivity.imageEdited = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

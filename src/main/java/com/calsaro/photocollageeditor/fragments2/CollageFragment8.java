@@ -61,8 +61,8 @@ public class CollageFragment8 extends Fragment implements View.OnClickListener, 
     private void initViews() {
 
         // This takes the same list object, not a copy, so edits through images are seen by
-        // ImagePickerActivity.selectedImages and the reverse.
-        images = ImagePickerActivity.selectedImages;
+        // ImagePickerActivity.selectedImageUris and the reverse.
+        images = ImagePickerActivity.selectedImageUris;
 
         // Each view gets its own GradientDrawable instance, so the bounds set by one view do not
         // affect another. setCornerRadius updates all six.
@@ -297,35 +297,35 @@ public class CollageFragment8 extends Fragment implements View.OnClickListener, 
 
         switch (view.getId()) {
             case R.id.iv_Image1:
-                CollageEditingActivity.selectedImage = "img1";
-                CollageEditingActivity.editedImageUri = (Uri) image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 // The slot name and Uri are stored in static fields before launching, and
                 // onActivityResult reads them back to find which view to update.
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.selectedImage = "img2";
-                CollageEditingActivity.editedImageUri = (Uri) image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.selectedImage = "img3";
-                CollageEditingActivity.editedImageUri = (Uri) image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.selectedImage = "img4";
-                CollageEditingActivity.editedImageUri = (Uri) image4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image5:
-                CollageEditingActivity.selectedImage = "img5";
-                CollageEditingActivity.editedImageUri = (Uri) image5.getTag();
+                CollageEditingActivity.selectedImageKey = "img5";
+                CollageEditingActivity.selectedImageUri = (Uri) image5.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image6:
-                CollageEditingActivity.selectedImage = "img6";
-                CollageEditingActivity.editedImageUri = (Uri) image6.getTag();
+                CollageEditingActivity.selectedImageKey = "img6";
+                CollageEditingActivity.selectedImageUri = (Uri) image6.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
         }
@@ -344,41 +344,41 @@ public class CollageFragment8 extends Fragment implements View.OnClickListener, 
                     // The edit result is read from static fields on CollageEditingActivity rather
                     // than from the result Intent.
                     if (CollageEditingActivity.isImageEdited == true) {
-                        if (CollageEditingActivity.selectedImage.equals("img1")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             // Slot names map to list indexes: "img1" is index 0 through "img6" at
-                            // index 5. Because images aliases ImagePickerActivity.selectedImages,
+                            // index 5. Because images aliases ImagePickerActivity.selectedImageUris,
                             // this also changes that list.
-                            images.set(0, CollageEditingActivity.editedImageUri);
-                            image1.setImageURI(CollageEditingActivity.editedImageUri);
-                            image1.setTag(CollageEditingActivity.editedImageUri);
+                            images.set(0, CollageEditingActivity.selectedImageUri);
+                            image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the slot name stops a later result from being applied to
                             // the same view again.
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img2")) {
-                            images.set(1, CollageEditingActivity.editedImageUri);
-                            image2.setImageURI(CollageEditingActivity.editedImageUri);
-                            image2.setTag(CollageEditingActivity.editedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img3")) {
-                            images.set(2, CollageEditingActivity.editedImageUri);
-                            image3.setImageURI(CollageEditingActivity.editedImageUri);
-                            image3.setTag(CollageEditingActivity.editedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img4")) {
-                            images.set(3, CollageEditingActivity.editedImageUri);
-                            image4.setImageURI(CollageEditingActivity.editedImageUri);
-                            image4.setTag(CollageEditingActivity.editedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img5")) {
-                            images.set(4, CollageEditingActivity.editedImageUri);
-                            image5.setImageURI(CollageEditingActivity.editedImageUri);
-                            image5.setTag(CollageEditingActivity.editedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img6")) {
-                            images.set(5, CollageEditingActivity.editedImageUri);
-                            image6.setImageURI(CollageEditingActivity.editedImageUri);
-                            image6.setTag(CollageEditingActivity.editedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            images.set(1, CollageEditingActivity.selectedImageUri);
+                            image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            images.set(2, CollageEditingActivity.selectedImageUri);
+                            image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            images.set(3, CollageEditingActivity.selectedImageUri);
+                            image4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
+                            images.set(4, CollageEditingActivity.selectedImageUri);
+                            image5.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image5.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
+                            images.set(5, CollageEditingActivity.selectedImageUri);
+                            image6.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image6.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         // Reset whether or not a slot name matched, so the next result starts
                         // unedited.

@@ -36,7 +36,7 @@ public class CollageLayout6Fragment extends Fragment implements View.OnClickList
     ImageView backgroundView;
     /**
      * Static, so every instance shares it. initViews points it at
-     * ImagePickerActivity.selectedUris, so both names then refer to the same list, and a set()
+     * ImagePickerActivity.selectedImageUris, so both names then refer to the same list, and a set()
      * here also changes the picker's list.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<>();
@@ -51,7 +51,7 @@ public class CollageLayout6Fragment extends Fragment implements View.OnClickList
         rootView = inflater.inflate(R.layout.fragment_collage_6_5, container, false);
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.backgroundType);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
 
         return rootView;
     }
@@ -62,7 +62,7 @@ public class CollageLayout6Fragment extends Fragment implements View.OnClickList
      * radius also rounds the picture.
      */
     private void initViews() {
-        imageUris = ImagePickerActivity.selectedUris;
+        imageUris = ImagePickerActivity.selectedImageUris;
         imageBackground1 = new GradientDrawable();
         imageBackground1.setShape(GradientDrawable.RECTANGLE);
         imageBackground1.setCornerRadius(0);

@@ -45,14 +45,14 @@ public class CollageLayoutFragment extends Fragment implements View.OnClickListe
         rootView = inflater.inflate(R.layout.fragment_collage_6_1, container, false);
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
     private void initViews() {
         // This assigns a reference, not a copy. The set() calls in onActivityResult therefore
-        // change the same list object that ImagePickerActivity.s refers to.
-        selectedImages = ImagePickerActivity.s;
+        // change the same list object that ImagePickerActivity.selectedImageUris refers to.
+        selectedImages = ImagePickerActivity.selectedImageUris;
 
         // Each slot gets its own drawable so all six can be changed in setSlotCornerRadius. Radius
         // 0 starts them as square, transparent rectangles.
@@ -268,36 +268,36 @@ public class CollageLayoutFragment extends Fragment implements View.OnClickListe
     public void onClick(View v) {
 
         // Every slot uses request code 20. The slot is identified by the key stored in
-        // CollageEditingActivity.s, which onActivityResult matches on.
+        // CollageEditingActivity.selectedImageKey, which onActivityResult matches on.
         switch (v.getId()) {
             case R.id.iv_Image1:
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t = (Uri) imageView1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t = (Uri) imageView2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) imageView3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.s = "img4";
-                CollageEditingActivity.t = (Uri) imageView4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image5:
-                CollageEditingActivity.s = "img5";
-                CollageEditingActivity.t = (Uri) imageView5.getTag();
+                CollageEditingActivity.selectedImageKey = "img5";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView5.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image6:
-                CollageEditingActivity.s = "img6";
-                CollageEditingActivity.t = (Uri) imageView6.getTag();
+                CollageEditingActivity.selectedImageKey = "img6";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView6.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
         }
@@ -313,54 +313,54 @@ public class CollageLayoutFragment extends Fragment implements View.OnClickListe
                 case 20:
                     // The key is cleared to "" after a slot is updated, and the flag is reset
                     // below. A further result without a new click then changes no slot.
-                    if (CollageEditingActivity.u) {
-                        if (CollageEditingActivity.s.equals("img1")) {
+                    if (CollageEditingActivity.isImageEdited) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
 
                             // List entry, shown image and tag are all updated together, so a later
                             // click opens the edited Uri.
-                            selectedImages.set(0, CollageEditingActivity.t);
-                            imageView1.setImageURI(CollageEditingActivity.t);
-                            imageView1.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            selectedImages.set(0, CollageEditingActivity.selectedImageUri);
+                            imageView1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView1.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.s.equals("img2")) {
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
 
-                            selectedImages.set(1, CollageEditingActivity.t);
-                            imageView2.setImageURI(CollageEditingActivity.t);
-                            imageView2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            selectedImages.set(1, CollageEditingActivity.selectedImageUri);
+                            imageView2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.s.equals("img3")) {
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
 
-                            selectedImages.set(2, CollageEditingActivity.t);
-                            imageView3.setImageURI(CollageEditingActivity.t);
-                            imageView3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            selectedImages.set(2, CollageEditingActivity.selectedImageUri);
+                            imageView3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.s.equals("img4")) {
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
 
-                            selectedImages.set(3, CollageEditingActivity.t);
-                            imageView4.setImageURI(CollageEditingActivity.t);
-                            imageView4.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            selectedImages.set(3, CollageEditingActivity.selectedImageUri);
+                            imageView4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.s.equals("img5")) {
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
 
-                            selectedImages.set(4, CollageEditingActivity.t);
-                            imageView5.setImageURI(CollageEditingActivity.t);
-                            imageView5.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            selectedImages.set(4, CollageEditingActivity.selectedImageUri);
+                            imageView5.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView5.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
 
-                        } else if (CollageEditingActivity.s.equals("img6")) {
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
 
-                            selectedImages.set(5, CollageEditingActivity.t);
-                            imageView6.setImageURI(CollageEditingActivity.t);
-                            imageView6.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            selectedImages.set(5, CollageEditingActivity.selectedImageUri);
+                            imageView6.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView6.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
 
                         }
 
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

@@ -300,32 +300,32 @@ public class CollageSixFragment extends Fragment implements View.OnClickListener
         switch (view.getId()) {
             case R.id.iv_Image1:
                 CollageEditingActivity.selectedImageKey = "img1";
-                CollageEditingActivity.editedImageUri = (Uri) touchImage1.getTag();
+                CollageEditingActivity.selectedImageUri = (Uri) touchImage1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
                 CollageEditingActivity.selectedImageKey = "img2";
-                CollageEditingActivity.editedImageUri = (Uri) touchImage2.getTag();
+                CollageEditingActivity.selectedImageUri = (Uri) touchImage2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
                 CollageEditingActivity.selectedImageKey = "img3";
-                CollageEditingActivity.editedImageUri = (Uri) touchImage3.getTag();
+                CollageEditingActivity.selectedImageUri = (Uri) touchImage3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image4:
                 CollageEditingActivity.selectedImageKey = "img4";
-                CollageEditingActivity.editedImageUri = (Uri) touchImage4.getTag();
+                CollageEditingActivity.selectedImageUri = (Uri) touchImage4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image5:
                 CollageEditingActivity.selectedImageKey = "img5";
-                CollageEditingActivity.editedImageUri = (Uri) touchImage5.getTag();
+                CollageEditingActivity.selectedImageUri = (Uri) touchImage5.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image6:
                 CollageEditingActivity.selectedImageKey = "img6";
-                CollageEditingActivity.editedImageUri = (Uri) touchImage6.getTag();
+                CollageEditingActivity.selectedImageUri = (Uri) touchImage6.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
         }
@@ -345,36 +345,36 @@ public class CollageSixFragment extends Fragment implements View.OnClickListener
                         if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             // The list, the displayed image and the tag are updated together, so
                             // later clicks and drags see the edited Uri.
-                            imageUris.set(0, CollageEditingActivity.editedImageUri);
-                            touchImage1.setImageURI(CollageEditingActivity.editedImageUri);
-                            touchImage1.setTag(CollageEditingActivity.editedImageUri);
+                            imageUris.set(0, CollageEditingActivity.selectedImageUri);
+                            touchImage1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            touchImage1.setTag(CollageEditingActivity.selectedImageUri);
                             // The key is cleared so a later result cannot be applied to this tile
                             // again.
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
-                            imageUris.set(1, CollageEditingActivity.editedImageUri);
-                            touchImage2.setImageURI(CollageEditingActivity.editedImageUri);
-                            touchImage2.setTag(CollageEditingActivity.editedImageUri);
+                            imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                            touchImage2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            touchImage2.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
-                            imageUris.set(2, CollageEditingActivity.editedImageUri);
-                            touchImage3.setImageURI(CollageEditingActivity.editedImageUri);
-                            touchImage3.setTag(CollageEditingActivity.editedImageUri);
+                            imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                            touchImage3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            touchImage3.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
-                            imageUris.set(3, CollageEditingActivity.editedImageUri);
-                            touchImage4.setImageURI(CollageEditingActivity.editedImageUri);
-                            touchImage4.setTag(CollageEditingActivity.editedImageUri);
+                            imageUris.set(3, CollageEditingActivity.selectedImageUri);
+                            touchImage4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            touchImage4.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
-                            imageUris.set(4, CollageEditingActivity.editedImageUri);
-                            touchImage5.setImageURI(CollageEditingActivity.editedImageUri);
-                            touchImage5.setTag(CollageEditingActivity.editedImageUri);
+                            imageUris.set(4, CollageEditingActivity.selectedImageUri);
+                            touchImage5.setImageURI(CollageEditingActivity.selectedImageUri);
+                            touchImage5.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
-                            imageUris.set(5, CollageEditingActivity.editedImageUri);
-                            touchImage6.setImageURI(CollageEditingActivity.editedImageUri);
-                            touchImage6.setTag(CollageEditingActivity.editedImageUri);
+                            imageUris.set(5, CollageEditingActivity.selectedImageUri);
+                            touchImage6.setImageURI(CollageEditingActivity.selectedImageUri);
+                            touchImage6.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         }
                         CollageEditingActivity.isImageEdited = false;

@@ -62,7 +62,7 @@ public class CollageSixGridFragment extends Fragment implements View.OnClickList
         loadImages();
 
         // This runs after initViews, which looks up background.
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
 
         return rootView;
     }
@@ -70,8 +70,8 @@ public class CollageSixGridFragment extends Fragment implements View.OnClickList
     private void initViews() {
 
         // This assigns the reference, not a copy. imageUris.set in onActivityResult therefore
-        // writes into the same list object that ImagePickerActivity.s refers to.
-        imageUris = ImagePickerActivity.s;
+        // writes into the same list object that ImagePickerActivity.selectedImageUris refers to.
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         // The fill colour is R.color.transpernt, so only the drawable's shape and radius affect
         // the cell.
@@ -267,34 +267,34 @@ public class CollageSixGridFragment extends Fragment implements View.OnClickList
             case R.id.iv_Image1:
                 // This key must match the strings compared in onActivityResult, and the Uri in t
                 // is the one handed to the editor.
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t = (Uri) image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 // Request code 20 is the only code onActivityResult acts on.
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t = (Uri) image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.s = "img4";
-                CollageEditingActivity.t = (Uri) image4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image5:
-                CollageEditingActivity.s = "img5";
-                CollageEditingActivity.t = (Uri) image5.getTag();
+                CollageEditingActivity.selectedImageKey = "img5";
+                CollageEditingActivity.selectedImageUri = (Uri) image5.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image6:
-                CollageEditingActivity.s = "img6";
-                CollageEditingActivity.t = (Uri) image6.getTag();
+                CollageEditingActivity.selectedImageKey = "img6";
+                CollageEditingActivity.selectedImageUri = (Uri) image6.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
         }
@@ -309,48 +309,48 @@ public class CollageSixGridFragment extends Fragment implements View.OnClickList
 
         switch (requestCode) {
             case 20:
-                // Slots change only while CollageEditingActivity.u is true, and u is cleared at
+                // Slots change only while CollageEditingActivity.isImageEdited is true, and u is cleared at
                 // the end.
-                if (CollageEditingActivity.u){
-                    if (CollageEditingActivity.s.equals("img1")){
-                        imageUris.set(0,CollageEditingActivity.t);
-                        image1.setImageURI(CollageEditingActivity.t);
-                        image1.setTag(CollageEditingActivity.t);
+                if (CollageEditingActivity.isImageEdited){
+                    if (CollageEditingActivity.selectedImageKey.equals("img1")){
+                        imageUris.set(0,CollageEditingActivity.selectedImageUri);
+                        image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                        image1.setTag(CollageEditingActivity.selectedImageUri);
                         // Clearing s means a later result without a new click matches no slot.
-                        CollageEditingActivity.s = "";
+                        CollageEditingActivity.selectedImageKey = "";
                     }
-                    else if (CollageEditingActivity.s.equals("img2")){
-                        imageUris.set(1,CollageEditingActivity.t);
-                        image2.setImageURI(CollageEditingActivity.t);
-                        image2.setTag(CollageEditingActivity.t);
-                        CollageEditingActivity.s = "";
+                    else if (CollageEditingActivity.selectedImageKey.equals("img2")){
+                        imageUris.set(1,CollageEditingActivity.selectedImageUri);
+                        image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                        image2.setTag(CollageEditingActivity.selectedImageUri);
+                        CollageEditingActivity.selectedImageKey = "";
                     }
-                    else if (CollageEditingActivity.s.equals("img3")){
-                        imageUris.set(2,CollageEditingActivity.t);
-                        image3.setImageURI(CollageEditingActivity.t);
-                        image3.setTag(CollageEditingActivity.t);
-                        CollageEditingActivity.s = "";
+                    else if (CollageEditingActivity.selectedImageKey.equals("img3")){
+                        imageUris.set(2,CollageEditingActivity.selectedImageUri);
+                        image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                        image3.setTag(CollageEditingActivity.selectedImageUri);
+                        CollageEditingActivity.selectedImageKey = "";
                     }
-                    else if (CollageEditingActivity.s.equals("img4")){
-                        imageUris.set(3,CollageEditingActivity.t);
-                        image4.setImageURI(CollageEditingActivity.t);
-                        image4.setTag(CollageEditingActivity.t);
-                        CollageEditingActivity.s = "";
+                    else if (CollageEditingActivity.selectedImageKey.equals("img4")){
+                        imageUris.set(3,CollageEditingActivity.selectedImageUri);
+                        image4.setImageURI(CollageEditingActivity.selectedImageUri);
+                        image4.setTag(CollageEditingActivity.selectedImageUri);
+                        CollageEditingActivity.selectedImageKey = "";
                     }
-                    else if (CollageEditingActivity.s.equals("img5")){
-                        imageUris.set(4,CollageEditingActivity.t);
-                        image5.setImageURI(CollageEditingActivity.t);
-                        image5.setTag(CollageEditingActivity.t);
-                        CollageEditingActivity.s = "";
+                    else if (CollageEditingActivity.selectedImageKey.equals("img5")){
+                        imageUris.set(4,CollageEditingActivity.selectedImageUri);
+                        image5.setImageURI(CollageEditingActivity.selectedImageUri);
+                        image5.setTag(CollageEditingActivity.selectedImageUri);
+                        CollageEditingActivity.selectedImageKey = "";
                     }
-                    else if (CollageEditingActivity.s.equals("img6")){
-                        imageUris.set(5,CollageEditingActivity.t);
-                        image6.setImageURI(CollageEditingActivity.t);
-                        image6.setTag(CollageEditingActivity.t);
-                        CollageEditingActivity.s = "";
+                    else if (CollageEditingActivity.selectedImageKey.equals("img6")){
+                        imageUris.set(5,CollageEditingActivity.selectedImageUri);
+                        image6.setImageURI(CollageEditingActivity.selectedImageUri);
+                        image6.setTag(CollageEditingActivity.selectedImageUri);
+                        CollageEditingActivity.selectedImageKey = "";
                     }
 
-                    CollageEditingActivity.u = false;
+                    CollageEditingActivity.isImageEdited = false;
                 }
                 break;
 

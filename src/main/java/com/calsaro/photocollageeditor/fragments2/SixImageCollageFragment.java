@@ -36,7 +36,7 @@ public class SixImageCollageFragment extends Fragment implements OnClickListener
 
     private View rootView;
     /**
-     * After setupViews this holds the very list from ImagePickerActivity.s, so the set() calls in
+     * After setupViews this holds the very list from ImagePickerActivity.selectedImageUris, so the set() calls in
      * onActivityResult change that list as well.
      */
     public static ArrayList<Uri> selectedImages = new ArrayList<>();
@@ -57,12 +57,12 @@ public class SixImageCollageFragment extends Fragment implements OnClickListener
         // and setBackgroundImage read.
         setupViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
     private void setupViews() {
-        selectedImages = ImagePickerActivity.s;
+        selectedImages = ImagePickerActivity.selectedImageUris;
         // Each slot gets its own GradientDrawable because a Drawable keeps only one callback, so
         // one shared instance would not redraw every view it backs.
         slotBackground1 = new GradientDrawable();
@@ -332,8 +332,8 @@ public class SixImageCollageFragment extends Fragment implements OnClickListener
             case R.id.iv_Image1:
                 // s and t are static, so only one slot can be out for editing at a time.
                 // onActivityResult uses s to work out which slot the result belongs to.
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t = (Uri) image1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 // Request code 20 must match the case in onActivityResult, or the edited picture
                 // is never placed.
@@ -341,33 +341,33 @@ public class SixImageCollageFragment extends Fragment implements OnClickListener
                 break;
 
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t = (Uri) image2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) image3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.s = "img4";
-                CollageEditingActivity.t = (Uri) image4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
             case R.id.iv_Image5:
-                CollageEditingActivity.s = "img5";
-                CollageEditingActivity.t = (Uri) image5.getTag();
+                CollageEditingActivity.selectedImageKey = "img5";
+                CollageEditingActivity.selectedImageUri = (Uri) image5.getTag();
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
 
             case R.id.iv_Image6:
-                CollageEditingActivity.s = "img6";
-                CollageEditingActivity.t = (Uri) image6.getTag();
+                CollageEditingActivity.selectedImageKey = "img6";
+                CollageEditingActivity.selectedImageUri = (Uri) image6.getTag();
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
@@ -384,50 +384,50 @@ public class SixImageCollageFragment extends Fragment implements OnClickListener
                 case 20:
                     // The slot is replaced only when the result is RESULT_OK and u is true.
                     // Otherwise the slot and its tag stay as they were.
-                    if (CollageEditingActivity.u) {
+                    if (CollageEditingActivity.isImageEdited) {
 
-                        if (CollageEditingActivity.s.equals("img1")) {
-                            selectedImages.set(0, CollageEditingActivity.t);
-                            image1.setImageURI(CollageEditingActivity.t);
-                            image1.setTag(CollageEditingActivity.t);
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+                            selectedImages.set(0, CollageEditingActivity.selectedImageUri);
+                            image1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image1.setTag(CollageEditingActivity.selectedImageUri);
                             // s is cleared so that a later result cannot be applied to this slot
                             // again.
-                            CollageEditingActivity.s = "";
-                        } else   if (CollageEditingActivity.s.equals("img2")) {
-                            selectedImages.set(1, CollageEditingActivity.t);
-                            image2.setImageURI(CollageEditingActivity.t);
-                            image2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else  if (CollageEditingActivity.s.equals("img3")) {
-                            selectedImages.set(2, CollageEditingActivity.t);
-                            image3.setImageURI(CollageEditingActivity.t);
-                            image3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else   if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            selectedImages.set(1, CollageEditingActivity.selectedImageUri);
+                            image2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else  if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            selectedImages.set(2, CollageEditingActivity.selectedImageUri);
+                            image3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        else  if (CollageEditingActivity.s.equals("img4")) {
-                            selectedImages.set(3, CollageEditingActivity.t);
-                            image4.setImageURI(CollageEditingActivity.t);
-                            image4.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        }
-
-                        else  if (CollageEditingActivity.s.equals("img5")) {
-                            selectedImages.set(4, CollageEditingActivity.t);
-                            image5.setImageURI(CollageEditingActivity.t);
-                            image5.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                        else  if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            selectedImages.set(3, CollageEditingActivity.selectedImageUri);
+                            image4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
 
-                        else  if (CollageEditingActivity.s.equals("img6")) {
-                            selectedImages.set(5, CollageEditingActivity.t);
-                            image6.setImageURI(CollageEditingActivity.t);
-                            image6.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                        else  if (CollageEditingActivity.selectedImageKey.equals("img5")) {
+                            selectedImages.set(4, CollageEditingActivity.selectedImageUri);
+                            image5.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image5.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        }
+
+                        else  if (CollageEditingActivity.selectedImageKey.equals("img6")) {
+                            selectedImages.set(5, CollageEditingActivity.selectedImageUri);
+                            image6.setImageURI(CollageEditingActivity.selectedImageUri);
+                            image6.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
 
                         // u is reset even when s matched no slot, so a stale value does not carry
                         // over to the next edit.
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
 
                     break;

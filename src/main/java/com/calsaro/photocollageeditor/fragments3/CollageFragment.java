@@ -67,15 +67,15 @@ public class CollageFragment extends Fragment implements View.OnClickListener, V
         // looks up.
         initViews();
         loadImages();
-        setBackgroundResource(CollageEditingActivity.v);
+        setBackgroundResource(CollageEditingActivity.backgroundResId);
         return rootView;
 
     }
 
     private void initViews() {
-        // This assigns a reference, so imageUris and ImagePickerActivity.s are the same list, and
+        // This assigns a reference, so imageUris and ImagePickerActivity.selectedImageUris are the same list, and
         // the set() calls in onActivityResult change the picker's list too.
-        imageUris = ImagePickerActivity.s;
+        imageUris = ImagePickerActivity.selectedImageUris;
         // Each view needs its own GradientDrawable so its outline can be used for clipping and
         // rounded by setImageCornerRadius. The drawables start with square corners.
         imageBackground1 = new GradientDrawable();
@@ -339,44 +339,44 @@ public class CollageFragment extends Fragment implements View.OnClickListener, V
                 // The slot key and its Uri go into static fields of CollageEditingActivity before
                 // the launch. onActivityResult reads the same fields under request code 20, so the
                 // key strings must match the ones checked there.
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t = (Uri) imageView1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView1.getTag();
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t = (Uri) imageView2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView2.getTag();
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) imageView3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView3.getTag();
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.s = "img4";
-                CollageEditingActivity.t = (Uri) imageView4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView4.getTag();
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
             case R.id.iv_Image5:
-                CollageEditingActivity.s = "img5";
-                CollageEditingActivity.t = (Uri) imageView5.getTag();
+                CollageEditingActivity.selectedImageKey = "img5";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView5.getTag();
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
             case R.id.iv_Image6:
-                CollageEditingActivity.s = "img6";
-                CollageEditingActivity.t = (Uri) imageView6.getTag();
+                CollageEditingActivity.selectedImageKey = "img6";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView6.getTag();
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
             case R.id.iv_Image7:
-                CollageEditingActivity.s = "img7";
-                CollageEditingActivity.t = (Uri) imageView7.getTag();
+                CollageEditingActivity.selectedImageKey = "img7";
+                CollageEditingActivity.selectedImageUri = (Uri) imageView7.getTag();
                 intent = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(intent, 20);
                 break;
@@ -390,50 +390,50 @@ public class CollageFragment extends Fragment implements View.OnClickListener, V
             switch (requestCode) {
                 case 20:
                     // The edit is applied only when the result is OK, the request code is 20 and
-                    // CollageEditingActivity.u is set. u is cleared afterwards even if s matches
+                    // CollageEditingActivity.isImageEdited is set. u is cleared afterwards even if s matches
                     // no slot, so a stale flag cannot apply a later result.
-                    if (CollageEditingActivity.u) {
-                        if (CollageEditingActivity.s.equals("img1")) {
-                            imageUris.set(0, CollageEditingActivity.t);
+                    if (CollageEditingActivity.isImageEdited) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
+                            imageUris.set(0, CollageEditingActivity.selectedImageUri);
                             // Unlike loadImages, this calls setImageURI directly, with no resize
                             // to 700 by 700 and no placeholder.
-                            imageView1.setImageURI(CollageEditingActivity.t);
-                            imageView1.setTag(CollageEditingActivity.t);
+                            imageView1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing s stops a repeated result from writing into the same slot
                             // again.
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img2")) {
-                            imageUris.set(1, CollageEditingActivity.t);
-                            imageView2.setImageURI(CollageEditingActivity.t);
-                            imageView2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img3")) {
-                            imageUris.set(2, CollageEditingActivity.t);
-                            imageView3.setImageURI(CollageEditingActivity.t);
-                            imageView3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img4")) {
-                            imageUris.set(3, CollageEditingActivity.t);
-                            imageView4.setImageURI(CollageEditingActivity.t);
-                            imageView4.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img5")) {
-                            imageUris.set(4, CollageEditingActivity.t);
-                            imageView5.setImageURI(CollageEditingActivity.t);
-                            imageView5.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img6")) {
-                            imageUris.set(5, CollageEditingActivity.t);
-                            imageView6.setImageURI(CollageEditingActivity.t);
-                            imageView6.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img7")) {
-                            imageUris.set(6, CollageEditingActivity.t);
-                            imageView7.setImageURI(CollageEditingActivity.t);
-                            imageView7.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                            imageView2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                            imageView3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            imageUris.set(3, CollageEditingActivity.selectedImageUri);
+                            imageView4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
+                            imageUris.set(4, CollageEditingActivity.selectedImageUri);
+                            imageView5.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView5.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
+                            imageUris.set(5, CollageEditingActivity.selectedImageUri);
+                            imageView6.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView6.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img7")) {
+                            imageUris.set(6, CollageEditingActivity.selectedImageUri);
+                            imageView7.setImageURI(CollageEditingActivity.selectedImageUri);
+                            imageView7.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

@@ -48,7 +48,7 @@ public class CollageFragment3 extends Fragment implements View.OnClickListener, 
         // the list that it assigns.
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.backgroundResource);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
@@ -262,39 +262,39 @@ public class CollageFragment3 extends Fragment implements View.OnClickListener, 
             case R.id.iv_Image1:
                 // The slot name and URI are passed through static fields. onActivityResult matches
                 // the same "imgN" string and request code 20.
-                CollageEditingActivity.selectedImage = "img1";
+                CollageEditingActivity.selectedImageKey = "img1";
                 CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
                 // Request code 20 must match the case in onActivityResult, or the edited image is
                 // ignored.
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.selectedImage = "img2";
+                CollageEditingActivity.selectedImageKey = "img2";
                 CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.selectedImage = "img3";
+                CollageEditingActivity.selectedImageKey = "img3";
                 CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.selectedImage = "img4";
+                CollageEditingActivity.selectedImageKey = "img4";
                 CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image5:
-                CollageEditingActivity.selectedImage = "img5";
+                CollageEditingActivity.selectedImageKey = "img5";
                 CollageEditingActivity.selectedImageUri = (Uri) image5.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image6:
-                CollageEditingActivity.selectedImage = "img6";
+                CollageEditingActivity.selectedImageKey = "img6";
                 CollageEditingActivity.selectedImageUri = (Uri) image6.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image7:
-                CollageEditingActivity.selectedImage = "img7";
+                CollageEditingActivity.selectedImageKey = "img7";
                 CollageEditingActivity.selectedImageUri = (Uri) image7.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
@@ -310,7 +310,7 @@ public class CollageFragment3 extends Fragment implements View.OnClickListener, 
                 case 20:
                     if (CollageEditingActivity.isImageEdited) {
 
-                        if (CollageEditingActivity.selectedImage.equals("img1")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             // The index is fixed to the slot, but onDrag swaps only drawables and
                             // tags and never the imageUris entries. After a swap, index N may not
                             // hold the URI shown in imageN.
@@ -319,37 +319,37 @@ public class CollageFragment3 extends Fragment implements View.OnClickListener, 
                             image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the slot name stops a later result from being applied to
                             // this image again.
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img2")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
                             imageUris.set(1, CollageEditingActivity.selectedImageUri);
                             image2.setImageURI(CollageEditingActivity.selectedImageUri);
                             image2.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img3")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
                             imageUris.set(2, CollageEditingActivity.selectedImageUri);
                             image3.setImageURI(CollageEditingActivity.selectedImageUri);
                             image3.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img4")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
                             imageUris.set(3, CollageEditingActivity.selectedImageUri);
                             image4.setImageURI(CollageEditingActivity.selectedImageUri);
                             image4.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img5")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
                             imageUris.set(4, CollageEditingActivity.selectedImageUri);
                             image5.setImageURI(CollageEditingActivity.selectedImageUri);
                             image5.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img6")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
                             imageUris.set(5, CollageEditingActivity.selectedImageUri);
                             image6.setImageURI(CollageEditingActivity.selectedImageUri);
                             image6.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img7")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img7")) {
                             imageUris.set(6, CollageEditingActivity.selectedImageUri);
                             image7.setImageURI(CollageEditingActivity.selectedImageUri);
                             image7.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
 
                         // This is reset on every edited result, so the next result is applied only

@@ -57,7 +57,7 @@ public class CollageFragment4 extends Fragment implements View.OnClickListener, 
         // setBackgroundImage needs backgroundView, all of which are assigned here.
         setupViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
 
         return rootView;
     }
@@ -65,8 +65,8 @@ public class CollageFragment4 extends Fragment implements View.OnClickListener, 
 
     private void setupViews() {
         // This is the same list object, not a copy, so the set() calls in onActivityResult also
-        // change ImagePickerActivity.s.
-        imageUris = ImagePickerActivity.s;
+        // change ImagePickerActivity.selectedImageUris.
+        imageUris = ImagePickerActivity.selectedImageUris;
         slotBackground1 = new GradientDrawable();
         slotBackground1.setShape(GradientDrawable.RECTANGLE);
         slotBackground1.setCornerRadius(0);
@@ -347,56 +347,56 @@ public class CollageFragment4 extends Fragment implements View.OnClickListener, 
     public void onClick(View v) {
 
         // All slots use request code 20. The slot is told apart later by the string in
-        // CollageEditingActivity.s, not by the request code.
+        // CollageEditingActivity.selectedImageKey, not by the request code.
         switch (v.getId()) {
 
             case R.id.iv_Image1:
-                CollageEditingActivity.s = "img1";
+                CollageEditingActivity.selectedImageKey = "img1";
                 // The tag is read instead of imageUris, so a slot that was swapped by dragging
                 // edits the image it now shows.
-                CollageEditingActivity.t = (Uri) slotImage1.getTag();
+                CollageEditingActivity.selectedImageUri = (Uri) slotImage1.getTag();
                 Intent i = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(i, 20);
 
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t = (Uri) slotImage2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) slotImage2.getTag();
                 Intent i2 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(i2, 20);
 
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) slotImage3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) slotImage3.getTag();
                 Intent i3 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(i3, 20);
 
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.s = "img4";
-                CollageEditingActivity.t = (Uri) slotImage4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) slotImage4.getTag();
                 Intent i4 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(i4, 20);
 
                 break;
             case R.id.iv_Image5:
-                CollageEditingActivity.s = "img5";
-                CollageEditingActivity.t = (Uri) slotImage5.getTag();
+                CollageEditingActivity.selectedImageKey = "img5";
+                CollageEditingActivity.selectedImageUri = (Uri) slotImage5.getTag();
                 Intent i5 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(i5, 20);
 
                 break;
             case R.id.iv_Image6:
-                CollageEditingActivity.s = "img6";
-                CollageEditingActivity.t = (Uri) slotImage6.getTag();
+                CollageEditingActivity.selectedImageKey = "img6";
+                CollageEditingActivity.selectedImageUri = (Uri) slotImage6.getTag();
                 Intent i6 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(i6, 20);
 
                 break;
             case R.id.iv_Image7:
-                CollageEditingActivity.s = "img7";
-                CollageEditingActivity.t = (Uri) slotImage7.getTag();
+                CollageEditingActivity.selectedImageKey = "img7";
+                CollageEditingActivity.selectedImageUri = (Uri) slotImage7.getTag();
                 Intent i7 = new Intent(getActivity(), ImageEditingActivity.class);
                 startActivityForResult(i7, 20);
 
@@ -415,50 +415,50 @@ public class CollageFragment4 extends Fragment implements View.OnClickListener, 
 
             switch (requestCode) {
                 case 20:
-                    // The result is applied only when CollageEditingActivity.u is set, and u is
+                    // The result is applied only when CollageEditingActivity.isImageEdited is set, and u is
                     // cleared at the end so the same result is not applied twice.
-                    if (CollageEditingActivity.u) {
+                    if (CollageEditingActivity.isImageEdited) {
 
-                        if (CollageEditingActivity.s.equals("img1")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             // The list, the displayed image and the tag are updated together so
                             // that later clicks and drags use the edited Uri.
-                            imageUris.set(0, CollageEditingActivity.t);
-                            slotImage1.setImageURI(CollageEditingActivity.t);
-                            slotImage1.setTag(CollageEditingActivity.t);
+                            imageUris.set(0, CollageEditingActivity.selectedImageUri);
+                            slotImage1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            slotImage1.setTag(CollageEditingActivity.selectedImageUri);
                             // Reset so that a later result with no fresh click matches no slot.
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img2")) {
-                            imageUris.set(1, CollageEditingActivity.t);
-                            slotImage2.setImageURI(CollageEditingActivity.t);
-                            slotImage2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img3")) {
-                            imageUris.set(2, CollageEditingActivity.t);
-                            slotImage3.setImageURI(CollageEditingActivity.t);
-                            slotImage3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img4")) {
-                            imageUris.set(3, CollageEditingActivity.t);
-                            slotImage4.setImageURI(CollageEditingActivity.t);
-                            slotImage4.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img5")) {
-                            imageUris.set(4, CollageEditingActivity.t);
-                            slotImage5.setImageURI(CollageEditingActivity.t);
-                            slotImage5.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img6")) {
-                            imageUris.set(5, CollageEditingActivity.t);
-                            slotImage6.setImageURI(CollageEditingActivity.t);
-                            slotImage6.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img7")) {
-                            imageUris.set(6, CollageEditingActivity.t);
-                            slotImage7.setImageURI(CollageEditingActivity.t);
-                            slotImage7.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                            slotImage2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            slotImage2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                            slotImage3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            slotImage3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            imageUris.set(3, CollageEditingActivity.selectedImageUri);
+                            slotImage4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            slotImage4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
+                            imageUris.set(4, CollageEditingActivity.selectedImageUri);
+                            slotImage5.setImageURI(CollageEditingActivity.selectedImageUri);
+                            slotImage5.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
+                            imageUris.set(5, CollageEditingActivity.selectedImageUri);
+                            slotImage6.setImageURI(CollageEditingActivity.selectedImageUri);
+                            slotImage6.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img7")) {
+                            imageUris.set(6, CollageEditingActivity.selectedImageUri);
+                            slotImage7.setImageURI(CollageEditingActivity.selectedImageUri);
+                            slotImage7.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

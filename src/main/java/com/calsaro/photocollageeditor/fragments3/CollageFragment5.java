@@ -74,8 +74,8 @@ public class CollageFragment5 extends Fragment implements View.OnClickListener, 
 
     private void initViews() {
         // This assigns the same list object, not a copy, so the imageUris.set calls in
-        // onActivityResult also change ImagePickerActivity.selectedImages.
-        imageUris = ImagePickerActivity.selectedImages;
+        // onActivityResult also change ImagePickerActivity.selectedImageUris.
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         // Each view gets its own drawable, since one Drawable instance shared by views of
         // different sizes would have conflicting bounds.

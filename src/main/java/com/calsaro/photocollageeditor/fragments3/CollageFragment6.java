@@ -40,7 +40,7 @@ public class CollageFragment6 extends Fragment implements View.OnClickListener, 
     TouchImageView touchImage1, touchImage2, touchImage3, touchImage4, touchImage5, touchImage6, touchImage7;
     /**
      * Static, so every instance of this fragment shares one list. initViews points it at
-     * ImagePickerActivity.s, so the set calls in onActivityResult write into that same list
+     * ImagePickerActivity.selectedImageUris, so the set calls in onActivityResult write into that same list
      * object.
      */
     public static ArrayList<Uri> pickedUris = new ArrayList<>();
@@ -57,13 +57,13 @@ public class CollageFragment6 extends Fragment implements View.OnClickListener, 
 
         loadImages();
 
-        setBackgroundImage(CollageEditingActivity.v);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
 
         return rootView;
     }
 
     private void initViews() {
-        pickedUris = ImagePickerActivity.s;
+        pickedUris = ImagePickerActivity.selectedImageUris;
 
         // Each slot gets its own GradientDrawable so setImageCornerRadius can round all of them
         // later. Combined with setClipToOutline(true), the background's outline also clips the
@@ -336,40 +336,40 @@ public class CollageFragment6 extends Fragment implements View.OnClickListener, 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_Image1:
-                CollageEditingActivity.s = "img1";
-                CollageEditingActivity.t = (Uri) touchImage1.getTag();
+                CollageEditingActivity.selectedImageKey = "img1";
+                CollageEditingActivity.selectedImageUri = (Uri) touchImage1.getTag();
                 // Request code 20 must match the case in onActivityResult, or the edited image is
                 // ignored.
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.s = "img2";
-                CollageEditingActivity.t = (Uri) touchImage2.getTag();
+                CollageEditingActivity.selectedImageKey = "img2";
+                CollageEditingActivity.selectedImageUri = (Uri) touchImage2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.s = "img3";
-                CollageEditingActivity.t = (Uri) touchImage3.getTag();
+                CollageEditingActivity.selectedImageKey = "img3";
+                CollageEditingActivity.selectedImageUri = (Uri) touchImage3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.s = "img4";
-                CollageEditingActivity.t = (Uri) touchImage4.getTag();
+                CollageEditingActivity.selectedImageKey = "img4";
+                CollageEditingActivity.selectedImageUri = (Uri) touchImage4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image5:
-                CollageEditingActivity.s = "img5";
-                CollageEditingActivity.t = (Uri) touchImage5.getTag();
+                CollageEditingActivity.selectedImageKey = "img5";
+                CollageEditingActivity.selectedImageUri = (Uri) touchImage5.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image6:
-                CollageEditingActivity.s = "img6";
-                CollageEditingActivity.t = (Uri) touchImage6.getTag();
+                CollageEditingActivity.selectedImageKey = "img6";
+                CollageEditingActivity.selectedImageUri = (Uri) touchImage6.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image7:
-                CollageEditingActivity.s = "img7";
-                CollageEditingActivity.t = (Uri) touchImage7.getTag();
+                CollageEditingActivity.selectedImageKey = "img7";
+                CollageEditingActivity.selectedImageUri = (Uri) touchImage7.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
         }
@@ -379,55 +379,55 @@ public class CollageFragment6 extends Fragment implements View.OnClickListener, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The result is applied only when three things hold: the result is RESULT_OK, the request
-        // code is 20, and CollageEditingActivity.u is true. A cancelled edit leaves the slot
+        // code is 20, and CollageEditingActivity.isImageEdited is true. A cancelled edit leaves the slot
         // unchanged.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 20:
-                    if (CollageEditingActivity.u) {
-                        if (CollageEditingActivity.s.equals("img1")) {
+                    if (CollageEditingActivity.isImageEdited) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             // The list entry, the displayed image and the tag are all updated
                             // together, so later edits and drags use the new Uri.
-                            pickedUris.set(0, CollageEditingActivity.t);
-                            touchImage1.setImageURI(CollageEditingActivity.t);
-                            touchImage1.setTag(CollageEditingActivity.t);
+                            pickedUris.set(0, CollageEditingActivity.selectedImageUri);
+                            touchImage1.setImageURI(CollageEditingActivity.selectedImageUri);
+                            touchImage1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the key stops a later result from being applied to this
                             // slot again.
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img2")) {
-                            pickedUris.set(1, CollageEditingActivity.t);
-                            touchImage2.setImageURI(CollageEditingActivity.t);
-                            touchImage2.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img3")) {
-                            pickedUris.set(2, CollageEditingActivity.t);
-                            touchImage3.setImageURI(CollageEditingActivity.t);
-                            touchImage3.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img4")) {
-                            pickedUris.set(3, CollageEditingActivity.t);
-                            touchImage4.setImageURI(CollageEditingActivity.t);
-                            touchImage4.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img5")) {
-                            pickedUris.set(4, CollageEditingActivity.t);
-                            touchImage5.setImageURI(CollageEditingActivity.t);
-                            touchImage5.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img6")) {
-                            pickedUris.set(5, CollageEditingActivity.t);
-                            touchImage6.setImageURI(CollageEditingActivity.t);
-                            touchImage6.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
-                        } else if (CollageEditingActivity.s.equals("img7")) {
-                            pickedUris.set(6, CollageEditingActivity.t);
-                            touchImage7.setImageURI(CollageEditingActivity.t);
-                            touchImage7.setTag(CollageEditingActivity.t);
-                            CollageEditingActivity.s = "";
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
+                            pickedUris.set(1, CollageEditingActivity.selectedImageUri);
+                            touchImage2.setImageURI(CollageEditingActivity.selectedImageUri);
+                            touchImage2.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
+                            pickedUris.set(2, CollageEditingActivity.selectedImageUri);
+                            touchImage3.setImageURI(CollageEditingActivity.selectedImageUri);
+                            touchImage3.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
+                            pickedUris.set(3, CollageEditingActivity.selectedImageUri);
+                            touchImage4.setImageURI(CollageEditingActivity.selectedImageUri);
+                            touchImage4.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
+                            pickedUris.set(4, CollageEditingActivity.selectedImageUri);
+                            touchImage5.setImageURI(CollageEditingActivity.selectedImageUri);
+                            touchImage5.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
+                            pickedUris.set(5, CollageEditingActivity.selectedImageUri);
+                            touchImage6.setImageURI(CollageEditingActivity.selectedImageUri);
+                            touchImage6.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img7")) {
+                            pickedUris.set(6, CollageEditingActivity.selectedImageUri);
+                            touchImage7.setImageURI(CollageEditingActivity.selectedImageUri);
+                            touchImage7.setTag(CollageEditingActivity.selectedImageUri);
+                            CollageEditingActivity.selectedImageKey = "";
                         }
 
                         // This reset runs even when the key matches no slot.
-                        CollageEditingActivity.u = false;
+                        CollageEditingActivity.isImageEdited = false;
                     }
                     break;
             }

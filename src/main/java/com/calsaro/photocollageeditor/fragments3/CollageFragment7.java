@@ -317,7 +317,7 @@ public class CollageFragment7 extends Fragment implements View.OnClickListener, 
 
             case R.id.iv_Image1:
 
-                CollageEditingActivity.selectedImage = "img1";
+                CollageEditingActivity.selectedImageKey = "img1";
 
                 // The tag is read because it follows the image when cells are swapped by dragging.
                 CollageEditingActivity.selectedImageUri = (Uri) imageView1.getTag();
@@ -330,7 +330,7 @@ public class CollageFragment7 extends Fragment implements View.OnClickListener, 
 
             case R.id.iv_Image2:
 
-                CollageEditingActivity.selectedImage = "img2";
+                CollageEditingActivity.selectedImageKey = "img2";
 
                 CollageEditingActivity.selectedImageUri = (Uri) imageView2.getTag();
 
@@ -338,7 +338,7 @@ public class CollageFragment7 extends Fragment implements View.OnClickListener, 
                 break;
 
             case R.id.iv_Image3:
-                CollageEditingActivity.selectedImage = "img3";
+                CollageEditingActivity.selectedImageKey = "img3";
 
                 CollageEditingActivity.selectedImageUri = (Uri) imageView3.getTag();
 
@@ -347,7 +347,7 @@ public class CollageFragment7 extends Fragment implements View.OnClickListener, 
 
             case R.id.iv_Image4:
 
-                CollageEditingActivity.selectedImage = "img4";
+                CollageEditingActivity.selectedImageKey = "img4";
 
                 CollageEditingActivity.selectedImageUri = (Uri) imageView4.getTag();
 
@@ -356,7 +356,7 @@ public class CollageFragment7 extends Fragment implements View.OnClickListener, 
                 break;
 
             case R.id.iv_Image5:
-                CollageEditingActivity.selectedImage = "img5";
+                CollageEditingActivity.selectedImageKey = "img5";
 
                 CollageEditingActivity.selectedImageUri = (Uri) imageView5.getTag();
 
@@ -364,7 +364,7 @@ public class CollageFragment7 extends Fragment implements View.OnClickListener, 
                 break;
 
             case R.id.iv_Image6:
-                CollageEditingActivity.selectedImage = "img6";
+                CollageEditingActivity.selectedImageKey = "img6";
 
                 CollageEditingActivity.selectedImageUri = (Uri) imageView6.getTag();
 
@@ -372,7 +372,7 @@ public class CollageFragment7 extends Fragment implements View.OnClickListener, 
                 break;
 
             case R.id.iv_Image7:
-                CollageEditingActivity.selectedImage = "img7";
+                CollageEditingActivity.selectedImageKey = "img7";
 
                 CollageEditingActivity.selectedImageUri = (Uri) imageView7.getTag();
 
@@ -396,50 +396,50 @@ public class CollageFragment7 extends Fragment implements View.OnClickListener, 
 
                         // The slot name set in onClick picks the cell. "imgN" maps to list index
                         // N-1, so "img3" maps to index 2.
-                        if (CollageEditingActivity.selectedImage.equals("img1")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             imageUris.set(0, CollageEditingActivity.selectedImageUri);
                             imageView1.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the slot name stops a later result from reapplying this
                             // edit to the same cell.
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         } else
-                        if (CollageEditingActivity.selectedImage.equals("img2")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img2")) {
                             imageUris.set(1, CollageEditingActivity.selectedImageUri);
                             imageView2.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView2.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         } else
-                        if (CollageEditingActivity.selectedImage.equals("img3")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img3")) {
                             imageUris.set(2, CollageEditingActivity.selectedImageUri);
                             imageView3.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView3.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         } else
-                        if (CollageEditingActivity.selectedImage.equals("img4")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img4")) {
                             imageUris.set(3, CollageEditingActivity.selectedImageUri);
                             imageView4.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView4.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         } else
-                        if (CollageEditingActivity.selectedImage.equals("img5")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img5")) {
                             imageUris.set(4, CollageEditingActivity.selectedImageUri);
                             imageView5.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView5.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         } else
-                        if (CollageEditingActivity.selectedImage.equals("img6")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img6")) {
                             imageUris.set(5, CollageEditingActivity.selectedImageUri);
                             imageView6.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView6.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         } else
 
-                            if (CollageEditingActivity.selectedImage.equals("img7")) {
+                            if (CollageEditingActivity.selectedImageKey.equals("img7")) {
                                 imageUris.set(6, CollageEditingActivity.selectedImageUri);
                                 imageView7.setImageURI(CollageEditingActivity.selectedImageUri);
                                 imageView7.setTag(CollageEditingActivity.selectedImageUri);
-                                CollageEditingActivity.selectedImage = "";
+                                CollageEditingActivity.selectedImageKey = "";
                             }
                         // The flag is reset on every edited result, so the next return from the
                         // editor starts unflagged.

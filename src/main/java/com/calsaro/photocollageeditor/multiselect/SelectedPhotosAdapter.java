@@ -43,8 +43,8 @@ public class SelectedPhotosAdapter extends ImagePickerAdapterBase {
     public void bindSelectedThumbnail(SelectedThumbnailViewHolder holder, int position) {
         Uri selectedUri = (Uri)getItem(position);
 
-        Glide.with(activity).load(selectedUri.toString()).d().a()
-                .b(R.drawable.no_image)
+        Glide.with(activity).load(selectedUri.toString()).centerCrop().dontAnimate()
+                .placeholder(R.drawable.no_image)
                 .into(holder.thumbnail);
 
         holder.closeButton.setTag(selectedUri);

@@ -44,14 +44,14 @@ public class Collage3Layout16Fragment extends Fragment implements View.OnClickLi
         rootView = inflater.inflate(R.layout.fragment_collage_3_16, container, false);
         initViews();
         loadImages();
-        setBackgroundImage(CollageEditingActivity.backgroundResource);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
     private void initViews() {
         // This points at the picker's own list object, not a copy, so the set calls in
         // onActivityResult change that list as well.
-        imageUris = ImagePickerActivity.selectedUris;
+        imageUris = ImagePickerActivity.selectedImageUris;
         // Each view gets its own drawable instance, because a Drawable keeps a callback to only
         // one view.
         cornerBackground1 = new GradientDrawable();
@@ -199,17 +199,17 @@ public class Collage3Layout16Fragment extends Fragment implements View.OnClickLi
         // name and its URI to the editor.
         switch (view.getId()) {
             case R.id.iv_Image1:
-                CollageEditingActivity.selectedImage = "img1";
+                CollageEditingActivity.selectedImageKey = "img1";
                 CollageEditingActivity.selectedImageUri = (Uri) imageView1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.selectedImage = "img2";
+                CollageEditingActivity.selectedImageKey = "img2";
                 CollageEditingActivity.selectedImageUri = (Uri) imageView2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.selectedImage = "img3";
+                CollageEditingActivity.selectedImageKey = "img3";
                 CollageEditingActivity.selectedImageUri = (Uri) imageView3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), 20);
                 break;
@@ -226,21 +226,21 @@ public class Collage3Layout16Fragment extends Fragment implements View.OnClickLi
             switch (requestCode) {
                 case 20:
                     if (CollageEditingActivity.isImageEdited) {
-                        if (CollageEditingActivity.selectedImage.equals("img1")) {
+                        if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                             imageUris.set(0, CollageEditingActivity.selectedImageUri);
                             imageView1.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView1.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img2")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
                             imageUris.set(1, CollageEditingActivity.selectedImageUri);
                             imageView2.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView2.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
-                        } else if (CollageEditingActivity.selectedImage.equals("img3")) {
+                            CollageEditingActivity.selectedImageKey = "";
+                        } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
                             imageUris.set(2, CollageEditingActivity.selectedImageUri);
                             imageView3.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView3.setTag(CollageEditingActivity.selectedImageUri);
-                            CollageEditingActivity.selectedImage = "";
+                            CollageEditingActivity.selectedImageKey = "";
                         }
                         CollageEditingActivity.isImageEdited = false;
                     }
