@@ -6,6 +6,12 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.calsaro.photocollageeditor.R;
+import com.calsaro.photocollageeditor.fragment.Collage23Fragment;
+import com.calsaro.photocollageeditor.fragment.Collage24Fragment;
+import com.calsaro.photocollageeditor.fragment.Collage25Fragment;
+import com.calsaro.photocollageeditor.fragment.CollageLayoutOneFragment;
+import com.calsaro.photocollageeditor.fragment.CollageLayoutTwoFragment;
+import com.calsaro.photocollageeditor.fragment.CollageTwoImageFragment;
 import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 /**
@@ -28,7 +34,8 @@ public class CollageEditingActivity extends AppCompatActivity {
      */
     static final Class<?>[][] COLLAGE_LAYOUTS = {
             {}, {},
-            {},
+            {CollageLayoutOneFragment.class, CollageLayoutTwoFragment.class, Collage23Fragment.class,
+                    Collage24Fragment.class, Collage25Fragment.class, CollageTwoImageFragment.class},
             {},
             {},
             {},

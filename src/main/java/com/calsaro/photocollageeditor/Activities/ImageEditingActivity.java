@@ -218,9 +218,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Offsets progress by 50 before the shift of -255 in applyBrightness. Progress 0
-                // adds -205 to each channel and progress 190 adds -15.
-                applyBrightness(selectedImageView, progress + 50);
+                // Offsets progress by 65 before the shift of -255 in applyBrightness. Progress 0
+                // adds -190 to each channel and progress 190 adds 0.
+                applyBrightness(selectedImageView, progress + 65);
 
                 if (progress == 190)
                     brightnessText.setText("0");
@@ -510,12 +510,12 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         }
 
         // left and top become the first opaque column and row. right and bottom become the
-        // distance from the edge to the last opaque column and row. For example, width 100 with
-        // opaque columns 10 to 89 gives left 10, right 11 and a crop width of 79.
+        // margins beyond the last opaque column and row. For example, width 100 with
+        // opaque columns 10 to 89 gives left 10, right 10 and a crop width of 80.
         left = smallX;
-        right = width - largeX;
+        right = width - largeX - 1;
         top = smallY;
-        bottom = height - largeY;
+        bottom = height - largeY - 1;
 
         Log.d("Trimed bitmap", "left:" + left + " right:" + right + " top:" + top + " bottom:" + bottom);
         //return croped bitmap
