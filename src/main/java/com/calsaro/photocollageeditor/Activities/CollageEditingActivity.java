@@ -4,8 +4,15 @@ import android.app.Fragment;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.calsaro.photocollageeditor.R;
+import com.calsaro.photocollageeditor.adapter.PatternAdapter;
 import com.calsaro.photocollageeditor.fragment.Collage23Fragment;
 import com.calsaro.photocollageeditor.fragment.Collage24Fragment;
 import com.calsaro.photocollageeditor.fragment.Collage25Fragment;
@@ -45,11 +52,115 @@ public class CollageEditingActivity extends AppCompatActivity {
             {},
     };
 
+    /** The backgrounds that the Background tool offers. */
+    static final int[] PATTERNS = {R.drawable.collage_background, R.drawable.pattern1, R.drawable.pattern2,
+            R.drawable.pattern3, R.drawable.pattern4, R.drawable.pattern5, R.drawable.pattern6,
+            R.drawable.pattern7, R.drawable.pattern8};
+
+    private View[] panels;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collage_editing);
         showLayout(1);
+
+        ListView layouts = (ListView) findViewById(R.id.lv_Layouts);
+        String[] names = new String[COLLAGE_LAYOUTS[ImagePickerActivity.selectedImageUris.size()].length];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = getString(R.string.layout_number, i + 1);
+        }
+        layouts.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        layouts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                showLayout(position + 1);
+            }
+        });
+
+        GridView patterns = (GridView) findViewById(R.id.gv_Patterns);
+        patterns.setAdapter(new PatternAdapter(this, PATTERNS));
+        patterns.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                backgroundResId = PATTERNS[position];
+                collage().setBackgroundImage(backgroundResId);
+            }
+        });
+
+        SeekBar border = (SeekBar) findViewById(R.id.sb_Border);
+        border.setOnSeekBarChangeListener(new ToolBar() {
+            @Override
+            void apply(int progress) {
+                collage().setContainerMargin(progress);
+            }
+        });
+        SeekBar spacing = (SeekBar) findViewById(R.id.sb_Spacing);
+        spacing.setOnSeekBarChangeListener(new ToolBar() {
+            @Override
+            void apply(int progress) {
+                collage().setImageMargins(progress);
+            }
+        });
+        final SeekBar rotation = (SeekBar) findViewById(R.id.sb_Rotation);
+        rotation.setOnSeekBarChangeListener(new ToolBar() {
+            @Override
+            void apply(int progress) {
+                collage().setImageRotation(progress - rotation.getMax() / 2);
+            }
+        });
+        SeekBar corners = (SeekBar) findViewById(R.id.sb_Corners);
+        corners.setOnSeekBarChangeListener(new ToolBar() {
+            @Override
+            void apply(int progress) {
+                collage().setCornerRadius(progress);
+            }
+        });
+
+        panels = new View[]{layouts, patterns, border, spacing, rotation, corners};
+        int[] tools = {R.id.btn_Layout, R.id.btn_Background, R.id.btn_Border, R.id.btn_Spacing, R.id.btn_Rotation,
+                R.id.btn_Corners};
+        for (int i = 0; i < tools.length; i++) {
+            final View panel = panels[i];
+            findViewById(tools[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    togglePanel(panel);
+                }
+            });
+        }
+    }
+
+    /** Shows the panel, or hides it when it shows; the other panels hide. */
+    private void togglePanel(View panel) {
+        boolean show = panel.getVisibility() != View.VISIBLE;
+        for (View other : panels) {
+            other.setVisibility(View.GONE);
+        }
+        panel.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    private CollageOperations collage() {
+        return (CollageOperations) getFragmentManager().findFragmentById(R.id.fl_Collage);
+    }
+
+    /** A tool's seek bar: each change of its progress is applied to the collage. */
+    private abstract static class ToolBar implements SeekBar.OnSeekBarChangeListener {
+
+        abstract void apply(int progress);
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            apply(progress);
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
     }
 
     /**

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * Collage of three tiles from fragment_collage_3_2. Tapping a tile opens ImageEditingActivity, and
  * long-pressing one lets it be dragged onto another tile to swap the two pictures.
  */
-public class Collage32Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage32Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     LinearLayout container;
     ImageView backgroundView;

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * Collage of three tiles from fragment_collage_3_3. A tap opens ImageEditingActivity for that
  * tile, and a long-press drag onto another tile swaps their pictures.
  */
-public class Collage33Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage33Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     LinearLayout container;
     ImageView backgroundView;

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Fragment for a three-image collage; each image can be tapped to open the editor, long-pressed to
  * start a drag, and dropped onto another image to swap the two.
  */
-public class Collage36Fragment extends Fragment implements
+public class Collage36Fragment extends Fragment implements CollageOperations,
         View.OnClickListener, View.OnDragListener {
     /**
      * Static, so every instance of this fragment shares one reference; initViews reassigns it on

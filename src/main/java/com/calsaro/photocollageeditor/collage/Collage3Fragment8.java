@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
  * Three-slot collage page. Each slot's tag holds the Uri of the photo it shows, so clicks and
  * drags act on the right file.
  */
-public class Collage3Fragment8 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage3Fragment8 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
     /**
      * Static and shared. initViews points it at the picker's list itself, not a copy, so edits
      * here also change ImagePickerActivity.selectedImageUris.

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -24,7 +25,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-public class Collage3Fragment9 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage3Fragment9 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
     public static ArrayList<Uri> imageUris = new ArrayList<>();
     ImageView backgroundView;
     GradientDrawable borderDrawable1;

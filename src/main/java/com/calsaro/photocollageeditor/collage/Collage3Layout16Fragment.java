@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * Shows three picked images in one collage layout. Tapping an image opens it for editing, and
  * long-pressing lets it be dragged onto another image to swap the two.
  */
-public class Collage3Layout16Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage3Layout16Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
     private View rootView;
     public static ArrayList<Uri> imageUris = new ArrayList<>();
     TouchImageView imageView1, imageView2, imageView3;
@@ -125,7 +126,7 @@ public class Collage3Layout16Fragment extends Fragment implements View.OnClickLi
      * Only the second and third views rotate. Their margin becomes the absolute angle, so -15 or
      * 15 gives 15 px on every side, replacing what setImageMargins set.
      */
-    public void rotateImages(int degree) {
+    public void setImageRotation(int degree) {
         int margin = Math.abs(degree);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)imageView2.getLayoutParams();
         layoutParams.setMargins(margin, margin, margin, margin);

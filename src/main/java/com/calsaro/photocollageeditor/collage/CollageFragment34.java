@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Three-cell collage page: each cell takes tap-to-edit and long-press drag-to-swap, and shares
  * spacing, rotation and corner settings.
  */
-public class CollageFragment34 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageFragment34 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     ImageView backgroundImage;
     /**

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * Collage with three slots. Tapping a slot opens the image editor for it, and long-pressing starts
  * a drag. Dropping onto another slot swaps the two images.
  */
-public class CollageLayout317Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageLayout317Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
 
@@ -148,7 +149,7 @@ public class CollageLayout317Fragment extends Fragment implements View.OnClickLi
      * still gives a positive inset; -12 rotates by -12 degrees with 12 on every side. This
      * overwrites any margins setImageMargins gave these two slots.
      */
-    public void setRotatedImages(int rotation) {
+    public void setImageRotation(int rotation) {
         int marginLeft = Math.abs(rotation);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) slotImage2.getLayoutParams();
@@ -168,7 +169,7 @@ public class CollageLayout317Fragment extends Fragment implements View.OnClickLi
     /**
      * Changes the drawables the slots already use, so no view needs its background set again.
      */
-    public void setSlotCornerRadius(int cornerRadius) {
+    public void setCornerRadius(int cornerRadius) {
         slotDrawable1.setCornerRadius(cornerRadius);
         slotDrawable2.setCornerRadius(cornerRadius);
         slotDrawable3.setCornerRadius(cornerRadius);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * Collage with three slots. A tap opens the image editor for that slot, and a long press starts a
  * drag. Dropping onto another slot swaps the two images.
  */
-public class CollageLayout318Fragment extends Fragment implements View.OnClickListener,View.OnDragListener {
+public class CollageLayout318Fragment extends Fragment implements CollageOperations, View.OnClickListener,View.OnDragListener {
 
     private View rootView;
 
@@ -147,7 +148,7 @@ public class CollageLayout318Fragment extends Fragment implements View.OnClickLi
      * degrees with 12 on every side. This replaces margins set earlier by setImageMargins for
      * these two slots.
      */
-    public void setRotatedImages(int rotation) {
+    public void setImageRotation(int rotation) {
         int marginLeft = Math.abs(rotation);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) slotImage2.getLayoutParams();
@@ -168,7 +169,7 @@ public class CollageLayout318Fragment extends Fragment implements View.OnClickLi
      * Edits the drawables already set as slot backgrounds, so no view needs its background set
      * again.
      */
-    public void setSlotCornerRadius(int cornerRadius) {
+    public void setCornerRadius(int cornerRadius) {
         slotDrawable1.setCornerRadius(cornerRadius);
         slotDrawable2.setCornerRadius(cornerRadius);
         slotDrawable3.setCornerRadius(cornerRadius);

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
  * Fragment showing three picked images in layout fragment_collage_3_13. Tap opens an image in the
  * editor, and a long-press drag onto another image swaps the two.
  */
-public class CollageThreeFragment13 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageThreeFragment13 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     /**
      * Reassigned in initViews to the picker's list object itself, so set() calls below also change
@@ -144,7 +145,7 @@ public class CollageThreeFragment13 extends Fragment implements View.OnClickList
      * The margin equals the size of the angle, e.g. -12 gives a 12 px margin and a -12 degree
      * turn. It replaces any margins set by setImageMargins.
      */
-    public void setImageMarginsAndRotation(int rotation) {
+    public void setImageRotation(int rotation) {
         int margin = Math.abs(rotation);
 
         LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) imageView1.getLayoutParams();

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
  * ImageEditingActivity for its Uri. Long-pressing one slot and dropping it on another swaps their
  * images and Uris.
  */
-public class CollageThreeImageAltFragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageThreeImageAltFragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
     LinearLayout imageContainer;

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -25,7 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 @SuppressWarnings("WrongConstant")
-public class ThreeImageCollage311Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class ThreeImageCollage311Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     /**
      * Static, so all instances share it. initViews rebinds it to the picker's own list, so the set
@@ -54,7 +55,7 @@ public class ThreeImageCollage311Fragment extends Fragment implements View.OnCli
         // list it assigns.
         initViews();
         loadPhotos();
-        setBackgroundResource(CollageEditingActivity.backgroundResId);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
@@ -100,7 +101,7 @@ public class ThreeImageCollage311Fragment extends Fragment implements View.OnCli
         photoView3.setClipToOutline(true);
     }
 
-    public void setBackgroundResource(int res) {
+    public void setBackgroundImage(int res) {
         backgroundView.setImageResource(res);
     }
 
@@ -112,7 +113,7 @@ public class ThreeImageCollage311Fragment extends Fragment implements View.OnCli
         container.setLayoutParams(params);
     }
 
-    public void setPhotoMargins(int margin) {
+    public void setImageMargins(int margin) {
 
         // Half the margin on each side puts neighbouring photos a full margin apart: 10 gives 5
         // each, so 10 between them. A later setPhotoRotation call replaces these margins, and this
@@ -129,7 +130,7 @@ public class ThreeImageCollage311Fragment extends Fragment implements View.OnCli
 
     }
 
-    public void setPhotoRotation(int degreee) {
+    public void setImageRotation(int degreee) {
         // The margin grows with the angle so a tilted photo shrinks away from its neighbours. Both
         // -15 and 15 give 15 per side. Rotation is in degrees about each view's centre.
         int margin = Math.abs(degreee);
@@ -151,7 +152,7 @@ public class ThreeImageCollage311Fragment extends Fragment implements View.OnCli
     /**
      * Shows on the photos only because each view clips to its background's outline.
      */
-    public void setFrameCornerRadius(int radius) {
+    public void setCornerRadius(int radius) {
         frameBackground1.setCornerRadius(radius);
         frameBackground2.setCornerRadius(radius);
         frameBackground3.setCornerRadius(radius);

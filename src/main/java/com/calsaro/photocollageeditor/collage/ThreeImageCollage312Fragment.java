@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
  * Three photos whose tags track their current Uri. A tap sends a photo to the editor, and a
  * long-press drag swaps it with another.
  */
-public class ThreeImageCollage312Fragment extends Fragment implements View.OnClickListener, View.OnDragListener{
+public class ThreeImageCollage312Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener{
 
 
     /**
@@ -60,7 +61,7 @@ public class ThreeImageCollage312Fragment extends Fragment implements View.OnCli
         // initViews sets.
         initViews();
         loadPhotos();
-        setBackgroundResource(CollageEditingActivity.backgroundResId);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
@@ -106,7 +107,7 @@ public class ThreeImageCollage312Fragment extends Fragment implements View.OnCli
         photoView3.setClipToOutline(true);
     }
 
-    public void setBackgroundResource(int res) {
+    public void setBackgroundImage(int res) {
         backgroundView.setImageResource(res);
     }
 
@@ -118,7 +119,7 @@ public class ThreeImageCollage312Fragment extends Fragment implements View.OnCli
         container.setLayoutParams(params);
     }
 
-    public void setPhotoMargins(int margin) {
+    public void setImageMargins(int margin) {
 
         // Each photo takes half the margin per side, so adjacent photos end up one full margin
         // apart: 8 gives 4 each, 8 between. setPhotoRotation overwrites these margins, and this
@@ -135,7 +136,7 @@ public class ThreeImageCollage312Fragment extends Fragment implements View.OnCli
 
     }
 
-    public void setPhotoRotation(int degreee) {
+    public void setImageRotation(int degreee) {
         // Uses the absolute angle as the margin so tilted photos pull in from their neighbours.
         // -20 and 20 both give 20 per side. Views turn in degrees about their centre.
         int margin = Math.abs(degreee);
@@ -157,7 +158,7 @@ public class ThreeImageCollage312Fragment extends Fragment implements View.OnCli
     /**
      * Visible on the photos only because each view clips to its background outline.
      */
-    public void setFrameCornerRadius(int radius) {
+    public void setCornerRadius(int radius) {
         frameBackground1.setCornerRadius(radius);
         frameBackground2.setCornerRadius(radius);
         frameBackground3.setCornerRadius(radius);

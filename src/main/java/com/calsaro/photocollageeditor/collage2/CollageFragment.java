@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
  * image, and its tag keeps that image's Uri. A tap opens the editor for the slot, and a long-press
  * drag onto another slot swaps the two images.
  */
-public class CollageFragment extends Fragment implements View.OnClickListener,View.OnDragListener{
+public class CollageFragment extends Fragment implements CollageOperations, View.OnClickListener,View.OnDragListener{
     private View rootView;
     LinearLayout container;
     ImageView background;
@@ -51,7 +52,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener,Vi
         rootView = inflater.inflate(R.layout.fragment_collage_8_1, container,false);
         setUpViews();
         loadImages();
-        setBackgroundImageResource(CollageEditingActivity.backgroundResId);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
     private void setUpViews(){
@@ -145,7 +146,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener,Vi
         image8.setBackground(imageBackground8);
         image8.setClipToOutline(true);
     }
-    public void setBackgroundImageResource(int resource){
+    public void setBackgroundImage(int resource){
         this.background.setImageResource(resource);
     }
     /**

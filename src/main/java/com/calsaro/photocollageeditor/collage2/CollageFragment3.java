@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Fragment for the eight-cell collage layout. The cells image1..image8 map to imageUris indices
  * 0..7. Each cell's tag holds the Uri shown in it, and both click and drag handling rely on that.
  */
-public class CollageFragment3 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageFragment3 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
 
@@ -308,7 +309,7 @@ public class CollageFragment3 extends Fragment implements View.OnClickListener, 
      * Only the drawables change. The clip to outline set in setupViews makes the new radius show
      * on the images themselves.
      */
-    public void setCellCornerRadius(int cellCornerRadius) {
+    public void setCornerRadius(int cellCornerRadius) {
 
         frameBackground1.setCornerRadius(cellCornerRadius);
         frameBackground2.setCornerRadius(cellCornerRadius);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
  * the image editor for it. Long-pressing starts a drag, and dropping on another cell swaps the two
  * images.
  */
-public class CollageFragment4 extends Fragment implements View.OnClickListener,View.OnDragListener{
+public class CollageFragment4 extends Fragment implements CollageOperations, View.OnClickListener,View.OnDragListener{
 
 
     private View rootView;

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Fragment for the eight-cell collage layout. Each cell opens the image editor on tap, and on
  * long-press starts a drag that swaps its photo with whichever cell it is dropped on.
  */
-public class CollageFragment5 extends Fragment implements
+public class CollageFragment5 extends Fragment implements CollageOperations,
         View.OnClickListener, View.OnDragListener {
 
     /**

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Shows an eight-slot collage. Tapping a slot opens the image editor for it, and a long press
  * starts a drag that swaps two slots' images when dropped.
  */
-public class CollageFragment6 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageFragment6 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
     private View rootView;
     TouchImageView image1;
     TouchImageView image2;
@@ -170,7 +171,7 @@ public class CollageFragment6 extends Fragment implements View.OnClickListener, 
      * 2) apart. For example, 10 gives a 10 px gap and 7 gives 6 px. The casts assume every slot
      * sits directly inside a LinearLayout.
      */
-    public void setImageMargin(int margin) {
+    public void setImageMargins(int margin) {
         LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) image1.getLayoutParams();
         params1.setMargins(margin / 2, margin / 2, margin / 2, margin / 2);
         image1.setLayoutParams(params1);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -26,7 +27,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-public class CollageFragment7 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageFragment7 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
 

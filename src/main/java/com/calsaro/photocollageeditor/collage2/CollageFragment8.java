@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.squareup.picasso.Picasso;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
  * long press lets it be dragged onto another slot to swap the two. Margins, rotation and corner
  * radius are applied to all eight slots at once.
  */
-public class CollageFragment8 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageFragment8 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     TouchImageView image1, image2, image3, image4, image5, image6, image7, image8;
     ImageView backgroundView;
@@ -264,7 +265,7 @@ public class CollageFragment8 extends Fragment implements View.OnClickListener, 
         image8.setRotation(rotation);
     }
 
-    public void setImageCornerRadius(int cornerRadius) {
+    public void setCornerRadius(int cornerRadius) {
 
         // These drawables are the image backgrounds. With clipToOutline on, the radius set here
         // becomes the rounded clip of each picture.

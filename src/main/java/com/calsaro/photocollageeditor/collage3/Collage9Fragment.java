@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
  * Each cell opens ImageEditingActivity on a tap, and a long press drags it to swap with another
  * cell.
  */
-public class Collage9Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage9Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     /**
      * Static, so every instance shares one list. initViews replaces it each time a view is

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
  * swaps the two photos. The Uri in each tile's tag is what onClick sends on, so every change of a
  * tile's image also changes its tag.
  */
-public class Collage9Fragment3 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage9Fragment3 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
 

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.squareup.picasso.Picasso;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Nine-cell collage page. Tapping a cell opens the image editor for that cell, and long-pressing
  * lets the user drag it onto another cell to swap the two.
  */
-public class CollageFragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageFragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
     LinearLayout containerLayout;
@@ -216,7 +217,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener, V
         imageView9.setRotation(rotation);
     }
 
-    public void setImageCornerRadius(int corenerRadius) {
+    public void setCornerRadius(int corenerRadius) {
         // The radius is in pixels. A value of 0 gives square corners.
         cellBackground1.setCornerRadius(corenerRadius);
         cellBackground2.setCornerRadius(corenerRadius);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Fragment for a nine-slot collage inflated from fragment_collage_9_5. Tapping a slot opens the
  * image editor for it, and a long press starts a drag that swaps two slots' images when dropped.
  */
-public class CollageFragment2 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageFragment2 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
     /**

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
  * holds the Uri it shows. A tap opens that Uri in the editor, and a long press drags the cell so
  * it can swap places with another cell.
  */
-public class CollageFragment3 extends Fragment implements View.OnClickListener,View.OnDragListener{
+public class CollageFragment3 extends Fragment implements CollageOperations, View.OnClickListener,View.OnDragListener{
      LinearLayout container;
      TouchImageView image1, image2, image3, image4,image5, image6, image7, image8, image9;
      ImageView backgroundImage;

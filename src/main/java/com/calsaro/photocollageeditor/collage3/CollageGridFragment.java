@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
  * tap, swaps content with another cell by long-press drag, and responds to margin, rotation and
  * corner settings.
  */
-public class CollageGridFragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageGridFragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
     LinearLayout containerLayout;
     ImageView backgroundImage;
     TouchImageView touchImage1,touchImage2,touchImage3,touchImage4,touchImage5,touchImage6,touchImage7,touchImage8,touchImage9;

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.squareup.picasso.Picasso;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
  * background and outline clipping, so changing a frame's corner radius rounds the picture in that
  * slot. The same fragment handles clicks and drops for all nine slots.
  */
-public class NineCollageFragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class NineCollageFragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
 
@@ -202,7 +203,7 @@ public class NineCollageFragment extends Fragment implements View.OnClickListene
      * example, 10 gives 5 + 5 = 10 px between two slots. The cast requires each image's parent to
      * be a LinearLayout.
      */
-    public void setImageMargin(int margin) {
+    public void setImageMargins(int margin) {
         LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) image1.getLayoutParams();
         layoutParams1.setMargins(margin/2, margin/2, margin/2, margin/2);
         image1.setLayoutParams(layoutParams1);
@@ -301,7 +302,7 @@ public class NineCollageFragment extends Fragment implements View.OnClickListene
      * The value is a radius in pixels and is applied to all nine frames at once. The images follow
      * it only because each frame is its view's background and clipToOutline is on.
      */
-    public void setImageCornerRadius(int margin) {
+    public void setCornerRadius(int margin) {
         frame1.setCornerRadius(margin);
         frame2.setCornerRadius(margin);
         frame3.setCornerRadius(margin);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.squareup.picasso.Picasso;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
  * currently shows. A click opens the editor for that Uri, and a long-press drag swaps two views'
  * images and tags.
  */
-public class Collage54Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage54Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
     GradientDrawable borderDrawable1,borderDrawable2,borderDrawable3,borderDrawable4,borderDrawable5;
@@ -219,7 +220,7 @@ public class Collage54Fragment extends Fragment implements View.OnClickListener,
      * Only the backgrounds change. The images follow because initViews turned on setClipToOutline.
      * The radius is in pixels.
      */
-    public void setImageCornerRadius(int radius)
+    public void setCornerRadius(int radius)
     {
         borderDrawable1.setCornerRadius(radius);
         borderDrawable2.setCornerRadius(radius);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.squareup.picasso.Picasso;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Shows five picked images in the fragment_collage_5_5 layout. Each view's tag holds the Uri it
  * shows, and click and drag handling work through those tags.
  */
-public class Collage55Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage55Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
     GradientDrawable borderDrawable1,borderDrawable2,borderDrawable3,borderDrawable4,borderDrawable5;
@@ -213,7 +214,7 @@ public class Collage55Fragment extends Fragment implements View.OnClickListener,
      * Changes only the backgrounds. The images are rounded through setClipToOutline. The radius is
      * in pixels.
      */
-    public void setImageCornerRadius(int radius)
+    public void setCornerRadius(int radius)
     {
         borderDrawable1.setCornerRadius(radius);
         borderDrawable2.setCornerRadius(radius);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Five-image collage on layout fragment_collage_5_6. Tapping a slot opens ImageEditingActivity for
  * it; long-pressing drags it onto another slot to swap the two.
  */
-public class Collage56Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage56Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
 
@@ -138,7 +139,7 @@ public class Collage56Fragment extends Fragment implements View.OnClickListener,
         container.setLayoutParams(layoutParams);
     }
 
-    public void setImageMargin(int margin) {
+    public void setImageMargins(int margin) {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView1.getLayoutParams();
         // Each image gets half the margin per side, so neighbours end up a full margin apart:
         // margin 10 puts 5 + 5 between them. Odd values lose 1, e.g. 7 gives 3 per side. The casts

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
  * ImagePickerActivity.selectedImageUris must hold at least five Uris before the view is created, or
  * loadImages throws IndexOutOfBoundsException.
  */
-public class Collage5Layout13Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage5Layout13Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
     /**
@@ -161,7 +162,7 @@ public class Collage5Layout13Fragment extends Fragment implements View.OnClickLi
      * 5. The casts require each slot's parent to be a LinearLayout. These margins replace the ones
      * setImageRotation sets, and the reverse.
      */
-    public void setImageMargin(int margin) {
+    public void setImageMargins(int margin) {
 
         LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) image1.getLayoutParams();
         params1.setMargins(margin / 2, margin / 2, margin / 2, margin / 2);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Collage of five photo tiles over a background image. Tapping a tile opens it for editing.
  * Long-pressing starts a drag that swaps the tile with the one it is dropped on.
  */
-public class Collage5_10Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage5_10Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
     private View rootView;
 
 
@@ -180,7 +181,7 @@ public class Collage5_10Fragment extends Fragment implements View.OnClickListene
     }
 
     // The margin grows with the angle so rotated tiles stay inside their cells
-    public void setImageMarginsAndRotation(int rotation) {
+    public void setImageRotation(int rotation) {
         // For example, -12 turns every tile 12 degrees counterclockwise and gives a 12 pixel
         // margin on all sides. This replaces whatever setImageMargins set.
         int margin = Math.abs(rotation);
@@ -215,7 +216,7 @@ public class Collage5_10Fragment extends Fragment implements View.OnClickListene
      * Changes the drawables already attached as tile backgrounds, so the tiles pick it up without
      * being reassigned.
      */
-    public void setTileCornerRadius(int radius) {
+    public void setCornerRadius(int radius) {
         tileBackground1.setCornerRadius(radius);
         tileBackground2.setCornerRadius(radius);
         tileBackground3.setCornerRadius(radius);

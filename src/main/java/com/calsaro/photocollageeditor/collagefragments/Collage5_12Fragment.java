@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
  * the editor for that slot, and a long-press drag swaps its picture with another slot. The host
  * changes spacing, rotation, corner radius and background through the public setters.
  */
-public class Collage5_12Fragment extends Fragment implements View.OnClickListener, View.OnDragListener
+public class Collage5_12Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener
 {
     TouchImageView image1;
     TouchImageView image2;
@@ -230,7 +231,7 @@ public class Collage5_12Fragment extends Fragment implements View.OnClickListene
      * This changes the drawables already installed as backgrounds, so no view has to be reset. The
      * clip set in initViews applies the new radius to the images.
      */
-    public void setImageCornerRadius(int radius) {
+    public void setCornerRadius(int radius) {
 
         imageBackground1.setCornerRadius(radius);
         imageBackground2.setCornerRadius(radius);

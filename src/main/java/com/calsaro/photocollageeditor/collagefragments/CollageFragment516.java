@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
  * slot opens ImageEditingActivity for that image. Long-pressing a slot starts a drag, and dropping
  * it on another slot swaps the two slots' images and tags.
  */
-public class CollageFragment516 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageFragment516 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
     ImageView backgroundView;
@@ -176,7 +177,7 @@ public class CollageFragment516 extends Fragment implements View.OnClickListener
      * gives every slot 8 px margins and a -8 degree rotation. Unlike setImageMargins, the value is
      * not halved.
      */
-    public void setImageMarginsAndRotation(int marging) {
+    public void setImageRotation(int marging) {
         int mgn = Math.abs(marging);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView1.getLayoutParams();
         layoutParams.setMargins(mgn, mgn, mgn, mgn);
@@ -207,7 +208,7 @@ public class CollageFragment516 extends Fragment implements View.OnClickListener
     /**
      * The change shows through setClipToOutline on each slot. Passing 0 restores square corners.
      */
-    public void setFrameCornerRadius(int radius) {
+    public void setCornerRadius(int radius) {
         frameBackground1.setCornerRadius(radius);
         frameBackground2.setCornerRadius(radius);
         frameBackground3.setCornerRadius(radius);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
  * shows. A click opens the editor for that slot, a long press starts a drag, and a drop swaps two
  * slots.
  */
-public class CollageLayout52Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageLayout52Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
     /**
@@ -203,7 +204,7 @@ public class CollageLayout52Fragment extends Fragment implements View.OnClickLis
      * The views keep these drawables as backgrounds, and with clipToOutline the images follow the
      * new radius.
      */
-    public void setFrameCornerRadius(int cornerRadius) {
+    public void setCornerRadius(int cornerRadius) {
         frameBg1.setCornerRadius(cornerRadius);
         frameBg2.setCornerRadius(cornerRadius);
         frameBg3.setCornerRadius(cornerRadius);

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
 /**
  * A simple {@link Fragment} subclass.
  */
-public class CollageLayout58Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageLayout58Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     TouchImageView photoView1;
     TouchImageView photoView2;

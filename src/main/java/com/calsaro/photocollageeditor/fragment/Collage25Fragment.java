@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Two picked images in TouchImageView slots: a tap opens the editor, and a long press drags one
  * slot onto the other to swap them.
  */
-public class Collage25Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage25Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     /**
      * Static and shared by every instance; initViews points it at the picker's list, so set()
@@ -132,7 +133,7 @@ public class Collage25Fragment extends Fragment implements View.OnClickListener,
      * Progress is the rotation in degrees and its absolute value is the margin, so -15 gives
      * rotation -15 and 15 px on every side.
      */
-    public void setImageMarginsAndRotation(int progress) {
+    public void setImageRotation(int progress) {
         int absRotation = Math.abs(progress);
         LinearLayout.LayoutParams image1Param = (LinearLayout.LayoutParams) image1.getLayoutParams();
         image1Param.setMargins(absRotation, absRotation, absRotation, absRotation);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
 /**
  * Two-image collage page. Each image view's tag holds the URI it shows.
  */
-public class CollageLayoutTwoFragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageLayoutTwoFragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
 
@@ -110,7 +111,7 @@ public class CollageLayoutTwoFragment extends Fragment implements View.OnClickLi
      * Each image gets half per side, so neighbours sit a full margin apart: 10 gives 5 per side
      * and 10 between.
      */
-    public void setImageMargin(int margin) {
+    public void setImageMargins(int margin) {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView1.getLayoutParams();
         layoutParams.setMargins(margin / 2, margin / 2, margin / 2, margin / 2);
         imageView1.setLayoutParams(layoutParams);
@@ -123,7 +124,7 @@ public class CollageLayoutTwoFragment extends Fragment implements View.OnClickLi
     /**
      * One value drives both: -8 gives an 8-pixel margin on each side and a rotation of -8 degrees.
      */
-    public void setImageMarginAndRotation(int margin) {
+    public void setImageRotation(int margin) {
         int posMargin = Math.abs(margin);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView1.getLayoutParams();
         layoutParams.setMargins(posMargin, posMargin, posMargin, posMargin);

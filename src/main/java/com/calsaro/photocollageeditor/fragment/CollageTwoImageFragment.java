@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Collage layout with two image slots. Tapping a slot opens ImageEditingActivity for its Uri.
  * Long-pressing one slot and dropping it on the other swaps their images and Uris.
  */
-public class CollageTwoImageFragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageTwoImageFragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
     LinearLayout imageContainer;

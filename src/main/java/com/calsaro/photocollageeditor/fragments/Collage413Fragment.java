@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Long-pressing starts a drag, and dropping onto another cell swaps the two photos and their Uri
  * tags.
  */
-public class Collage413Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage413Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
     private View rootView;
     LinearLayout container;
     ImageView backgroundView;

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -25,7 +26,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-public class Collage46Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage46Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 	private View rootView;
 	TouchImageView image1, image2, image3, image4;
 	ImageView backgroundView;
@@ -183,7 +184,7 @@ public class Collage46Fragment extends Fragment implements View.OnClickListener,
 	 * Changes the background drawables in place. Each image clips to its background's outline, so
 	 * the visible image gets the rounded corners.
 	 */
-	public void setImageCornerRadius(int corneRadius) {
+	public void setCornerRadius(int corneRadius) {
 
 		background1.setCornerRadius(corneRadius);
 		background2.setCornerRadius(corneRadius);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * Four-image collage page. Each image opens the editor on tap, starts a drag on long press, and
  * swaps pictures with the drag source when one is dropped on it.
  */
-public class Collage4By4Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage4By4Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     /**
      * Static, so every instance of this fragment shares it. initViews rebinds it each time the
@@ -55,7 +56,7 @@ public class Collage4By4Fragment extends Fragment implements View.OnClickListene
         // setBackgroundResource use.
         initViews();
         loadImages();
-        setBackgroundResource(CollageEditingActivity.backgroundResId);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
@@ -121,7 +122,7 @@ public class Collage4By4Fragment extends Fragment implements View.OnClickListene
 
     }
 
-    public void setBackgroundResource(int resource){
+    public void setBackgroundImage(int resource){
         backgroundView.setImageResource(resource);
     }
 

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * Four-slot collage page. Each TouchImageView slot opens the image editor on tap and, by
  * long-press drag and drop, trades its picture with any other slot.
  */
-public class Collage4EightFragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage4EightFragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
     private View rootView;
     TouchImageView imageView1, imageView2, imageView3, imageView4;
     ImageView backgroundView;
@@ -184,7 +185,7 @@ public class Collage4EightFragment extends Fragment implements View.OnClickListe
     /**
      * Works through the outline clipping set in initViews. Passing 0 restores square corners.
      */
-    public void setImageCornerRadius(int cornerRadius) {
+    public void setCornerRadius(int cornerRadius) {
         slotBackground1.setCornerRadius(cornerRadius);
         slotBackground2.setCornerRadius(cornerRadius);
         slotBackground3.setCornerRadius(cornerRadius);

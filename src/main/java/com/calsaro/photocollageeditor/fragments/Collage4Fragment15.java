@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * Four-slot collage page. Each slot's tag holds the Uri of the picture it shows. A click opens the
  * editor for that Uri, and a long press starts a drag that swaps two slots.
  */
-public class Collage4Fragment15 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage4Fragment15 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
     /**
      * initViews points this at the picker's list, so after onCreateView both names refer to the
      * same object.

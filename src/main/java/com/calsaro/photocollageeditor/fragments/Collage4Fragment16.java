@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * Four-slot collage page using fragment_collage_4_16. Each slot's tag holds the Uri it displays. A
  * click sends that Uri to the editor, and a long press drags one slot onto another to swap them.
  */
-public class Collage4Fragment16 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage4Fragment16 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
     /**
      * initViews reassigns this to the picker's list, so both names share one object from then on.
      */

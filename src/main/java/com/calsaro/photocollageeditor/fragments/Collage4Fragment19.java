@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * Four-slot collage page. Tapping a slot opens the editor for that image, and long-pressing a slot
  * drags its image onto another slot to swap the two.
  */
-public class Collage4Fragment19 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage4Fragment19 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
 
@@ -173,7 +174,7 @@ public class Collage4Fragment19 extends Fragment implements View.OnClickListener
      * Changing the shared drawables is enough, because they are already attached as the views'
      * backgrounds.
      */
-    public void setFrameCornerRadius(int value) {
+    public void setCornerRadius(int value) {
         frameShape1.setCornerRadius(value);
         frameShape2.setCornerRadius(value);
         frameShape3.setCornerRadius(value);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * Four-slot collage page. A tap edits one image, and a long-press drag swaps the images of two
  * slots.
  */
-public class Collage4Fragment2 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage4Fragment2 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
 
@@ -172,7 +173,7 @@ public class Collage4Fragment2 extends Fragment implements View.OnClickListener,
      * The drawables are already the views' backgrounds, so updating them is enough to show the new
      * radius.
      */
-    public void setFrameCornerRadius(int value) {
+    public void setCornerRadius(int value) {
         frameShape1.setCornerRadius(value);
         frameShape2.setCornerRadius(value);
         frameShape3.setCornerRadius(value);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * starts a drag, and dropping one slot on another swaps their pictures. The public setters rely on
  * views found in onCreateView, so they must not be called before it.
  */
-public class Collage4Layout28Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage4Layout28Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
     LinearLayout container;

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * Four-slot collage page. Each slot is a TouchImageView: a tap opens the image editor, and a long
  * press starts a drag so the slot can swap its picture with another slot.
  */
-public class Collage4OneFragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage4OneFragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
     private View rootView;
     TouchImageView imageView1, imageView2, imageView3, imageView4;
     ImageView backgroundView;
@@ -186,7 +187,7 @@ public class Collage4OneFragment extends Fragment implements View.OnClickListene
      * Takes effect through the outline clipping set in initViews. A radius of 0 gives square
      * corners again.
      */
-    public void setImageCornerRadius(int cornerRadius) {
+    public void setCornerRadius(int cornerRadius) {
         slotBackground1.setCornerRadius(cornerRadius);
         slotBackground2.setCornerRadius(cornerRadius);
         slotBackground3.setCornerRadius(cornerRadius);

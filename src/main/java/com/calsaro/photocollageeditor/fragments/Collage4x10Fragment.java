@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * image Uri as a tag. A tap opens ImageEditingActivity, and dragging one image onto another swaps
  * them.
  */
-public class Collage4x10Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage4x10Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
     /**
      * initViews() replaces this with ImagePickerActivity.selectedImageUris before any use.
      */

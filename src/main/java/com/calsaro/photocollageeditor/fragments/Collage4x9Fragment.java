@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * image Uri. Tapping an image sends it to ImageEditingActivity, and dragging one image onto
  * another swaps their contents.
  */
-public class Collage4x9Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage4x9Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
     TouchImageView image1, image2, image3, image4;
     GradientDrawable background1, background2, background3, background4;
     ImageView backgroundView;

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -25,7 +26,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-public class CollageFragment426 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageFragment426 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
     ImageView backgroundView;
@@ -143,7 +144,7 @@ public class CollageFragment426 extends Fragment implements View.OnClickListener
         imageView4.setRotation(rotation);
     }
 
-    public void setSlotCornerRadius(int corner) {
+    public void setCornerRadius(int corner) {
         // These are the drawables installed as slot backgrounds, and the slots clip to their
         // outline. Changing the radius here rounds the visible image corners without setting the
         // backgrounds again.

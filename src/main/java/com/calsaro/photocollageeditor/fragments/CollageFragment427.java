@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -25,7 +26,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-public class CollageFragment427 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageFragment427 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
     ImageView backgroundView;
@@ -141,7 +142,7 @@ public class CollageFragment427 extends Fragment implements View.OnClickListener
         imageView4.setRotation(rotation);
     }
 
-    public void setSlotCornerRadius(int corner) {
+    public void setCornerRadius(int corner) {
         // These drawables are the slot backgrounds the slots clip to. Updating the radius here
         // reshapes the visible image corners without setting the backgrounds again.
         slotBackground1.setCornerRadius(corner);

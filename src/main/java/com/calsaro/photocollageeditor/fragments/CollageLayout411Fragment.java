@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * One collage layout with four image slots. Tap a slot to open the image editor, or long-press it
  * and drag it onto another slot to swap the two.
  */
-public class CollageLayout411Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageLayout411Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
     /**
@@ -47,7 +48,7 @@ public class CollageLayout411Fragment extends Fragment implements View.OnClickLi
         rootView = inflater.inflate(R.layout.fragment_collage_4_11, container, false);
         initViews();
         loadImages();
-        setBackgroundResource(CollageEditingActivity.backgroundResId);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
@@ -113,7 +114,7 @@ public class CollageLayout411Fragment extends Fragment implements View.OnClickLi
 
     }
 
-    public void setBackgroundResource(int ResId) {
+    public void setBackgroundImage(int ResId) {
         backgroundView.setImageResource(ResId);
     }
 

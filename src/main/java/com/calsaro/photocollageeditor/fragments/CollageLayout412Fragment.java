@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * A four-slot collage layout. Tapping a slot opens the single-image editor, and a long-press drag
  * onto another slot swaps the two photos and their Uris.
  */
-public class CollageLayout412Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageLayout412Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
     /**
@@ -48,7 +49,7 @@ public class CollageLayout412Fragment extends Fragment implements View.OnClickLi
         rootView = inflater.inflate(R.layout.fragment_collage_4_12, container, false);
         initViews();
         loadImages();
-        setBackgroundResource(CollageEditingActivity.backgroundResId);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
@@ -114,7 +115,7 @@ public class CollageLayout412Fragment extends Fragment implements View.OnClickLi
 
     }
 
-    public void setBackgroundResource(int ResId) {
+    public void setBackgroundImage(int ResId) {
         backgroundView.setImageResource(ResId);
     }
 

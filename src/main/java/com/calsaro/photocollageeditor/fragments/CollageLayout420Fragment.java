@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * and dropped on to swap contents. Margins, rotation and corner radius apply to all four slots
  * together.
  */
-public class CollageLayout420Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageLayout420Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
 
@@ -140,7 +141,7 @@ public class CollageLayout420Fragment extends Fragment implements View.OnClickLi
      * Two neighbouring photos each get p / 2, so the gap between them is p. Example: p = 12 gives
      * 6 + 6 = 12 px.
      */
-    public void setPhotoMargins(int p) {
+    public void setImageMargins(int p) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) photo1.getLayoutParams();
         params.setMargins(p / 2, p / 2, p / 2, p / 2);
         photo1.setLayoutParams(params);
@@ -162,7 +163,7 @@ public class CollageLayout420Fragment extends Fragment implements View.OnClickLi
      * The margin on every side follows the angle's size, so -15 and 15 both give 15 px. This
      * overwrites any margin set by setPhotoMargins, and that method overwrites this one in turn.
      */
-    public void setPhotoRotation(int n) {
+    public void setImageRotation(int n) {
         int x = Math.abs(n);
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) photo1.getLayoutParams();

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * editor, and a long-press drag swaps photos between slots. A slot's tag always holds the Uri of
  * the photo it shows, and every path that changes the photo also updates the tag.
  */
-public class CollageLayout422Fragment extends Fragment implements View.OnClickListener,View.OnDragListener {
+public class CollageLayout422Fragment extends Fragment implements CollageOperations, View.OnClickListener,View.OnDragListener {
 
     private View rootView;
     LinearLayout container;
@@ -137,7 +138,7 @@ public class CollageLayout422Fragment extends Fragment implements View.OnClickLi
      * apart. Margin 10 gives 5 + 5 = 10, and margin 7 gives 3 + 3 = 6. The casts require each
      * slot's parent to be a LinearLayout.
      */
-    public void setImageMargin(int margin) {
+    public void setImageMargins(int margin) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) image1.getLayoutParams();
         params.setMargins(margin/2, margin/2, margin/2, margin/2);
         image1.setLayoutParams(params);

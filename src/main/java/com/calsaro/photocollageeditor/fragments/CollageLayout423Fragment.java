@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * editor, and a long-press drag swaps photos between two slots. Each slot's tag holds the Uri of
  * the photo it shows, and every change to the photo also updates the tag.
  */
-public class CollageLayout423Fragment extends Fragment implements View.OnClickListener,View.OnDragListener {
+public class CollageLayout423Fragment extends Fragment implements CollageOperations, View.OnClickListener,View.OnDragListener {
 
     private View rootView;
     LinearLayout container;
@@ -136,7 +137,7 @@ public class CollageLayout423Fragment extends Fragment implements View.OnClickLi
      * Neighbouring slots end up 2 × (margin/2) apart: margin 8 gives 8, and margin 7 gives 6. Each
      * slot's parent must be a LinearLayout for the casts.
      */
-    public void setImageMargin(int margin) {
+    public void setImageMargins(int margin) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) image1.getLayoutParams();
         params.setMargins(margin/2, margin/2, margin/2, margin/2);
         image1.setLayoutParams(params);

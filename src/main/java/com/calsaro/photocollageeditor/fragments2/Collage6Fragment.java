@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * Fragment for a six-image collage. Each image can be tapped to open the editor, long-pressed to
  * drag onto another image, and restyled through the public margin, rotation and corner methods.
  */
-public class Collage6Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage6Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     /**
      * Carried as the drag's local state so the drop handler can find the view the drag started

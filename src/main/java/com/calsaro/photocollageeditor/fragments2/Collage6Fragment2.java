@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -31,7 +32,7 @@ import static com.calsaro.photocollageeditor.Activities.CollageEditingActivity.s
 import static com.calsaro.photocollageeditor.Activities.CollageEditingActivity.selectedImageUri;
 import static com.calsaro.photocollageeditor.multiselect.ImagePickerActivity.selectedImageUris;
 
-public class Collage6Fragment2 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage6Fragment2 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
 

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -25,7 +26,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-public class CollageFragment extends Fragment implements View.OnClickListener, View.OnDragListener{
+public class CollageFragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener{
 
     private View rootView;
     ImageView backgroundView;
@@ -167,7 +168,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener, V
     }
 
     // sets rotation of imageview programmatically
-    public void applyRotation(int degree) {
+    public void setImageRotation(int degree) {
         // margin should change by degree while rotating the image
         int margin = Math.abs(degree);
 

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * Six-slot collage page. Tapping a slot opens it in ImageEditingActivity, and a long press starts
  * a drag that swaps two slots' images on drop.
  */
-public class CollageFragment10 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageFragment10 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
     private View rootView;
     LinearLayout container;
     ImageView backgroundImage;

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * Shows six photos in the fragment_collage_6_13 layout. Tapping a photo opens it for editing, and
  * long-pressing then dragging it onto another photo swaps the two.
  */
-public class CollageFragment2 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageFragment2 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
     private View rootView;
     LinearLayout containerLayout;
     TouchImageView image1, image2, image3, image4, image5, image6;

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * Fragment for the six-image collage layout. Slot N uses view imageN, shape imageShapeN and list
  * index N-1, and the click key is "imgN".
  */
-public class CollageFragment5 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageFragment5 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     /**
      * This is static and shared by every instance. initViews() points it at

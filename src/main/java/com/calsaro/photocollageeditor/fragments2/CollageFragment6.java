@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * Six-slot collage page: tapping a slot opens the image editor for it, and long-pressing drags it
  * onto another slot to swap the two.
  */
-public class CollageFragment6 extends Fragment implements View.OnClickListener, View.OnDragListener
+public class CollageFragment6 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener
 {
 
     private View rootView;
@@ -233,7 +234,7 @@ public class CollageFragment6 extends Fragment implements View.OnClickListener, 
     /**
      * Takes effect through the outline clipping set in initViews; radius 0 gives square corners.
      */
-    public void setSlotCornerRadius(int radius) {
+    public void setCornerRadius(int radius) {
         slotBackground1.setCornerRadius(radius);
         slotBackground2.setCornerRadius(radius);
         slotBackground3.setCornerRadius(radius);

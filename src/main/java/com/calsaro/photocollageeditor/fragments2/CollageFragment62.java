@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * drag that swaps its image with the cell it is dropped on. Each cell's tag holds the Uri of the
  * image it currently shows.
  */
-public class CollageFragment62 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageFragment62 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
 
@@ -182,7 +183,7 @@ public class CollageFragment62 extends Fragment implements View.OnClickListener,
      * For example, an angle of -15 rotates every cell by -15 degrees and gives each a 15 px margin
      * on all sides.
      */
-    public void applyRotation(int angle) {
+    public void setImageRotation(int angle) {
 
         // Margins grow with the magnitude of the angle; the rotation keeps its sign
         int margin = Math.abs(angle);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Six-slot collage page. Every slot is a TouchImageView that opens the editor on tap and swaps its
  * picture with another slot by long-press drag-and-drop.
  */
-public class CollageFragment7 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageFragment7 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     public static ArrayList<Uri> imageUris = new ArrayList<>();
     LinearLayout container;

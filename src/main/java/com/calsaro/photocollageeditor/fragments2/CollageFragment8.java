@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Shows six picked images. Each slot can be tapped to edit or long-pressed and dragged onto
  * another slot to swap.
  */
-public class CollageFragment8 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageFragment8 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     /**
      * Static, so it is shared by every instance of this fragment. initViews replaces it with the

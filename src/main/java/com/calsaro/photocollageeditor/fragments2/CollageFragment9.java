@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Six-slot collage page. Photos can be swapped by long-press dragging, opened for editing by
  * tapping, and restyled with margins, rotation and corner radius.
  */
-public class CollageFragment9 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageFragment9 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     View rootView;
 

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * Six-slot collage page. Each slot is a TouchImageView whose tag holds the Uri it shows; a tap
  * opens the editor for that slot and a long press starts a drag that swaps two slots.
  */
-public class CollageLayout6Fragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageLayout6Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
     LinearLayout containerLayout;
@@ -226,7 +227,7 @@ public class CollageLayout6Fragment extends Fragment implements View.OnClickList
      * Only the background drawables change; the pictures follow because the views clip to those
      * outlines.
      */
-    public void setImageCornerRadius(int radius) {
+    public void setCornerRadius(int radius) {
         imageBackground1.setCornerRadius(radius);
         imageBackground2.setCornerRadius(radius);
         imageBackground3.setCornerRadius(radius);

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -24,7 +25,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-public class CollageLayoutFragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageLayoutFragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
     ImageView backgroundImage;
@@ -222,7 +223,7 @@ public class CollageLayoutFragment extends Fragment implements View.OnClickListe
      * Only the background drawables change. The visible rounding of the pictures comes from
      * setClipToOutline in initViews.
      */
-    public void setSlotCornerRadius(int cornerRadius) {
+    public void setCornerRadius(int cornerRadius) {
         slotBackground1.setCornerRadius(cornerRadius);
         slotBackground2.setCornerRadius(cornerRadius);
         slotBackground3.setCornerRadius(cornerRadius);

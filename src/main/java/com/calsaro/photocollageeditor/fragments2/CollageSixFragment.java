@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * another tile swaps the two pictures. Each tile's tag always holds the Uri of the picture it
  * shows.
  */
-public class CollageSixFragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageSixFragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
     private View rootView;
     LinearLayout container;
     ImageView backgroundView;
@@ -53,7 +54,7 @@ public class CollageSixFragment extends Fragment implements View.OnClickListener
         loadImages();
         // Reads the static background id from CollageEditingActivity, so that value must be set
         // before this fragment's view is created.
-        setBackgroundResource(CollageEditingActivity.backgroundResId);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
     }
 
@@ -145,7 +146,7 @@ public class CollageSixFragment extends Fragment implements View.OnClickListener
         touchImage6.setClipToOutline(true);
     }
 
-    public void setBackgroundResource(int resourceId) {
+    public void setBackgroundImage(int resourceId) {
         backgroundView.setImageResource(resourceId);
     }
 

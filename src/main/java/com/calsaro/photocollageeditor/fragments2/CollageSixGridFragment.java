@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * This shows six image cells over a background image. Tapping a cell opens ImageEditingActivity
  * for it, and long-pressing then dropping one cell on another swaps their images.
  */
-public class CollageSixGridFragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageSixGridFragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
     private View rootView;
     LinearLayout container;
     ImageView background;
@@ -227,7 +228,7 @@ public class CollageSixGridFragment extends Fragment implements View.OnClickList
      * These are the same drawables installed as backgrounds, so changing the radius reshapes each
      * cell's clip.
      */
-    public void setImageCornerRadius(int radius) {
+    public void setCornerRadius(int radius) {
         image1Drawable.setCornerRadius(radius);
         image2Drawable.setCornerRadius(radius);
         image3Drawable.setCornerRadius(radius);

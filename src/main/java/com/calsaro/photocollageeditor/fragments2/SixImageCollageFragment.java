@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
  * Shows six pictures from the picker. A tap opens one for editing, and a long-press drag swaps two
  * slots.
  */
-public class SixImageCollageFragment extends Fragment implements OnClickListener, OnDragListener {
+public class SixImageCollageFragment extends Fragment implements CollageOperations, OnClickListener, OnDragListener {
 
     private View rootView;
     /**

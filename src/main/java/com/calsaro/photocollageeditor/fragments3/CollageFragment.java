@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
 /**
  * A simple {@link Fragment} subclass.
  */
-public class CollageFragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageFragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
     LinearLayout container;
@@ -67,7 +68,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener, V
         // looks up.
         initViews();
         loadImages();
-        setBackgroundResource(CollageEditingActivity.backgroundResId);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
         return rootView;
 
     }
@@ -168,7 +169,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener, V
 
     }
 
-    public void setBackgroundResource(int id) {
+    public void setBackgroundImage(int id) {
         backgroundImage.setImageResource(id);
     }
 
@@ -259,7 +260,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener, V
         imageView7.setRotation(rotation);
     }
 
-    public void setImageCornerRadius(int radius) {
+    public void setCornerRadius(int radius) {
         // The views clip to their background's outline, so changing these shared drawables rounds
         // the images themselves. The radius is in pixels.
         imageBackground1.setCornerRadius(radius);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Seven-cell collage page. Tapping a cell opens ImageEditingActivity for its picture, and
  * long-pressing a cell starts a drag that swaps pictures with the cell it is dropped on.
  */
-public class CollageFragment2 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageFragment2 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
     TouchImageView imageView1, imageView2, imageView3, imageView4, imageView5, imageView6, imageView7;
@@ -57,7 +58,7 @@ public class CollageFragment2 extends Fragment implements View.OnClickListener, 
         // backgroundView must exist before setBackgroundResource runs.
         initViews();
         loadImages();
-        setBackgroundResource(CollageEditingActivity.backgroundResId);
+        setBackgroundImage(CollageEditingActivity.backgroundResId);
 
         return rootView;
     }
@@ -157,7 +158,7 @@ public class CollageFragment2 extends Fragment implements View.OnClickListener, 
         imageView7.setClipToOutline(true);
     }
 
-    public void setBackgroundResource(int backgroundResource) {
+    public void setBackgroundImage(int backgroundResource) {
         backgroundView.setImageResource(backgroundResource);
     }
 

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Fragment for a seven-image collage. Each image can be tapped to open the editor or long-pressed
  * and dragged onto another image to swap the two.
  */
-public class CollageFragment3 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageFragment3 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
     public static ArrayList<Uri> imageUris = new ArrayList<>();

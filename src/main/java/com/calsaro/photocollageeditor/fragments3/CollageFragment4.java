@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * Fragment showing a seven-slot collage layout. Tapping a slot opens it in ImageEditingActivity, a
  * long press starts a drag, and dropping on another slot swaps the two.
  */
-public class CollageFragment4 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageFragment4 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
 
     /**

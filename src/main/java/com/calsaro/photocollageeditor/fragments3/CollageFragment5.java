@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * This fragment shows a seven-image collage. Tapping an image opens it for editing. A long press
  * on an image starts a drag that swaps it with the slot it is dropped on.
  */
-public class CollageFragment5 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageFragment5 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
 
     /**
@@ -264,7 +265,7 @@ public class CollageFragment5 extends Fragment implements View.OnClickListener, 
     }
 
 
-    public void setBorderRadius(int radius) {
+    public void setCornerRadius(int radius) {
         // Changing the radius of a background drawable also rounds the image corners, because each
         // view clips its content to the outline of that background.
         border1.setCornerRadius(radius);

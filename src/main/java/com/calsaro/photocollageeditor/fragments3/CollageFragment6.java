@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
  * holds the same Uri. Images can be opened for editing with a tap and swapped by long-press drag
  * and drop.
  */
-public class CollageFragment6 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageFragment6 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     private View rootView;
 
@@ -257,7 +258,7 @@ public class CollageFragment6 extends Fragment implements View.OnClickListener, 
      * The radius is in pixels. It changes the drawables that were set as backgrounds in initViews,
      * so it only takes effect after initViews has run.
      */
-    public void setImageCornerRadius(int radius) {
+    public void setCornerRadius(int radius) {
         imageBg1.setCornerRadius(radius);
         imageBg2.setCornerRadius(radius);
         imageBg3.setCornerRadius(radius);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * This is a collage layout with seven image cells. Tapping a cell opens ImageEditingActivity for
  * it. Long-pressing a cell starts a drag, and dropping it on another cell swaps the two images.
  */
-public class CollageFragment7 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageFragment7 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     ImageView backgroundView;
     TouchImageView imageView1, imageView2, imageView3,imageView4,imageView5,imageView6,imageView7;

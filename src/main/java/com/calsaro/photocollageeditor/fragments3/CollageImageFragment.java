@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.r;
 import com.calsaro.photocollageeditor.Activities.CollageEditingActivity;
+import com.calsaro.photocollageeditor.Activities.CollageOperations;
 import com.calsaro.photocollageeditor.Activities.ImageEditingActivity;
 import com.calsaro.photocollageeditor.Activities.TouchImageView;
 import com.calsaro.photocollageeditor.R;
@@ -26,7 +27,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-public class CollageImageFragment extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class CollageImageFragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
     /**
      * Static, so the list is shared by every instance and outlives the fragment.
@@ -244,7 +245,7 @@ public class CollageImageFragment extends Fragment implements View.OnClickListen
 
     }
 
-    public void setImageCornerRadius(int radious) {
+    public void setCornerRadius(int radious) {
         // Changing the radius on each view's own background drawable changes the clipping shape of
         // its image. Radius 0 gives square corners.
         imageBackground1.setCornerRadius(radious);

@@ -8,11 +8,17 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.DragEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.calsaro.photocollageeditor.DragShadowView;
 import com.calsaro.photocollageeditor.R;
@@ -86,6 +92,32 @@ public class CollageEditingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private View container() {
+        return shown().getView().findViewById(R.id.fl_Container_Fragment);
+    }
+
+    private int background() {
+        return centerColor(((ImageView) shown().getView().findViewById(R.id.iv_Background)).getDrawable());
+    }
+
+    private int patternColor(int pattern) {
+        return BitmapFactory.decodeResource(collage.getResources(), pattern).getPixel(0, 0);
+    }
+
+    /** Checks each slot's margins, rotation and, unless it is -1, its outline's corner radius. */
+    private void assertSlotsLaidOut(String where, int count, int margin, float rotation, float radius) {
+        for (int k = 1; k <= count; k++) {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) slot(k).getLayoutParams();
+            assertEquals(where + " slot " + k, margin, params.leftMargin);
+            assertEquals(where + " slot " + k, margin, params.bottomMargin);
+            assertEquals(where + " slot " + k, rotation, slot(k).getRotation(), 0f);
+            assertTrue(where + " slot " + k, slot(k).getClipToOutline());
+            if (radius != -1) {
+                assertEquals(where + " slot " + k, radius, ((GradientDrawable) slot(k).getBackground()).getCornerRadius(), 0f);
+            }
+        }
+    }
+
     /** Long-presses from, which starts a drag, and drops it on to. */
     private void dragAndDrop(View from, View to) {
         DragShadowView.localState = null;
@@ -153,8 +185,86 @@ public class CollageEditingActivityTest {
                 assertEquals(where, photos[0], slot(2).getTag());
                 assertSame(where, second, slot(1).getDrawable());
                 assertSame(where, first, slot(2).getDrawable());
+
+                CollageOperations operations = (CollageOperations) shown();
+                operations.setBackgroundImage(R.drawable.pattern3);
+                assertEquals(where, patternColor(R.drawable.pattern3), background());
+                operations.setContainerMargin(41);
+                assertEquals(where, 20, ((ViewGroup.MarginLayoutParams) container().getLayoutParams()).rightMargin);
+                operations.setImageMargins(12);
+                assertSlotsLaidOut(where, count, 6, 0, -1);
+                operations.setImageRotation(-7);
+                assertSlotsLaidOut(where, count, 7, -7, -1);
+                operations.setCornerRadius(15);
+                assertSlotsLaidOut(where, count, 7, -7, 15);
             }
         }
+    }
+
+    @Test
+    public void layoutListSwitchesTheCollageAndTheEditedPhotosFollow() throws Exception {
+        Uri[] photos = TestPhotos.write(2);
+        open(photos, 1);
+        slot(2).performClick();
+        ShadowActivity.IntentForResult editing = shadowOf(collage).getNextStartedActivityForResult();
+        Uri edited = closeEditor(editing.intent);
+        shadowOf(collage).receiveResult(editing.intent, Activity.RESULT_OK, new Intent());
+
+        collage.findViewById(R.id.btn_Layout).performClick();
+        ListView layouts = (ListView) collage.findViewById(R.id.lv_Layouts);
+        assertEquals(View.VISIBLE, layouts.getVisibility());
+        assertEquals(CollageEditingActivity.COLLAGE_LAYOUTS[2].length, layouts.getAdapter().getCount());
+        assertEquals("Layout 4", layouts.getAdapter().getItem(3));
+        layouts.performItemClick(null, 3, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(CollageEditingActivity.COLLAGE_LAYOUTS[2][3], shown().getClass());
+        assertEquals(photos[0], slot(1).getTag());
+        assertEquals(edited, slot(2).getTag());
+        collage.findViewById(R.id.btn_Layout).performClick();
+        assertEquals(View.GONE, layouts.getVisibility());
+    }
+
+    @Test
+    public void patternTapSetsTheBackgroundAndTheNextLayoutKeepsIt() throws Exception {
+        open(TestPhotos.write(2), 1);
+        assertEquals(patternColor(R.drawable.collage_background), background());
+
+        collage.findViewById(R.id.btn_Background).performClick();
+        GridView patterns = (GridView) collage.findViewById(R.id.gv_Patterns);
+        assertEquals(View.VISIBLE, patterns.getVisibility());
+        patterns.performItemClick(null, 4, 4);
+        assertEquals(CollageEditingActivity.PATTERNS[4], CollageEditingActivity.backgroundResId);
+        assertEquals(patternColor(CollageEditingActivity.PATTERNS[4]), background());
+
+        collage.showLayout(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(patternColor(CollageEditingActivity.PATTERNS[4]), background());
+    }
+
+    @Test
+    public void seekBarsSetBorderSpacingRotationAndCorners() throws Exception {
+        open(TestPhotos.write(2), 3);
+        int[] tools = {R.id.btn_Border, R.id.btn_Spacing, R.id.btn_Rotation, R.id.btn_Corners};
+        int[] bars = {R.id.sb_Border, R.id.sb_Spacing, R.id.sb_Rotation, R.id.sb_Corners};
+        for (int i = 0; i < tools.length; i++) {
+            collage.findViewById(tools[i]).performClick();
+            for (int bar : bars) {
+                assertEquals(bar == bars[i] ? View.VISIBLE : View.GONE, collage.findViewById(bar).getVisibility());
+            }
+        }
+
+        ((SeekBar) collage.findViewById(R.id.sb_Border)).setProgress(40);
+        assertEquals(20, ((ViewGroup.MarginLayoutParams) container().getLayoutParams()).topMargin);
+        ((SeekBar) collage.findViewById(R.id.sb_Spacing)).setProgress(10);
+        assertSlotsLaidOut("spacing", 2, 5, 0, 0);
+        SeekBar rotation = (SeekBar) collage.findViewById(R.id.sb_Rotation);
+        rotation.setProgress(20);
+        assertSlotsLaidOut("rotation left", 2, 10, -10, 0);
+        rotation.setProgress(rotation.getMax());
+        assertSlotsLaidOut("rotation right", 2, 30, 30, 0);
+        ((SeekBar) collage.findViewById(R.id.sb_Corners)).setProgress(24);
+        assertSlotsLaidOut("corners", 2, 30, 30, 24);
     }
 
     /**
