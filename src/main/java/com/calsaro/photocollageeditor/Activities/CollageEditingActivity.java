@@ -13,6 +13,52 @@ import android.widget.SeekBar;
 
 import com.calsaro.photocollageeditor.R;
 import com.calsaro.photocollageeditor.adapter.PatternAdapter;
+import com.calsaro.photocollageeditor.collage.CollageThreeImageFragment;
+import com.calsaro.photocollageeditor.collage.Collage32Fragment;
+import com.calsaro.photocollageeditor.collage.Collage33Fragment;
+import com.calsaro.photocollageeditor.collage.CollageFragment34;
+import com.calsaro.photocollageeditor.collage.CollageFragment35;
+import com.calsaro.photocollageeditor.collage.Collage36Fragment;
+import com.calsaro.photocollageeditor.collage.Collage37Fragment;
+import com.calsaro.photocollageeditor.collage.Collage3Fragment8;
+import com.calsaro.photocollageeditor.collage.Collage3Fragment9;
+import com.calsaro.photocollageeditor.collage.CollageThreeImageAltFragment;
+import com.calsaro.photocollageeditor.collage.ThreeImageCollage311Fragment;
+import com.calsaro.photocollageeditor.collage.ThreeImageCollage312Fragment;
+import com.calsaro.photocollageeditor.collage.CollageThreeFragment13;
+import com.calsaro.photocollageeditor.collage.CollageThreeFragment14;
+import com.calsaro.photocollageeditor.collage.Collage3Layout15Fragment;
+import com.calsaro.photocollageeditor.collage.Collage3Layout16Fragment;
+import com.calsaro.photocollageeditor.collage.CollageLayout317Fragment;
+import com.calsaro.photocollageeditor.collage.CollageLayout318Fragment;
+import com.calsaro.photocollageeditor.fragments.Collage4OneFragment;
+import com.calsaro.photocollageeditor.fragments.Collage4Fragment2;
+import com.calsaro.photocollageeditor.fragments.Collage4Layout3Fragment;
+import com.calsaro.photocollageeditor.fragments.Collage4By4Fragment;
+import com.calsaro.photocollageeditor.fragments.Collage4By5Fragment;
+import com.calsaro.photocollageeditor.fragments.Collage46Fragment;
+import com.calsaro.photocollageeditor.fragments.Collage47Fragment;
+import com.calsaro.photocollageeditor.fragments.Collage4EightFragment;
+import com.calsaro.photocollageeditor.fragments.Collage4x9Fragment;
+import com.calsaro.photocollageeditor.fragments.Collage4x10Fragment;
+import com.calsaro.photocollageeditor.fragments.CollageLayout411Fragment;
+import com.calsaro.photocollageeditor.fragments.CollageLayout412Fragment;
+import com.calsaro.photocollageeditor.fragments.Collage413Fragment;
+import com.calsaro.photocollageeditor.fragments.Collage414Fragment;
+import com.calsaro.photocollageeditor.fragments.Collage4Fragment15;
+import com.calsaro.photocollageeditor.fragments.Collage4Fragment16;
+import com.calsaro.photocollageeditor.fragments.Collage4Fragment17;
+import com.calsaro.photocollageeditor.fragments.Collage4Fragment18;
+import com.calsaro.photocollageeditor.fragments.Collage4Fragment19;
+import com.calsaro.photocollageeditor.fragments.CollageLayout420Fragment;
+import com.calsaro.photocollageeditor.fragments.CollageLayout421Fragment;
+import com.calsaro.photocollageeditor.fragments.CollageLayout422Fragment;
+import com.calsaro.photocollageeditor.fragments.CollageLayout423Fragment;
+import com.calsaro.photocollageeditor.fragments.Collage4Fragment24;
+import com.calsaro.photocollageeditor.fragments.Collage4Fragment25;
+import com.calsaro.photocollageeditor.fragments.CollageFragment426;
+import com.calsaro.photocollageeditor.fragments.CollageFragment427;
+import com.calsaro.photocollageeditor.fragments.Collage4Layout28Fragment;
 import com.calsaro.photocollageeditor.fragment.Collage23Fragment;
 import com.calsaro.photocollageeditor.fragment.Collage24Fragment;
 import com.calsaro.photocollageeditor.fragment.Collage25Fragment;
@@ -43,8 +89,22 @@ public class CollageEditingActivity extends AppCompatActivity {
             {}, {},
             {CollageLayoutOneFragment.class, CollageLayoutTwoFragment.class, Collage23Fragment.class,
                     Collage24Fragment.class, Collage25Fragment.class, CollageTwoImageFragment.class},
-            {},
-            {},
+            {CollageThreeImageFragment.class, Collage32Fragment.class, Collage33Fragment.class, CollageFragment34.class,
+                    CollageFragment35.class, Collage36Fragment.class, Collage37Fragment.class, Collage3Fragment8.class,
+                    Collage3Fragment9.class, CollageThreeImageAltFragment.class, ThreeImageCollage311Fragment.class,
+                    ThreeImageCollage312Fragment.class, CollageThreeFragment13.class, CollageThreeFragment14.class,
+                    Collage3Layout15Fragment.class, Collage3Layout16Fragment.class, CollageLayout317Fragment.class,
+                    CollageLayout318Fragment.class},
+            {Collage4OneFragment.class, Collage4Fragment2.class, Collage4Layout3Fragment.class,
+                    Collage4By4Fragment.class, Collage4By5Fragment.class, Collage46Fragment.class,
+                    Collage47Fragment.class, Collage4EightFragment.class, Collage4x9Fragment.class,
+                    Collage4x10Fragment.class, CollageLayout411Fragment.class, CollageLayout412Fragment.class,
+                    Collage413Fragment.class, Collage414Fragment.class, Collage4Fragment15.class,
+                    Collage4Fragment16.class, Collage4Fragment17.class, Collage4Fragment18.class,
+                    Collage4Fragment19.class, CollageLayout420Fragment.class, CollageLayout421Fragment.class,
+                    CollageLayout422Fragment.class, CollageLayout423Fragment.class, Collage4Fragment24.class,
+                    Collage4Fragment25.class, CollageFragment426.class, CollageFragment427.class,
+                    Collage4Layout28Fragment.class},
             {},
             {},
             {},

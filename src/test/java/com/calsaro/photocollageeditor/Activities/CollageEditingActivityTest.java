@@ -104,13 +104,19 @@ public class CollageEditingActivityTest {
         return BitmapFactory.decodeResource(collage.getResources(), pattern).getPixel(0, 0);
     }
 
-    /** Checks each slot's margins, rotation and, unless it is -1, its outline's corner radius. */
-    private void assertSlotsLaidOut(String where, int count, int margin, float rotation, float radius) {
+    /**
+     * Checks each slot's margins, rotation and, unless it is -1, its outline's corner radius. A
+     * slot in a LinearLayout turns by the angle with a margin of its size; one that fills the
+     * frame behind the others keeps the spacing.
+     */
+    private void assertSlotsLaidOut(String where, int count, int spacing, float angle, float radius) {
         for (int k = 1; k <= count; k++) {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) slot(k).getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) slot(k).getLayoutParams();
+            boolean turns = params instanceof LinearLayout.LayoutParams;
+            int margin = turns && angle != 0 ? (int) Math.abs(angle) : spacing;
             assertEquals(where + " slot " + k, margin, params.leftMargin);
             assertEquals(where + " slot " + k, margin, params.bottomMargin);
-            assertEquals(where + " slot " + k, rotation, slot(k).getRotation(), 0f);
+            assertEquals(where + " slot " + k, turns ? angle : 0, slot(k).getRotation(), 0f);
             assertTrue(where + " slot " + k, slot(k).getClipToOutline());
             if (radius != -1) {
                 assertEquals(where + " slot " + k, radius, ((GradientDrawable) slot(k).getBackground()).getCornerRadius(), 0f);
@@ -194,9 +200,9 @@ public class CollageEditingActivityTest {
                 operations.setImageMargins(12);
                 assertSlotsLaidOut(where, count, 6, 0, -1);
                 operations.setImageRotation(-7);
-                assertSlotsLaidOut(where, count, 7, -7, -1);
+                assertSlotsLaidOut(where, count, 6, -7, -1);
                 operations.setCornerRadius(15);
-                assertSlotsLaidOut(where, count, 7, -7, 15);
+                assertSlotsLaidOut(where, count, 6, -7, 15);
             }
         }
     }
@@ -260,11 +266,11 @@ public class CollageEditingActivityTest {
         assertSlotsLaidOut("spacing", 2, 5, 0, 0);
         SeekBar rotation = (SeekBar) collage.findViewById(R.id.sb_Rotation);
         rotation.setProgress(20);
-        assertSlotsLaidOut("rotation left", 2, 10, -10, 0);
+        assertSlotsLaidOut("rotation left", 2, 5, -10, 0);
         rotation.setProgress(rotation.getMax());
-        assertSlotsLaidOut("rotation right", 2, 30, 30, 0);
+        assertSlotsLaidOut("rotation right", 2, 5, 30, 0);
         ((SeekBar) collage.findViewById(R.id.sb_Corners)).setProgress(24);
-        assertSlotsLaidOut("corners", 2, 30, 30, 24);
+        assertSlotsLaidOut("corners", 2, 5, 30, 24);
     }
 
     /**
