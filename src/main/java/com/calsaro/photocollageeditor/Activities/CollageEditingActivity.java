@@ -13,6 +13,40 @@ import android.widget.SeekBar;
 
 import com.calsaro.photocollageeditor.R;
 import com.calsaro.photocollageeditor.adapter.PatternAdapter;
+import com.calsaro.photocollageeditor.collagefragments.Collage5_1Fragment;
+import com.calsaro.photocollageeditor.collagefragments.CollageLayout52Fragment;
+import com.calsaro.photocollageeditor.collagefragments.CollageLayout53Fragment;
+import com.calsaro.photocollageeditor.collagefragments.Collage54Fragment;
+import com.calsaro.photocollageeditor.collagefragments.Collage55Fragment;
+import com.calsaro.photocollageeditor.collagefragments.Collage56Fragment;
+import com.calsaro.photocollageeditor.collagefragments.Collage57Fragment;
+import com.calsaro.photocollageeditor.collagefragments.CollageLayout58Fragment;
+import com.calsaro.photocollageeditor.collagefragments.CollageLayout59Fragment;
+import com.calsaro.photocollageeditor.collagefragments.Collage5_10Fragment;
+import com.calsaro.photocollageeditor.collagefragments.Collage5_11Fragment;
+import com.calsaro.photocollageeditor.collagefragments.Collage5_12Fragment;
+import com.calsaro.photocollageeditor.collagefragments.Collage5Layout13Fragment;
+import com.calsaro.photocollageeditor.collagefragments.Collage5Layout14Fragment;
+import com.calsaro.photocollageeditor.collagefragments.CollageFragment515;
+import com.calsaro.photocollageeditor.collagefragments.CollageFragment516;
+import com.calsaro.photocollageeditor.fragments2.CollageLayoutFragment;
+import com.calsaro.photocollageeditor.fragments2.CollageFragment7;
+import com.calsaro.photocollageeditor.fragments2.SixImageCollageFragment;
+import com.calsaro.photocollageeditor.fragments2.CollageFragment62;
+import com.calsaro.photocollageeditor.fragments2.CollageLayout6Fragment;
+import com.calsaro.photocollageeditor.fragments2.CollageSixGridFragment;
+import com.calsaro.photocollageeditor.fragments2.CollageFragment8;
+import com.calsaro.photocollageeditor.fragments2.CollageFragment9;
+import com.calsaro.photocollageeditor.fragments2.CollageFragment10;
+import com.calsaro.photocollageeditor.fragments2.Collage6Fragment;
+import com.calsaro.photocollageeditor.fragments2.CollageFragment;
+import com.calsaro.photocollageeditor.fragments2.CollageSixFragment;
+import com.calsaro.photocollageeditor.fragments2.CollageFragment2;
+import com.calsaro.photocollageeditor.fragments2.CollageFragment3;
+import com.calsaro.photocollageeditor.fragments2.CollageFragment4;
+import com.calsaro.photocollageeditor.fragments2.CollageFragment5;
+import com.calsaro.photocollageeditor.fragments2.CollageFragment6;
+import com.calsaro.photocollageeditor.fragments2.Collage6Fragment2;
 import com.calsaro.photocollageeditor.collage.CollageThreeImageFragment;
 import com.calsaro.photocollageeditor.collage.Collage32Fragment;
 import com.calsaro.photocollageeditor.collage.Collage33Fragment;
@@ -105,8 +139,16 @@ public class CollageEditingActivity extends AppCompatActivity {
                     CollageLayout422Fragment.class, CollageLayout423Fragment.class, Collage4Fragment24.class,
                     Collage4Fragment25.class, CollageFragment426.class, CollageFragment427.class,
                     Collage4Layout28Fragment.class},
-            {},
-            {},
+            {Collage5_1Fragment.class, CollageLayout52Fragment.class, CollageLayout53Fragment.class,
+                    Collage54Fragment.class, Collage55Fragment.class, Collage56Fragment.class, Collage57Fragment.class,
+                    CollageLayout58Fragment.class, CollageLayout59Fragment.class, Collage5_10Fragment.class,
+                    Collage5_11Fragment.class, Collage5_12Fragment.class, Collage5Layout13Fragment.class,
+                    Collage5Layout14Fragment.class, CollageFragment515.class, CollageFragment516.class},
+            {CollageLayoutFragment.class, CollageFragment7.class, SixImageCollageFragment.class,
+                    CollageFragment62.class, CollageLayout6Fragment.class, CollageSixGridFragment.class,
+                    CollageFragment8.class, CollageFragment9.class, CollageFragment10.class, Collage6Fragment.class,
+                    CollageFragment.class, CollageSixFragment.class, CollageFragment2.class, CollageFragment3.class,
+                    CollageFragment4.class, CollageFragment5.class, CollageFragment6.class, Collage6Fragment2.class},
             {},
             {},
             {},

@@ -65,7 +65,7 @@ public class Collage6Fragment2 extends Fragment implements CollageOperations, Vi
         // This shares the picker's list object rather than copying it, so the set() calls in
         // onActivityResult also change selectedImageUris. The list must hold at least six entries,
         // because loadImages reads indexes 0 to 5 and throws IndexOutOfBoundsException otherwise.
-        selectedImageUris = selectedImageUris;
+        selectedImageUris = ImagePickerActivity.selectedImageUris;
         // Each image gets its own rectangle drawable. With clipping to the outline turned on,
         // setCornerRadius can later round all six frames by changing these drawables.
         frameBackground1 = new GradientDrawable();
