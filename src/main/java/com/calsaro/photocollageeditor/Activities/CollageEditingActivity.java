@@ -13,6 +13,12 @@ import android.widget.SeekBar;
 
 import com.calsaro.photocollageeditor.R;
 import com.calsaro.photocollageeditor.adapter.PatternAdapter;
+import com.calsaro.photocollageeditor.fragments3.CollageImageFragment;
+import com.calsaro.photocollageeditor.collage3.Collage9Fragment;
+import com.calsaro.photocollageeditor.collage3.Collage9Fragment2;
+import com.calsaro.photocollageeditor.collage3.Collage9Fragment3;
+import com.calsaro.photocollageeditor.collage3.NineCollageFragment;
+import com.calsaro.photocollageeditor.collage3.CollageGridFragment;
 import com.calsaro.photocollageeditor.collagefragments.Collage5_1Fragment;
 import com.calsaro.photocollageeditor.collagefragments.CollageLayout52Fragment;
 import com.calsaro.photocollageeditor.collagefragments.CollageLayout53Fragment;
@@ -149,9 +155,26 @@ public class CollageEditingActivity extends AppCompatActivity {
                     CollageFragment8.class, CollageFragment9.class, CollageFragment10.class, Collage6Fragment.class,
                     CollageFragment.class, CollageSixFragment.class, CollageFragment2.class, CollageFragment3.class,
                     CollageFragment4.class, CollageFragment5.class, CollageFragment6.class, Collage6Fragment2.class},
-            {},
-            {},
-            {},
+            {com.calsaro.photocollageeditor.fragments3.CollageFragment.class,
+                    com.calsaro.photocollageeditor.fragments3.CollageFragment2.class,
+                    com.calsaro.photocollageeditor.fragments3.CollageFragment3.class,
+                    com.calsaro.photocollageeditor.fragments3.CollageFragment4.class,
+                    com.calsaro.photocollageeditor.fragments3.CollageFragment5.class,
+                    com.calsaro.photocollageeditor.fragments3.CollageFragment6.class,
+                    com.calsaro.photocollageeditor.fragments3.CollageFragment7.class, CollageImageFragment.class},
+            {com.calsaro.photocollageeditor.collage2.CollageFragment.class,
+                    com.calsaro.photocollageeditor.collage2.CollageFragment2.class,
+                    com.calsaro.photocollageeditor.collage2.CollageFragment3.class,
+                    com.calsaro.photocollageeditor.collage2.CollageFragment4.class,
+                    com.calsaro.photocollageeditor.collage2.CollageFragment5.class,
+                    com.calsaro.photocollageeditor.collage2.CollageFragment6.class,
+                    com.calsaro.photocollageeditor.collage2.CollageFragment7.class,
+                    com.calsaro.photocollageeditor.collage2.CollageFragment8.class},
+            {Collage9Fragment.class, Collage9Fragment2.class,
+                    com.calsaro.photocollageeditor.collage3.CollageFragment.class, Collage9Fragment3.class,
+                    com.calsaro.photocollageeditor.collage3.CollageFragment2.class,
+                    com.calsaro.photocollageeditor.collage3.CollageFragment3.class, NineCollageFragment.class,
+                    CollageGridFragment.class},
     };
 
     /** The backgrounds that the Background tool offers. */

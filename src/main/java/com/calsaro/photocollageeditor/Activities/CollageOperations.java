@@ -12,7 +12,7 @@ public interface CollageOperations {
 
     void setImageMargins(int margin);
 
-    /** Rotates each slot by the angle, with a margin of its size. */
+    /** Rotates the slots by the angle; most layouts also give each a margin of the angle's size. */
     void setImageRotation(int angle);
 
     void setCornerRadius(int radius);

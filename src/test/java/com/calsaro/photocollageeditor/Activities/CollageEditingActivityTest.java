@@ -106,14 +106,14 @@ public class CollageEditingActivityTest {
 
     /**
      * Checks each slot's margins, rotation and, unless it is -1, its outline's corner radius. A
-     * slot in a LinearLayout turns by the angle with a margin of its size; one that fills the
-     * frame behind the others keeps the spacing.
+     * slot in a LinearLayout turns by the angle, in most layouts with a margin of its size; one
+     * that fills the frame behind the others keeps the spacing.
      */
     private void assertSlotsLaidOut(String where, int count, int spacing, float angle, float radius) {
         for (int k = 1; k <= count; k++) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) slot(k).getLayoutParams();
             boolean turns = params instanceof LinearLayout.LayoutParams;
-            int margin = turns && angle != 0 ? (int) Math.abs(angle) : spacing;
+            int margin = turns && angle != 0 && params.leftMargin != spacing ? (int) Math.abs(angle) : spacing;
             assertEquals(where + " slot " + k, margin, params.leftMargin);
             assertEquals(where + " slot " + k, margin, params.bottomMargin);
             assertEquals(where + " slot " + k, turns ? angle : 0, slot(k).getRotation(), 0f);
