@@ -1,115 +1,136 @@
 package com.calsaro.photocollageeditor.Activities;
 
 import android.app.Fragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calsaro.photocollageeditor.R;
+import com.calsaro.photocollageeditor.adapter.FontStyleAdapter;
 import com.calsaro.photocollageeditor.adapter.PatternAdapter;
-import com.calsaro.photocollageeditor.fragments3.CollageImageFragment;
-import com.calsaro.photocollageeditor.collage3.Collage9Fragment;
-import com.calsaro.photocollageeditor.collage3.Collage9Fragment2;
-import com.calsaro.photocollageeditor.collage3.Collage9Fragment3;
-import com.calsaro.photocollageeditor.collage3.NineCollageFragment;
-import com.calsaro.photocollageeditor.collage3.CollageGridFragment;
-import com.calsaro.photocollageeditor.collagefragments.Collage5_1Fragment;
-import com.calsaro.photocollageeditor.collagefragments.CollageLayout52Fragment;
-import com.calsaro.photocollageeditor.collagefragments.CollageLayout53Fragment;
-import com.calsaro.photocollageeditor.collagefragments.Collage54Fragment;
-import com.calsaro.photocollageeditor.collagefragments.Collage55Fragment;
-import com.calsaro.photocollageeditor.collagefragments.Collage56Fragment;
-import com.calsaro.photocollageeditor.collagefragments.Collage57Fragment;
-import com.calsaro.photocollageeditor.collagefragments.CollageLayout58Fragment;
-import com.calsaro.photocollageeditor.collagefragments.CollageLayout59Fragment;
-import com.calsaro.photocollageeditor.collagefragments.Collage5_10Fragment;
-import com.calsaro.photocollageeditor.collagefragments.Collage5_11Fragment;
-import com.calsaro.photocollageeditor.collagefragments.Collage5_12Fragment;
-import com.calsaro.photocollageeditor.collagefragments.Collage5Layout13Fragment;
-import com.calsaro.photocollageeditor.collagefragments.Collage5Layout14Fragment;
-import com.calsaro.photocollageeditor.collagefragments.CollageFragment515;
-import com.calsaro.photocollageeditor.collagefragments.CollageFragment516;
-import com.calsaro.photocollageeditor.fragments2.CollageLayoutFragment;
-import com.calsaro.photocollageeditor.fragments2.CollageFragment7;
-import com.calsaro.photocollageeditor.fragments2.SixImageCollageFragment;
-import com.calsaro.photocollageeditor.fragments2.CollageFragment62;
-import com.calsaro.photocollageeditor.fragments2.CollageLayout6Fragment;
-import com.calsaro.photocollageeditor.fragments2.CollageSixGridFragment;
-import com.calsaro.photocollageeditor.fragments2.CollageFragment8;
-import com.calsaro.photocollageeditor.fragments2.CollageFragment9;
-import com.calsaro.photocollageeditor.fragments2.CollageFragment10;
-import com.calsaro.photocollageeditor.fragments2.Collage6Fragment;
-import com.calsaro.photocollageeditor.fragments2.CollageFragment;
-import com.calsaro.photocollageeditor.fragments2.CollageSixFragment;
-import com.calsaro.photocollageeditor.fragments2.CollageFragment2;
-import com.calsaro.photocollageeditor.fragments2.CollageFragment3;
-import com.calsaro.photocollageeditor.fragments2.CollageFragment4;
-import com.calsaro.photocollageeditor.fragments2.CollageFragment5;
-import com.calsaro.photocollageeditor.fragments2.CollageFragment6;
-import com.calsaro.photocollageeditor.fragments2.Collage6Fragment2;
-import com.calsaro.photocollageeditor.collage.CollageThreeImageFragment;
 import com.calsaro.photocollageeditor.collage.Collage32Fragment;
 import com.calsaro.photocollageeditor.collage.Collage33Fragment;
-import com.calsaro.photocollageeditor.collage.CollageFragment34;
-import com.calsaro.photocollageeditor.collage.CollageFragment35;
 import com.calsaro.photocollageeditor.collage.Collage36Fragment;
 import com.calsaro.photocollageeditor.collage.Collage37Fragment;
 import com.calsaro.photocollageeditor.collage.Collage3Fragment8;
 import com.calsaro.photocollageeditor.collage.Collage3Fragment9;
-import com.calsaro.photocollageeditor.collage.CollageThreeImageAltFragment;
-import com.calsaro.photocollageeditor.collage.ThreeImageCollage311Fragment;
-import com.calsaro.photocollageeditor.collage.ThreeImageCollage312Fragment;
-import com.calsaro.photocollageeditor.collage.CollageThreeFragment13;
-import com.calsaro.photocollageeditor.collage.CollageThreeFragment14;
 import com.calsaro.photocollageeditor.collage.Collage3Layout15Fragment;
 import com.calsaro.photocollageeditor.collage.Collage3Layout16Fragment;
+import com.calsaro.photocollageeditor.collage.CollageFragment34;
+import com.calsaro.photocollageeditor.collage.CollageFragment35;
 import com.calsaro.photocollageeditor.collage.CollageLayout317Fragment;
 import com.calsaro.photocollageeditor.collage.CollageLayout318Fragment;
-import com.calsaro.photocollageeditor.fragments.Collage4OneFragment;
-import com.calsaro.photocollageeditor.fragments.Collage4Fragment2;
-import com.calsaro.photocollageeditor.fragments.Collage4Layout3Fragment;
-import com.calsaro.photocollageeditor.fragments.Collage4By4Fragment;
-import com.calsaro.photocollageeditor.fragments.Collage4By5Fragment;
-import com.calsaro.photocollageeditor.fragments.Collage46Fragment;
-import com.calsaro.photocollageeditor.fragments.Collage47Fragment;
-import com.calsaro.photocollageeditor.fragments.Collage4EightFragment;
-import com.calsaro.photocollageeditor.fragments.Collage4x9Fragment;
-import com.calsaro.photocollageeditor.fragments.Collage4x10Fragment;
-import com.calsaro.photocollageeditor.fragments.CollageLayout411Fragment;
-import com.calsaro.photocollageeditor.fragments.CollageLayout412Fragment;
-import com.calsaro.photocollageeditor.fragments.Collage413Fragment;
-import com.calsaro.photocollageeditor.fragments.Collage414Fragment;
-import com.calsaro.photocollageeditor.fragments.Collage4Fragment15;
-import com.calsaro.photocollageeditor.fragments.Collage4Fragment16;
-import com.calsaro.photocollageeditor.fragments.Collage4Fragment17;
-import com.calsaro.photocollageeditor.fragments.Collage4Fragment18;
-import com.calsaro.photocollageeditor.fragments.Collage4Fragment19;
-import com.calsaro.photocollageeditor.fragments.CollageLayout420Fragment;
-import com.calsaro.photocollageeditor.fragments.CollageLayout421Fragment;
-import com.calsaro.photocollageeditor.fragments.CollageLayout422Fragment;
-import com.calsaro.photocollageeditor.fragments.CollageLayout423Fragment;
-import com.calsaro.photocollageeditor.fragments.Collage4Fragment24;
-import com.calsaro.photocollageeditor.fragments.Collage4Fragment25;
-import com.calsaro.photocollageeditor.fragments.CollageFragment426;
-import com.calsaro.photocollageeditor.fragments.CollageFragment427;
-import com.calsaro.photocollageeditor.fragments.Collage4Layout28Fragment;
+import com.calsaro.photocollageeditor.collage.CollageThreeFragment13;
+import com.calsaro.photocollageeditor.collage.CollageThreeFragment14;
+import com.calsaro.photocollageeditor.collage.CollageThreeImageAltFragment;
+import com.calsaro.photocollageeditor.collage.CollageThreeImageFragment;
+import com.calsaro.photocollageeditor.collage.ThreeImageCollage311Fragment;
+import com.calsaro.photocollageeditor.collage.ThreeImageCollage312Fragment;
+import com.calsaro.photocollageeditor.collage3.Collage9Fragment2;
+import com.calsaro.photocollageeditor.collage3.Collage9Fragment3;
+import com.calsaro.photocollageeditor.collage3.Collage9Fragment;
+import com.calsaro.photocollageeditor.collage3.CollageGridFragment;
+import com.calsaro.photocollageeditor.collage3.NineCollageFragment;
+import com.calsaro.photocollageeditor.collagefragments.Collage54Fragment;
+import com.calsaro.photocollageeditor.collagefragments.Collage55Fragment;
+import com.calsaro.photocollageeditor.collagefragments.Collage56Fragment;
+import com.calsaro.photocollageeditor.collagefragments.Collage57Fragment;
+import com.calsaro.photocollageeditor.collagefragments.Collage5Layout13Fragment;
+import com.calsaro.photocollageeditor.collagefragments.Collage5Layout14Fragment;
+import com.calsaro.photocollageeditor.collagefragments.Collage5_10Fragment;
+import com.calsaro.photocollageeditor.collagefragments.Collage5_11Fragment;
+import com.calsaro.photocollageeditor.collagefragments.Collage5_12Fragment;
+import com.calsaro.photocollageeditor.collagefragments.Collage5_1Fragment;
+import com.calsaro.photocollageeditor.collagefragments.CollageFragment515;
+import com.calsaro.photocollageeditor.collagefragments.CollageFragment516;
+import com.calsaro.photocollageeditor.collagefragments.CollageLayout52Fragment;
+import com.calsaro.photocollageeditor.collagefragments.CollageLayout53Fragment;
+import com.calsaro.photocollageeditor.collagefragments.CollageLayout58Fragment;
+import com.calsaro.photocollageeditor.collagefragments.CollageLayout59Fragment;
+import com.calsaro.photocollageeditor.constants.AppInfo;
 import com.calsaro.photocollageeditor.fragment.Collage23Fragment;
 import com.calsaro.photocollageeditor.fragment.Collage24Fragment;
 import com.calsaro.photocollageeditor.fragment.Collage25Fragment;
 import com.calsaro.photocollageeditor.fragment.CollageLayoutOneFragment;
 import com.calsaro.photocollageeditor.fragment.CollageLayoutTwoFragment;
 import com.calsaro.photocollageeditor.fragment.CollageTwoImageFragment;
+import com.calsaro.photocollageeditor.fragments.Collage413Fragment;
+import com.calsaro.photocollageeditor.fragments.Collage414Fragment;
+import com.calsaro.photocollageeditor.fragments.Collage46Fragment;
+import com.calsaro.photocollageeditor.fragments.Collage47Fragment;
+import com.calsaro.photocollageeditor.fragments.Collage4By4Fragment;
+import com.calsaro.photocollageeditor.fragments.Collage4By5Fragment;
+import com.calsaro.photocollageeditor.fragments.Collage4EightFragment;
+import com.calsaro.photocollageeditor.fragments.Collage4Fragment15;
+import com.calsaro.photocollageeditor.fragments.Collage4Fragment16;
+import com.calsaro.photocollageeditor.fragments.Collage4Fragment17;
+import com.calsaro.photocollageeditor.fragments.Collage4Fragment18;
+import com.calsaro.photocollageeditor.fragments.Collage4Fragment19;
+import com.calsaro.photocollageeditor.fragments.Collage4Fragment24;
+import com.calsaro.photocollageeditor.fragments.Collage4Fragment25;
+import com.calsaro.photocollageeditor.fragments.Collage4Fragment2;
+import com.calsaro.photocollageeditor.fragments.Collage4Layout28Fragment;
+import com.calsaro.photocollageeditor.fragments.Collage4Layout3Fragment;
+import com.calsaro.photocollageeditor.fragments.Collage4OneFragment;
+import com.calsaro.photocollageeditor.fragments.Collage4x10Fragment;
+import com.calsaro.photocollageeditor.fragments.Collage4x9Fragment;
+import com.calsaro.photocollageeditor.fragments.CollageFragment426;
+import com.calsaro.photocollageeditor.fragments.CollageFragment427;
+import com.calsaro.photocollageeditor.fragments.CollageLayout411Fragment;
+import com.calsaro.photocollageeditor.fragments.CollageLayout412Fragment;
+import com.calsaro.photocollageeditor.fragments.CollageLayout420Fragment;
+import com.calsaro.photocollageeditor.fragments.CollageLayout421Fragment;
+import com.calsaro.photocollageeditor.fragments.CollageLayout422Fragment;
+import com.calsaro.photocollageeditor.fragments.CollageLayout423Fragment;
+import com.calsaro.photocollageeditor.fragments2.Collage6Fragment2;
+import com.calsaro.photocollageeditor.fragments2.Collage6Fragment;
+import com.calsaro.photocollageeditor.fragments2.CollageFragment10;
+import com.calsaro.photocollageeditor.fragments2.CollageFragment2;
+import com.calsaro.photocollageeditor.fragments2.CollageFragment3;
+import com.calsaro.photocollageeditor.fragments2.CollageFragment4;
+import com.calsaro.photocollageeditor.fragments2.CollageFragment5;
+import com.calsaro.photocollageeditor.fragments2.CollageFragment62;
+import com.calsaro.photocollageeditor.fragments2.CollageFragment6;
+import com.calsaro.photocollageeditor.fragments2.CollageFragment7;
+import com.calsaro.photocollageeditor.fragments2.CollageFragment8;
+import com.calsaro.photocollageeditor.fragments2.CollageFragment9;
+import com.calsaro.photocollageeditor.fragments2.CollageFragment;
+import com.calsaro.photocollageeditor.fragments2.CollageLayout6Fragment;
+import com.calsaro.photocollageeditor.fragments2.CollageLayoutFragment;
+import com.calsaro.photocollageeditor.fragments2.CollageSixFragment;
+import com.calsaro.photocollageeditor.fragments2.CollageSixGridFragment;
+import com.calsaro.photocollageeditor.fragments2.SixImageCollageFragment;
+import com.calsaro.photocollageeditor.fragments3.CollageImageFragment;
 import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
- * Collage screen. It shows the collage fragment for the number of picked photos. The static fields
- * carry the slot being edited and the background between the fragments and the photo editor.
+ * Collage screen. It shows the collage fragment for the number of picked photos; its tools switch
+ * the layout, set the background, border, spacing, rotation and corners, put text over the collage
+ * and save it. The static fields carry the slot being edited and the background between the
+ * fragments and the photo editor.
  */
 public class CollageEditingActivity extends AppCompatActivity {
 
@@ -242,9 +263,41 @@ public class CollageEditingActivity extends AppCompatActivity {
             }
         });
 
-        panels = new View[]{layouts, patterns, border, spacing, rotation, corners};
+        final TextView text = (TextView) findViewById(R.id.tv_CollageText);
+        ((EditText) findViewById(R.id.et_Text)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                text.setText(s);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        final String[] fontPaths = fontPaths();
+        ListView fonts = (ListView) findViewById(R.id.lv_Fonts);
+        fonts.setAdapter(new FontStyleAdapter(this, fontPaths));
+        fonts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                text.setTypeface(Typeface.createFromAsset(getAssets(), fontPaths[position]));
+            }
+        });
+
+        findViewById(R.id.btn_Save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveCollage();
+            }
+        });
+
+        panels = new View[]{layouts, patterns, border, spacing, rotation, corners, findViewById(R.id.ll_Text)};
         int[] tools = {R.id.btn_Layout, R.id.btn_Background, R.id.btn_Border, R.id.btn_Spacing, R.id.btn_Rotation,
-                R.id.btn_Corners};
+                R.id.btn_Corners, R.id.btn_Text};
         for (int i = 0; i < tools.length; i++) {
             final View panel = panels[i];
             findViewById(tools[i]).setOnClickListener(new View.OnClickListener() {
@@ -253,6 +306,45 @@ public class CollageEditingActivity extends AppCompatActivity {
                     togglePanel(panel);
                 }
             });
+        }
+    }
+
+    /** The asset paths of the fonts in assets/fonts. */
+    private String[] fontPaths() {
+        try {
+            String[] names = getAssets().list("fonts");
+            for (int i = 0; i < names.length; i++) {
+                names[i] = "fonts/" + names[i];
+            }
+            return names;
+        } catch (IOException e) {
+            Log.e("CollageEditing", "Could not list the fonts", e);
+            return new String[0];
+        }
+    }
+
+    /**
+     * Writes the collage as it shows, with its background and text, as a JPEG into the app's
+     * Collage Images folder, asks the media scanner to index it and names it in a Toast.
+     */
+    private void saveCollage() {
+        View frame = findViewById(R.id.fl_CollageFrame);
+        frame.setDrawingCacheEnabled(true);
+        Bitmap collage = Bitmap.createBitmap(frame.getDrawingCache());
+        frame.setDrawingCacheEnabled(false);
+
+        File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppInfo.appName + "/Collage Images");
+        folder.mkdirs();
+        File file = new File(folder, "Collage_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg");
+        try {
+            OutputStream out = new FileOutputStream(file);
+            collage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            out.close();
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+            Toast.makeText(this, getString(R.string.collage_saved, file.getAbsolutePath()), Toast.LENGTH_LONG).show();
+        } catch (IOException e) {
+            Log.e("CollageEditing", "Could not save the collage", e);
         }
     }
 

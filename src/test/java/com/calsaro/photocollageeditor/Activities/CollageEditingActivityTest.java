@@ -6,19 +6,24 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.calsaro.photocollageeditor.DragShadowView;
 import com.calsaro.photocollageeditor.R;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -271,6 +277,55 @@ public class CollageEditingActivityTest {
         assertSlotsLaidOut("rotation right", 2, 5, 30, 0);
         ((SeekBar) collage.findViewById(R.id.sb_Corners)).setProgress(24);
         assertSlotsLaidOut("corners", 2, 5, 30, 24);
+    }
+
+    @Test
+    public void typedTextShowsOverTheCollageInThePickedFont() throws Exception {
+        open(TestPhotos.write(2), 1);
+        collage.findViewById(R.id.btn_Text).performClick();
+        assertEquals(View.VISIBLE, collage.findViewById(R.id.ll_Text).getVisibility());
+        ((EditText) collage.findViewById(R.id.et_Text)).setText("Summer");
+        TextView text = (TextView) collage.findViewById(R.id.tv_CollageText);
+        assertEquals("Summer", text.getText().toString());
+
+        ListView fonts = (ListView) collage.findViewById(R.id.lv_Fonts);
+        java.util.List<String> files = Arrays.asList(collage.getAssets().list("fonts"));
+        assertEquals(files.size(), fonts.getAdapter().getCount());
+        int mono = files.indexOf("DejaVuSansMono-Bold.ttf");
+        float before = text.getPaint().measureText("iiii");
+        fonts.performItemClick(null, mono, mono);
+
+        Paint expected = new Paint();
+        expected.setTextSize(text.getTextSize());
+        expected.setTypeface(Typeface.createFromAsset(collage.getAssets(), "fonts/DejaVuSansMono-Bold.ttf"));
+        assertEquals(expected.measureText("iiii"), text.getPaint().measureText("iiii"), 0.01f);
+        assertNotEquals(before, text.getPaint().measureText("iiii"), 0.01f);
+    }
+
+    @Test
+    public void saveWritesTheCollageAsItShowsAndNamesTheFile() throws Exception {
+        Uri[] photos = TestPhotos.write(2);
+        open(photos, 1);
+        assertSlotsShow(photos);
+        ((CollageOperations) shown()).setContainerMargin(40);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+
+        collage.findViewById(R.id.btn_Save).performClick();
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "Photo Collage/Collage Images").listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(collage.getString(R.string.collage_saved, saved[0].getAbsolutePath()), ShadowToast.getTextOfLatestToast());
+        Intent scan = shadowOf(collage.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(saved[0]), scan.getData());
+
+        Bitmap jpeg = BitmapFactory.decodeFile(saved[0].getPath());
+        View frame = collage.findViewById(R.id.fl_CollageFrame);
+        assertEquals(frame.getWidth(), jpeg.getWidth());
+        assertEquals(frame.getHeight(), jpeg.getHeight());
+        int w = jpeg.getWidth(), h = jpeg.getHeight();
+        assertTrue(sameColor(patternColor(R.drawable.collage_background), jpeg.getPixel(5, 5)));
+        assertTrue(sameColor(TestPhotos.COLORS[0], jpeg.getPixel(w / 2, h / 4)));
+        assertTrue(sameColor(TestPhotos.COLORS[1], jpeg.getPixel(w / 2, 3 * h / 4)));
     }
 
     /**
