@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calsaro.photocollageeditor.Activities.AppConfigActivity;
+import com.calsaro.photocollageeditor.util.AppPreferences;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,22 +18,33 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import registration.RegistrationServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app under Robolectric (not one of the tests): it launches the manifest's launcher
- * activity, follows the screens it opens, prints what the first screen that stays shows and saves
- * a PNG of it as target/start-screen.png. Run with the README's start command.
+ * Starts the app under Robolectric (not one of the tests): it runs the stand-in registration
+ * service on loopback and points the registration_url setting at it, launches the manifest's
+ * launcher activity, follows the screens it opens, prints what the first screen that stays shows
+ * and saves a PNG of it as target/start-screen.png. Run with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        RegistrationServer server = new RegistrationServer(0);
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setPreference("registration_url", server.getUrl());
+        System.out.println("Registration service (stand-in) at " + server.getUrl());
+
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = launch(intent);
+        ((AppConfigActivity) activity).registrationTask.get(10, TimeUnit.SECONDS);
+        System.out.println("Registration service received: " + server.getRegistrations());
+        server.stop();
         while (activity.isFinishing() && (intent = shadowOf(activity).getNextStartedActivity()) != null) {
             activity = launch(intent);
         }

@@ -55,7 +55,9 @@ public class TokenRegistrationTask extends AsyncTask {
         String regId=data[0];
         Log.i("Token", "Registering device token");
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost(registrationUrl);
+        // The registration_url preference, where it is set, takes the place of the built-in URL.
+        String preferredUrl = AppPreferences.getInstance(context).getPreference("registration_url");
+        HttpPost httppost = new HttpPost(preferredUrl.isEmpty() ? registrationUrl : preferredUrl);
 
         HttpResponse response;
         try {
