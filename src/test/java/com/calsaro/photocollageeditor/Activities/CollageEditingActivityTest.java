@@ -93,6 +93,7 @@ public class CollageEditingActivityTest {
 
     private void open(Uri[] photos, int layout) {
         ImagePickerActivity.selectedImageUris = new ArrayList<>(Arrays.asList(photos));
+        CollageEditingActivity.backgroundResId = R.drawable.collage_background;
         collage = Robolectric.buildActivity(CollageEditingActivity.class).setup().get();
         collage.showLayout(layout);
         shadowOf(Looper.getMainLooper()).idle();
@@ -308,7 +309,8 @@ public class CollageEditingActivityTest {
         open(photos, 1);
         assertSlotsShow(photos);
         ((CollageOperations) shown()).setContainerMargin(40);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        // Lets the layout pass run and Picasso's fade-in end.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 
         collage.findViewById(R.id.btn_Save).performClick();
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Photo Collage/Collage Images").listFiles();
