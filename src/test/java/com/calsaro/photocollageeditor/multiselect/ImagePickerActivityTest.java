@@ -31,12 +31,17 @@ public class ImagePickerActivityTest {
 
     private ImagePickerActivity picker;
 
+    /** The RecyclerView with the id, laid out at 480 by height so that its items are bound. */
+    private RecyclerView laidOut(int id, int height) {
+        RecyclerView list = (RecyclerView) picker.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
+        return list;
+    }
+
     private RecyclerView gallery() {
-        RecyclerView gallery = (RecyclerView) picker.findViewById(R.id.rv_gallery);
-        gallery.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        gallery.layout(0, 0, 480, 2000);
-        return gallery;
+        return laidOut(R.id.rv_gallery, 2000);
     }
 
     /** Taps the grid tile at position (0 is the camera). */
@@ -45,11 +50,7 @@ public class ImagePickerActivityTest {
     }
 
     private RecyclerView strip() {
-        RecyclerView strip = (RecyclerView) picker.findViewById(R.id.rv_selected);
-        strip.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        strip.layout(0, 0, 480, 200);
-        return strip;
+        return laidOut(R.id.rv_selected, 200);
     }
 
     @Test
