@@ -1,5 +1,7 @@
 package com.calsaro.photocollageeditor.Activities;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -28,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageEditingActivityTest {
@@ -163,6 +166,19 @@ public class ImageEditingActivityTest {
         assertEquals("-50", brightnessLabel.getText().toString());
         // Each bar keeps the other's adjustment.
         assertEquals(0.4f, colorMatrix()[0], 0.001f);
+    }
+
+    @Test
+    public void photoButtonShowsThePhotoPickedFromTheGallery() throws Exception {
+        click(R.id.ll_Choose_Photo);
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        Uri other = TestPhotos.write(2)[1];
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(other.toString()))));
+        int center = shownBitmap().getPixel(shownBitmap().getWidth() / 2, shownBitmap().getHeight() / 2);
+        assertEquals(Color.green(TestPhotos.COLORS[1]), Color.green(center), 8);
+        assertEquals(Color.red(TestPhotos.COLORS[1]), Color.red(center), 8);
     }
 
     @Test
