@@ -209,7 +209,9 @@ public class CollageEditingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collage_editing);
-        showLayout(1);
+        if (savedInstanceState == null) {
+            showLayout(1);
+        }
 
         ListView layouts = (ListView) findViewById(R.id.lv_Layouts);
         String[] names = new String[COLLAGE_LAYOUTS[ImagePickerActivity.selectedImageUris.size()].length];
