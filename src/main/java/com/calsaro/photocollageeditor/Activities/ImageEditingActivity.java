@@ -339,7 +339,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
                 Intent intent = new Intent();
                 // The result must be set before finish() for the caller to receive RESULT_OK.
-                setResult(RESULT_OK, intent);
+                setResult(CollageEditingActivity.isImageEdited ? RESULT_OK : RESULT_CANCELED, intent);
                 finish();
             }
             break;
@@ -347,6 +347,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             case R.id.ll_Reset:
                 // revert the changes
                 selectedImageView.setImageURI(CollageEditingActivity.selectedImageUri);
+                originalBitmap = BitmapFactory.decodeFile(String.valueOf(CollageEditingActivity.selectedImageUri));
+                colorMatrix[0] = 1;
+                colorMatrix[4] = colorMatrix[9] = colorMatrix[14] = 0;
+                selectedImageView.clearColorFilter();
                 // 360 looks the same as 0. Setting step 1 makes the next rotate tap go to 90.
                 selectedImageView.setRotation(360);
                 rotationStep = 1;
@@ -536,7 +540,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         File imagePath = new File(createFolder, imageFileName);
         imagePath.renameTo(imagePath);
         imageUrl = "file://" + externalStorage.getAbsolutePath() + "/" + AppInfo.appName + "/Collage Images/" + imageFileName;
-        CollageEditingActivity.selectedImageUri = Uri.parse(externalStorage.getAbsolutePath() + "/" + AppInfo.appName + "/Collage Images/" + imageFileName);
         Log.d("cache uri=", imageUrl);
         try {
             OutputStream fout = new FileOutputStream(imagePath);
@@ -545,10 +548,12 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
             fout.close();
+            CollageEditingActivity.selectedImageUri = Uri.parse(externalStorage.getAbsolutePath() + "/" + AppInfo.appName + "/Collage Images/" + imageFileName);
             // Asks the media scanner to index the new file so it appears in the gallery.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imagePath)));
         } catch (Exception e) {
             e.printStackTrace();
+            CollageEditingActivity.isImageEdited = false;
         }
     }
 
@@ -575,8 +580,13 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             switch (requestCode) {
                 case 2:
                     Uri selectedImageUri = data.getData();
-                    // Only the view shows the picked image. originalBitmap and selectedImageUri
-                    // stay as they were.
+                    try {
+                        originalBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImageUri));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // The view and originalBitmap show the picked image. selectedImageUri
+                    // stays as it was.
                     selectedImageView.setImageURI(selectedImageUri);
                     // here after choosing an image from gallery
                     break;
