@@ -25,6 +25,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage of three tiles from fragment_collage_3_2. Tapping a tile opens ImageEditingActivity, and
@@ -265,6 +266,12 @@ public class Collage32Fragment extends Fragment implements CollageOperations, Vi
         }
     }
 
+    private int tileIndex(View v) {
+        if (v == image1) return 0;
+        if (v == image2) return 1;
+        return 2;
+    }
+
     @Override
     public boolean onDrag(View view, DragEvent dragEvent) {
         // True is returned for every action, including ACTION_DRAG_STARTED. A view that returns
@@ -285,6 +292,7 @@ public class Collage32Fragment extends Fragment implements CollageOperations, Vi
                 Object sourceTag = source.getTag();
                 view.setTag(sourceTag);
                 source.setTag(targetTag);
+                Collections.swap(imageUris, tileIndex(source), tileIndex(target));
                 break;
         }
         return true;
