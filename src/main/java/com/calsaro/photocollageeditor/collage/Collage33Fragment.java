@@ -25,6 +25,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage of three tiles from fragment_collage_3_3. A tap opens ImageEditingActivity for that
@@ -284,8 +285,15 @@ public class Collage33Fragment extends Fragment implements CollageOperations, Vi
                 Object sourceTag = source.getTag();
                 view.setTag(sourceTag);
                 source.setTag(targetTag);
+                Collections.swap(imageUris, slotIndex(source), slotIndex(view));
                 break;
         }
         return true;
+    }
+
+    private int slotIndex(View v) {
+        if (v == image1) return 0;
+        if (v == image2) return 1;
+        return 2;
     }
 }
