@@ -216,19 +216,19 @@ public class Collage36Fragment extends Fragment implements CollageOperations,
                 case 20:
                     if (CollageEditingActivity.isImageEdited) {
                         if (CollageEditingActivity.selectedImageKey.equals("img1")) {
-                            photoUris.set(0, CollageEditingActivity.selectedImageUri);
+                            photoUris.set(photoUris.indexOf(image1.getTag()), CollageEditingActivity.selectedImageUri);
                             image1.setImageURI(CollageEditingActivity.selectedImageUri);
                             image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the slot name stops a later result from being applied to
                             // this slot again.
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
-                            photoUris.set(1, CollageEditingActivity.selectedImageUri);
+                            photoUris.set(photoUris.indexOf(image2.getTag()), CollageEditingActivity.selectedImageUri);
                             image2.setImageURI(CollageEditingActivity.selectedImageUri);
                             image2.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
-                            photoUris.set(2, CollageEditingActivity.selectedImageUri);
+                            photoUris.set(photoUris.indexOf(image3.getTag()), CollageEditingActivity.selectedImageUri);
                             image3.setImageURI(CollageEditingActivity.selectedImageUri);
                             image3.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
