@@ -26,6 +26,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for a three-image collage; each image can be tapped to open the editor, long-pressed to
@@ -266,7 +267,8 @@ public class Collage37Fragment extends Fragment implements CollageOperations,
                 //Get the target image drawable.
                 Drawable targetDrawable =
                         view.getDrawable();
-                // Only drawables and tags move; photoUris keeps its order.
+                // Drawables, tags and the photoUris slots move together.
+                Collections.swap(photoUris, slotIndex(source), slotIndex(v));
                 source.setImageDrawable(targetDrawable);
                 view.setImageDrawable(viewDrawable);
                 
@@ -286,6 +288,12 @@ public class Collage37Fragment extends Fragment implements CollageOperations,
 
         return true;
 
+    }
+
+    private int slotIndex(View v) {
+        if (v == image1) return 0;
+        if (v == image2) return 1;
+        return 2;
     }
 
     /**
