@@ -24,6 +24,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Three-slot collage page. Each slot's tag holds the Uri of the photo it shows, so clicks and
@@ -236,6 +237,7 @@ public class Collage3Fragment8 extends Fragment implements CollageOperations, Vi
                 Uri tempTemp = (Uri) rawView.getTag();
                 rawView.setTag(sourceView.getTag());
                 sourceView.setTag(tempTemp);
+                Collections.swap(imageUris, slotIndex(rawView), slotIndex(sourceView));
 
 
             // The drop case falls through to here. Returning true for every action, including
@@ -254,6 +256,12 @@ public class Collage3Fragment8 extends Fragment implements CollageOperations, Vi
             rawView.startDrag(ClipData.newPlainText("", ""), new View.DragShadowBuilder(rawView), new DragData(rawView), 0);
             return true;
         }
+    }
+
+    private int slotIndex(View view) {
+        if (view == this.image1) return 0;
+        if (view == this.image2) return 1;
+        return 2;
     }
 
     class DragData {
