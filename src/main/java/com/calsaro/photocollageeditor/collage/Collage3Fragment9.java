@@ -220,11 +220,17 @@ public class Collage3Fragment9 extends Fragment implements CollageOperations, Vi
                 Uri tempTag = (Uri) rawView.getTag();
                 rawView.setTag(sourceView.getTag());
                 sourceView.setTag(tempTag);
+                imageUris.set(slotIndex(rawView), (Uri) rawView.getTag());
+                imageUris.set(slotIndex(sourceView), (Uri) sourceView.getTag());
             // The drop falls through to here. Returning true for every action keeps the views
             // accepting drags.
             default:
                 return true;
         }
+    }
+
+    private int slotIndex(View view) {
+        return view == this.image1 ? 0 : view == this.image2 ? 1 : 2;
     }
 
     private final class DragStartListener implements View.OnLongClickListener {
