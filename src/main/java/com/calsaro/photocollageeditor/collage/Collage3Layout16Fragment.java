@@ -221,24 +221,24 @@ public class Collage3Layout16Fragment extends Fragment implements CollageOperati
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Nothing changes unless the result is OK and isImageEdited is set. The slot name picks
-        // the index ("img1" is 0). Clearing the name and the flag stops a later result from
+        // the view, and that view's tag finds its entry in imageUris. Clearing the name and the flag stops a later result from
         // applying the same edit again.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 20:
                     if (CollageEditingActivity.isImageEdited) {
                         if (CollageEditingActivity.selectedImageKey.equals("img1")) {
-                            imageUris.set(0, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(imageUris.indexOf(imageView1.getTag()), CollageEditingActivity.selectedImageUri);
                             imageView1.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView1.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
-                            imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(imageUris.indexOf(imageView2.getTag()), CollageEditingActivity.selectedImageUri);
                             imageView2.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView2.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
-                            imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(imageUris.indexOf(imageView3.getTag()), CollageEditingActivity.selectedImageUri);
                             imageView3.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView3.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
