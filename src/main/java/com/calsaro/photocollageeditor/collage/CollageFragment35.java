@@ -219,18 +219,18 @@ public class CollageFragment35 extends Fragment implements CollageOperations, Vi
                     // afterwards so a later result cannot replay this edit.
                     if (CollageEditingActivity.isImageEdited) {
                         if(CollageEditingActivity.selectedImageKey.equals("img1")){
-                            selectedImages.set(0, CollageEditingActivity.selectedImageUri);
+                            selectedImages.set(selectedImages.indexOf(firstImage.getTag()), CollageEditingActivity.selectedImageUri);
                             // setImageURI loads without the 600x600 resize used in loadImages.
                             firstImage.setImageURI(CollageEditingActivity.selectedImageUri);
                             firstImage.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         }else if(CollageEditingActivity.selectedImageKey.equals("img2")){
-                            selectedImages.set(1, CollageEditingActivity.selectedImageUri);
+                            selectedImages.set(selectedImages.indexOf(secondImage.getTag()), CollageEditingActivity.selectedImageUri);
                             secondImage.setImageURI(CollageEditingActivity.selectedImageUri);
                             secondImage.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         }else if(CollageEditingActivity.selectedImageKey.equals("img3")){
-                            selectedImages.set(2, CollageEditingActivity.selectedImageUri);
+                            selectedImages.set(selectedImages.indexOf(thirdImage.getTag()), CollageEditingActivity.selectedImageUri);
                             thirdImage.setImageURI(CollageEditingActivity.selectedImageUri);
                             thirdImage.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
