@@ -293,6 +293,8 @@ public class CollageThreeFragment14 extends Fragment implements CollageOperation
                 Uri uri = (Uri) frame.getTag();
                 frame.setTag(item2.getTag());
                 item2.setTag(uri);
+                imageUris.set(slotIndex(frame), (Uri) frame.getTag());
+                imageUris.set(slotIndex(item2), (Uri) item2.getTag());
 
                 return true;
             case DragEvent.ACTION_DRAG_ENDED:
@@ -300,6 +302,13 @@ public class CollageThreeFragment14 extends Fragment implements CollageOperation
                 break;
         }
         return true;
+    }
+
+    private int slotIndex(View v) {
+        if (v == imageView1) {
+            return 0;
+        }
+        return v == imageView2 ? 1 : 2;
     }
 
     /**
