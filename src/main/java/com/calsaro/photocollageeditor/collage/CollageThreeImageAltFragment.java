@@ -270,11 +270,17 @@ public class CollageThreeImageAltFragment extends Fragment implements CollageOpe
                 Uri draggedImage = (Uri) draggedImageView.getTag();
                 view.setTag(draggedImage);
                 draggedImageView.setTag(targetImage);
+                selectedImages.set(slotIndex(view), draggedImage);
+                selectedImages.set(slotIndex(draggedImageView), targetImage);
                 break;
         }
         // Returning true for every event, including ACTION_DRAG_STARTED, keeps each slot receiving
         // the later events of the drag. ACTION_DROP arrives only because of that.
         return true;
+    }
+
+    private int slotIndex(View slot) {
+        return slot == image1 ? 0 : slot == image2 ? 1 : 2;
     }
 
     class DragPayload {
