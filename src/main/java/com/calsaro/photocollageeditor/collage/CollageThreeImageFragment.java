@@ -26,6 +26,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage layout with three image slots. Tapping a slot opens ImageEditingActivity for its Uri.
@@ -269,11 +270,18 @@ public class CollageThreeImageFragment extends Fragment implements CollageOperat
                 Uri draggedImage = (Uri) draggedImageView.getTag();
                 view.setTag(draggedImage);
                 draggedImageView.setTag(targetImage);
+                Collections.swap(selectedImages, slotIndex(view), slotIndex(draggedImageView));
                 break;
         }
         // Returning true for every event, including ACTION_DRAG_STARTED, keeps each slot receiving
         // the later events of the drag. ACTION_DROP arrives only because of that.
         return true;
+    }
+
+    private int slotIndex(View slot) {
+        if (slot == image1) return 0;
+        if (slot == image2) return 1;
+        return 2;
     }
 
     class DragPayload {
