@@ -394,6 +394,8 @@ public class CollageFragment extends Fragment implements CollageOperations, View
                 Uri tag = (Uri) v.getTag();
                 v.setTag(owner.getTag());
                 owner.setTag(tag);
+                selectedImages.set(slotIndex(v), (Uri) v.getTag());
+                selectedImages.set(slotIndex(owner), (Uri) owner.getTag());
                 break;
 
             case DragEvent.ACTION_DRAG_ENDED:
@@ -408,6 +410,19 @@ public class CollageFragment extends Fragment implements CollageOperations, View
         // registered for the rest of the drag, so it still gets ACTION_DROP. Returning false on
         // start would stop the drop from arriving here.
         return true;
+    }
+    private int slotIndex(View v) {
+        switch (v.getId()) {
+            case R.id.iv_Image1: return 0;
+            case R.id.iv_Image2: return 1;
+            case R.id.iv_Image3: return 2;
+            case R.id.iv_Image4: return 3;
+            case R.id.iv_Image5: return 4;
+            case R.id.iv_Image6: return 5;
+            case R.id.iv_Image7: return 6;
+            case R.id.iv_Image8: return 7;
+            default: return -1;
+        }
     }
     private final class LongPressDragListener implements View.OnLongClickListener {
 
