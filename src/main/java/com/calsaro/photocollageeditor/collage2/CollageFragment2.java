@@ -529,8 +529,21 @@ public class CollageFragment2 extends Fragment implements CollageOperations, Vie
                 Uri target = (Uri) v.getTag();
                 v.setTag(sourceView.getTag());
                 sourceView.setTag(target);
+                // Keep the shared list in step with what each cell now shows.
+                imageUris.set(cellIndex(v), (Uri) v.getTag());
+                imageUris.set(cellIndex(sourceView), (Uri) sourceView.getTag());
         }
         return true;
+    }
+
+    private int cellIndex(View v) {
+        View[] cells = {image1, image2, image3, image4, image5, image6, image7, image8};
+        for (int i = 0; i < cells.length; i++) {
+            if (cells[i] == v) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
