@@ -26,6 +26,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Fragment for the eight-cell collage layout. The cells image1..image8 map to imageUris indices
@@ -567,12 +568,18 @@ public class CollageFragment3 extends Fragment implements CollageOperations, Vie
                 // overwritten.
                 Uri senderTag = (Uri) v.getTag();
                 // Tags are swapped along with the drawables, so each cell's tag keeps naming the
-                // image it now shows. The imageUris list is not changed here.
+                // image it now shows. The imageUris list is swapped to match.
                 v.setTag(senderView.getTag());
                 senderView.setTag(senderTag);
+                imageUris.set(cellIndex(v), (Uri) v.getTag());
+                imageUris.set(cellIndex(senderView), senderTag);
 
         }
 
         return true;
+    }
+
+    private int cellIndex(View cell) {
+        return Arrays.asList(image1, image2, image3, image4, image5, image6, image7, image8).indexOf(cell);
     }
 }
