@@ -381,12 +381,12 @@ public class CollageFragment4 extends Fragment implements CollageOperations, Vie
             switch (requestCode) {
                 case 20:
                     // This only applies when the editor reports a change. The "imgN" id set in
-                    // onClick chooses the cell and list slot. Clearing the id and the flag
+                    // onClick chooses the cell, and the cell's tag finds its list slot. Clearing the id and the flag
                     // afterwards stops a later result from applying the same change again, because
                     // an empty id matches no branch.
                     if (CollageEditingActivity.isImageEdited) {
                         if (CollageEditingActivity.selectedImageKey.equals("img1")) {
-                            selectedImages.set(0, CollageEditingActivity.selectedImageUri);
+                            selectedImages.set(selectedImages.indexOf(image1.getTag()), CollageEditingActivity.selectedImageUri);
                             // The edited Uri is loaded straight into the view, and the list slot
                             // and tag are updated too, so a second tap edits the new image.
                             image1.setImageURI(CollageEditingActivity.selectedImageUri);
@@ -394,43 +394,43 @@ public class CollageFragment4 extends Fragment implements CollageOperations, Vie
                             CollageEditingActivity.selectedImageKey = "";
                         }
                         else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
-                            selectedImages.set(1, CollageEditingActivity.selectedImageUri);
+                            selectedImages.set(selectedImages.indexOf(image2.getTag()), CollageEditingActivity.selectedImageUri);
                             image2.setImageURI(CollageEditingActivity.selectedImageUri);
                             image2.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         }
                         else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
-                            selectedImages.set(2, CollageEditingActivity.selectedImageUri);
+                            selectedImages.set(selectedImages.indexOf(image3.getTag()), CollageEditingActivity.selectedImageUri);
                             image3.setImageURI(CollageEditingActivity.selectedImageUri);
                             image3.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         }
                         else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
-                            selectedImages.set(3, CollageEditingActivity.selectedImageUri);
+                            selectedImages.set(selectedImages.indexOf(image4.getTag()), CollageEditingActivity.selectedImageUri);
                             image4.setImageURI(CollageEditingActivity.selectedImageUri);
                             image4.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         }
                         else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
-                            selectedImages.set(4, CollageEditingActivity.selectedImageUri);
+                            selectedImages.set(selectedImages.indexOf(image5.getTag()), CollageEditingActivity.selectedImageUri);
                             image5.setImageURI(CollageEditingActivity.selectedImageUri);
                             image5.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         }
                         else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
-                            selectedImages.set(5, CollageEditingActivity.selectedImageUri);
+                            selectedImages.set(selectedImages.indexOf(image6.getTag()), CollageEditingActivity.selectedImageUri);
                             image6.setImageURI(CollageEditingActivity.selectedImageUri);
                             image6.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         }
                         else if (CollageEditingActivity.selectedImageKey.equals("img7")) {
-                            selectedImages.set(6, CollageEditingActivity.selectedImageUri);
+                            selectedImages.set(selectedImages.indexOf(image7.getTag()), CollageEditingActivity.selectedImageUri);
                             image7.setImageURI(CollageEditingActivity.selectedImageUri);
                             image7.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         }
                         else if (CollageEditingActivity.selectedImageKey.equals("img8")) {
-                            selectedImages.set(7, CollageEditingActivity.selectedImageUri);
+                            selectedImages.set(selectedImages.indexOf(image8.getTag()), CollageEditingActivity.selectedImageUri);
                             image8.setImageURI(CollageEditingActivity.selectedImageUri);
                             image8.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
