@@ -26,6 +26,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class CollageFragment7 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
@@ -433,11 +434,12 @@ public class CollageFragment7 extends Fragment implements CollageOperations, Vie
                     source.setImageDrawable(target.getDrawable());
                     target.setImageDrawable(sourceDrawable);
                     // The Uri tags move with the images so a later click opens the image the slot
-                    // now shows. The swap does not reorder imageUris; only the tags follow the
-                    // images.
+                    // now shows. imageUris is swapped the same way so its order keeps matching
+                    // the slots.
                     Uri targetUri = (Uri) v.getTag();
                     v.setTag(source.getTag());
                     source.setTag(targetUri);
+                    Collections.swap(imageUris, slotIndex(source), slotIndex(v));
                     break;
                 }
             default:
@@ -447,6 +449,14 @@ public class CollageFragment7 extends Fragment implements CollageOperations, Vie
         // subscribed to the rest of the drag. A view that returns false at the start gets no
         // ACTION_DROP.
         return true;
+    }
+
+    private int slotIndex(View view) {
+        View[] slots = {imageView1, imageView2, imageView3, imageView4, imageView5, imageView6, imageView7, imageView8};
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] == view) return i;
+        }
+        return -1;
     }
 
     /**
