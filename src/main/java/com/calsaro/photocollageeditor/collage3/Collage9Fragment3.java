@@ -26,6 +26,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Nine-tile collage page built from fragment_collage_9_4. Tapping a tile opens
@@ -511,11 +512,14 @@ public class Collage9Fragment3 extends Fragment implements CollageOperations, Vi
                 destination.setImageDrawable(bottom);
 
                 // Tags are swapped along with the images so that a later tap opens the photo now
-                // shown. pickedUris keeps its old order here, so after a drop the tags are the
-                // only per-tile record of which Uri a tile shows.
+                // shown. The matching pickedUris entries are swapped too, so entry N-1 stays the
+                // Uri that tile N shows.
                 value = (Uri) destination.getTag();
                 destination.setTag(source.getTag());
                 source.setTag(value);
+                int sourceIndex = tileIndex(source);
+                int destinationIndex = tileIndex(destination);
+                Collections.swap(pickedUris, sourceIndex, destinationIndex);
 
                 break;
         }
@@ -523,6 +527,16 @@ public class Collage9Fragment3 extends Fragment implements CollageOperations, Vi
         // Returning true for every action, including ACTION_DRAG_STARTED, is what keeps the view
         // registered for this drag. If it returned false, ACTION_DROP would never reach it.
         return true;
+    }
+
+    private int tileIndex(View view) {
+        View[] tiles = {photoView1, photoView2, photoView3, photoView4, photoView5, photoView6, photoView7, photoView8, photoView9};
+        for (int i = 0; i < tiles.length; i++) {
+            if (tiles[i] == view) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
