@@ -26,6 +26,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for a nine-slot collage inflated from fragment_collage_9_5. Tapping a slot opens the
@@ -579,6 +580,19 @@ public class CollageFragment2 extends Fragment implements CollageOperations, Vie
     }
 
     /**
+     * Returns the position in imageUris of the given slot, or -1 if it is not a slot.
+     */
+    private int slotIndex(View v) {
+        View[] slots = {image1, image2, image3, image4, image5, image6, image7, image8, image9};
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] == v) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * Carries the view being dragged to onDrag as the drag's local state.
      */
     class DragState {
@@ -613,6 +627,8 @@ public class CollageFragment2 extends Fragment implements CollageOperations, Vie
                 Uri uri = (Uri) v.getTag();
                 v.setTag(dragged.getTag());
                 dragged.setTag(uri);
+                // The shared list is swapped too, so later edits and reloads follow the new order.
+                Collections.swap(imageUris, slotIndex(dragged), slotIndex(target));
 
                 break;
             default:
