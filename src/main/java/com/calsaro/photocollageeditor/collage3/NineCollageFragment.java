@@ -597,14 +597,26 @@ public class NineCollageFragment extends Fragment implements CollageOperations, 
                 draggedImageView.setImageDrawable(targetImageView.getDrawable());
                 targetImageView.setImageDrawable(tempImage);
 
-                // Tags move with their pictures, so a later tap edits the picture now shown in
-                // that slot.
+                // Tags and list entries move with their pictures, so a later tap edits the picture
+                // now shown in that slot and the list stays in slot order.
                 Uri temp=(Uri)targetView.getTag();
                 targetView.setTag(draggedImageView.getTag());
                 draggedImageView.setTag(temp);
+                imageUris.set(slotIndex(targetView), (Uri) targetView.getTag());
+                imageUris.set(slotIndex(draggedImageView), (Uri) draggedImageView.getTag());
                 break;
         }
 
         return true;
+    }
+
+    private int slotIndex(View view) {
+        View[] slots = {image1, image2, image3, image4, image5, image6, image7, image8, image9};
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] == view) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
