@@ -355,8 +355,8 @@ public class Collage54Fragment extends Fragment implements CollageOperations, Vi
             // swap images and their uri tags between the drop target and the dragged view
             case DragEvent.ACTION_DROP:
                 // The dragged view comes from the DragState given to startDrag. Dropping a view on
-                // itself swaps it with itself and changes nothing. Only drawables and tags move,
-                // and imageUris keeps its order.
+                // itself swaps it with itself and changes nothing. Drawables and tags move, and
+                // imageUris is updated to match the new order.
                 ImageView myImage = (ImageView) view;
                 View draggedView = ((DragState) dragEvent.getLocalState()).view;
                 ImageView dragedImage = (ImageView) draggedView;
@@ -370,6 +370,8 @@ public class Collage54Fragment extends Fragment implements CollageOperations, Vi
                 Uri myUri = (Uri) view.getTag();
                 view.setTag(dragedImage.getTag());
                 dragedImage.setTag(myUri);
+                imageUris.set(slotIndex(view), (Uri) view.getTag());
+                imageUris.set(slotIndex(dragedImage), (Uri) dragedImage.getTag());
                 break;
 
             default:
@@ -378,6 +380,17 @@ public class Collage54Fragment extends Fragment implements CollageOperations, Vi
         }
 
         return true;
+    }
+
+    private int slotIndex(View v) {
+        switch (v.getId()) {
+            case R.id.iv_Image1: return 0;
+            case R.id.iv_Image2: return 1;
+            case R.id.iv_Image3: return 2;
+            case R.id.iv_Image4: return 3;
+            case R.id.iv_Image5: return 4;
+            default: return -1;
+        }
     }
 
     /**
