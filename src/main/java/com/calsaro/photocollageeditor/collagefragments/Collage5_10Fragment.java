@@ -338,7 +338,7 @@ public class Collage5_10Fragment extends Fragment implements CollageOperations, 
                 case 20:
                     if (CollageEditingActivity.isImageEdited) {
                         if (CollageEditingActivity.selectedImageKey.equals("img1")) {
-                            selectedImages.set(0, CollageEditingActivity.selectedImageUri);
+                            selectedImages.set(selectedImages.indexOf(image1.getTag()), CollageEditingActivity.selectedImageUri);
                             image1.setImageURI(CollageEditingActivity.selectedImageUri);
                             image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the slot keeps a later result from landing on the same
@@ -346,21 +346,21 @@ public class Collage5_10Fragment extends Fragment implements CollageOperations, 
                             CollageEditingActivity.selectedImageKey = "";
                         } else
                         if (CollageEditingActivity.selectedImageKey.equals("img2")) {
-                            selectedImages.set(1, CollageEditingActivity.selectedImageUri);
+                            selectedImages.set(selectedImages.indexOf(image2.getTag()), CollageEditingActivity.selectedImageUri);
                             image2.setImageURI(CollageEditingActivity.selectedImageUri);
                             image2.setTag(CollageEditingActivity.selectedImageUri);
 
                             CollageEditingActivity.selectedImageKey = "";
                         } else
                         if (CollageEditingActivity.selectedImageKey.equals("img3")) {
-                            selectedImages.set(2, CollageEditingActivity.selectedImageUri);
+                            selectedImages.set(selectedImages.indexOf(image3.getTag()), CollageEditingActivity.selectedImageUri);
                             image3.setImageURI(CollageEditingActivity.selectedImageUri);
                             image3.setTag(CollageEditingActivity.selectedImageUri);
 
                             CollageEditingActivity.selectedImageKey = "";
                         } else
                         if (CollageEditingActivity.selectedImageKey.equals("img4")) {
-                            selectedImages.set(3, CollageEditingActivity.selectedImageUri);
+                            selectedImages.set(selectedImages.indexOf(image4.getTag()), CollageEditingActivity.selectedImageUri);
                             image4.setImageURI(CollageEditingActivity.selectedImageUri);
                             image4.setTag(CollageEditingActivity.selectedImageUri);
 
@@ -368,7 +368,7 @@ public class Collage5_10Fragment extends Fragment implements CollageOperations, 
                         }
                         else
                         if (CollageEditingActivity.selectedImageKey.equals("img5")) {
-                            selectedImages.set(4, CollageEditingActivity.selectedImageUri);
+                            selectedImages.set(selectedImages.indexOf(image5.getTag()), CollageEditingActivity.selectedImageUri);
                             image5.setImageURI(CollageEditingActivity.selectedImageUri);
                             image5.setTag(CollageEditingActivity.selectedImageUri);
 
