@@ -26,6 +26,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Five-slot collage built from fragment_collage_5_12. Each slot is a TouchImageView. A click opens
@@ -387,8 +388,8 @@ public class Collage5_12Fragment extends Fragment implements CollageOperations, 
     @Override
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
-            // Only the drop is handled: the two slots swap pictures and tags, while imageUris
-            // keeps its original order. Dropping a slot on itself changes nothing.
+            // Only the drop is handled: the two slots swap pictures, tags and their imageUris
+            // entries. Dropping a slot on itself changes nothing.
             case DragEvent.ACTION_DROP:
                 ImageView target = (ImageView) v;
                 // The local state must be a DragState, as set by DragStartListener.
@@ -404,6 +405,7 @@ public class Collage5_12Fragment extends Fragment implements CollageOperations, 
                 Uri uri = (Uri) v.getTag();
                 v.setTag(dropped.getTag());
                 dropped.setTag(uri);
+                Collections.swap(imageUris, slotIndex(target), slotIndex(dropped));
                 break;
 
 
@@ -411,6 +413,14 @@ public class Collage5_12Fragment extends Fragment implements CollageOperations, 
         // Returning true for every event, including ACTION_DRAG_STARTED, keeps each slot
         // registered to receive the drop.
         return true;
+    }
+
+    private int slotIndex(View v) {
+        if (v == image1) return 0;
+        if (v == image2) return 1;
+        if (v == image3) return 2;
+        if (v == image4) return 3;
+        return 4;
     }
 
     /**
