@@ -26,6 +26,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage of five photo tiles over a background image. Tapping a tile opens it for editing.
@@ -395,11 +396,12 @@ public class Collage5_1Fragment extends Fragment implements CollageOperations, V
                 Drawable temp = imageView2.getDrawable();
                 imageView2.setImageDrawable(imageView1.getDrawable());
                 imageView1.setImageDrawable(temp);
-                // Only drawables and tags move. selectedImages keeps its order, so after a swap
-                // the list index no longer names the tile.
+                // Drawables, tags and the selectedImages entries move together, so the list
+                // index still names the tile.
                 Uri uri1 = (Uri) v.getTag();
                 v.setTag(imageView2.getTag());
                 imageView2.setTag(uri1);
+                Collections.swap(selectedImages, tileIndex(v), tileIndex(imageView2));
                 break;
 
             default:
@@ -408,6 +410,14 @@ public class Collage5_1Fragment extends Fragment implements CollageOperations, V
         // Returning true, including for ACTION_DRAG_STARTED, keeps every tile registered to
         // receive the drop.
         return true;
+    }
+
+    private int tileIndex(View v) {
+        if (v == image1) return 0;
+        if (v == image2) return 1;
+        if (v == image3) return 2;
+        if (v == image4) return 3;
+        return 4;
     }
 
     /**
