@@ -309,31 +309,31 @@ public class CollageLayout53Fragment extends Fragment implements CollageOperatio
                         // s must be non-null here. An unmatched value updates no slot but still
                         // clears u below.
                         if (CollageEditingActivity.selectedImageKey.equals("img1")) {
-                            // images is indexed by slot, not by picture; after a drag swap, the
-                            // list order and the on-screen order can differ.
-                            images.set(0, CollageEditingActivity.selectedImageUri);
+                            // After a drag swap the list order and the on-screen order can
+                            // differ, so the entry holding this slot's current picture is replaced.
+                            replaceImage((Uri) image1.getTag(), CollageEditingActivity.selectedImageUri);
                             image1.setImageURI(CollageEditingActivity.selectedImageUri);
                             image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing s means a repeated result cannot update the same slot
                             // twice.
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
-                            images.set(1, CollageEditingActivity.selectedImageUri);
+                            replaceImage((Uri) image2.getTag(), CollageEditingActivity.selectedImageUri);
                             image2.setImageURI(CollageEditingActivity.selectedImageUri);
                             image2.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
-                            images.set(2, CollageEditingActivity.selectedImageUri);
+                            replaceImage((Uri) image3.getTag(), CollageEditingActivity.selectedImageUri);
                             image3.setImageURI(CollageEditingActivity.selectedImageUri);
                             image3.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
-                            images.set(3, CollageEditingActivity.selectedImageUri);
+                            replaceImage((Uri) image4.getTag(), CollageEditingActivity.selectedImageUri);
                             image4.setImageURI(CollageEditingActivity.selectedImageUri);
                             image4.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
-                            images.set(4, CollageEditingActivity.selectedImageUri);
+                            replaceImage((Uri) image5.getTag(), CollageEditingActivity.selectedImageUri);
                             image5.setImageURI(CollageEditingActivity.selectedImageUri);
                             image5.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
@@ -345,6 +345,10 @@ public class CollageLayout53Fragment extends Fragment implements CollageOperatio
                     break;
             }
         }
+    }
+
+    private void replaceImage(Uri oldUri, Uri newUri) {
+        images.set(images.indexOf(oldUri), newUri);
     }
 
     private final class DragStartListener implements View.OnLongClickListener {
