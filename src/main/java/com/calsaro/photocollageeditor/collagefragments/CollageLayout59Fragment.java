@@ -27,6 +27,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -371,12 +372,21 @@ public class CollageLayout59Fragment extends Fragment implements CollageOperatio
                 // For swapping the tags
                 Uri tempUri = (Uri) dragView.getTag();
                 // The tags move together with the drawables, so a click after the swap edits the
-                // image now shown. The order in pickedImages is not changed by a drag.
+                // image now shown. The entries in pickedImages are swapped the same way.
                 dragView.setTag(dragValuePassed.getTag());
                 dragValuePassed.setTag(tempUri);
+                Collections.swap(pickedImages, slotOf(dragView), slotOf(dragValuePassed));
                 break;
         }
         return true;
+    }
+
+    private int slotOf(View v) {
+        if (v == photoView1) return 0;
+        if (v == photoView2) return 1;
+        if (v == photoView3) return 2;
+        if (v == photoView4) return 3;
+        return 4;
     }
 
     /**
