@@ -216,7 +216,7 @@ public class Collage25Fragment extends Fragment implements CollageOperations, Vi
 
                         if (CollageEditingActivity.selectedImageKey.equals("img1")) {
 
-                            selectedImages.set(0, CollageEditingActivity.selectedImageUri);
+                            selectedImages.set(selectedImages.indexOf(image1.getTag()), CollageEditingActivity.selectedImageUri);
                             image1.setImageURI(CollageEditingActivity.selectedImageUri);
                             image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the key makes a later result without a fresh tap match
@@ -225,7 +225,7 @@ public class Collage25Fragment extends Fragment implements CollageOperations, Vi
 
                         } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
 
-                            selectedImages.set(1, CollageEditingActivity.selectedImageUri);
+                            selectedImages.set(selectedImages.indexOf(image2.getTag()), CollageEditingActivity.selectedImageUri);
                             image2.setImageURI(CollageEditingActivity.selectedImageUri);
                             image2.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
