@@ -194,12 +194,12 @@ public class CollageLayoutTwoFragment extends Fragment implements CollageOperati
                         // Updates the list, the view and its tag for the named slot, then clears
                         // the key.
                         if (CollageEditingActivity.selectedImageKey.equals("img1")) {
-                            photoUris.set(0, CollageEditingActivity.selectedImageUri);
+                            photoUris.set(photoUris.indexOf(imageView1.getTag()), CollageEditingActivity.selectedImageUri);
                             imageView1.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView1.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
-                            photoUris.set(1, CollageEditingActivity.selectedImageUri);
+                            photoUris.set(photoUris.indexOf(imageView2.getTag()), CollageEditingActivity.selectedImageUri);
                             imageView2.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView2.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
