@@ -358,9 +358,23 @@ public class Collage413Fragment extends Fragment implements CollageOperations, V
                 view.setTag(image_dragged.getTag());
                 image_dragged.setTag(temp_tag);
 
+                int targetIndex = cellIndex(image_v);
+                int draggedIndex = cellIndex(image_dragged);
+                Uri temp_uri = images.get(targetIndex);
+                images.set(targetIndex, images.get(draggedIndex));
+                images.set(draggedIndex, temp_uri);
+
                 break;
         }
         return true;
+    }
+
+    private int cellIndex(View view) {
+        if (view == image1) return 0;
+        if (view == image2) return 1;
+        if (view == image3) return 2;
+        if (view == image4) return 3;
+        return -1;
     }
 
     private final class DragStartListener implements View.OnLongClickListener {
