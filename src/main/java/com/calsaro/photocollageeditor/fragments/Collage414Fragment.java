@@ -357,10 +357,19 @@ public class Collage414Fragment extends Fragment implements CollageOperations, V
                 Uri temp_tag = (Uri) view.getTag();
                 view.setTag(image_dragged.getTag());
                 image_dragged.setTag(temp_tag);
+                images.set(cellIndex(view), (Uri) view.getTag());
+                images.set(cellIndex(image_dragged), (Uri) image_dragged.getTag());
 
                 break;
         }
         return true;
+    }
+
+    private int cellIndex(View v) {
+        if (v == image1) return 0;
+        if (v == image2) return 1;
+        if (v == image3) return 2;
+        return 3;
     }
 
     private final class DragStartListener implements View.OnLongClickListener {
