@@ -309,13 +309,19 @@ public class Collage46Fragment extends Fragment implements CollageOperations, Vi
 				dragSource.setImageDrawable(dropTarget.getDrawable());
 				dropTarget.setImageDrawable(temp);
 				// Tags move with the drawables, so each view's tag still names the image it shows.
-				// imageUris keeps its previous order.
+				// imageUris follows the new order.
 				Uri temp1 = (Uri) v.getTag();
 				v.setTag(dragSource.getTag());
 				dragSource.setTag(temp1);
+				imageUris.set(slotIndex(dropTarget), (Uri) dropTarget.getTag());
+				imageUris.set(slotIndex(dragSource), (Uri) dragSource.getTag());
 
 		}
 		return true;
+	}
+
+	private int slotIndex(View v) {
+		return v == image1 ? 0 : v == image2 ? 1 : v == image3 ? 2 : 3;
 	}
 
 	private final class DragStartListener implements View.OnLongClickListener {
