@@ -301,13 +301,22 @@ public class Collage47Fragment extends Fragment implements CollageOperations, Vi
 				dragSource.setImageDrawable(dropTarget.getDrawable());
 				dropTarget.setImageDrawable(temp);
 				// Tags move with the drawables, so each view's tag still names the image it shows.
-				// imageUris keeps its previous order.
+				// imageUris is reordered to match the slots.
 				Uri temp1=(Uri)v.getTag();
 				v.setTag(dragSource.getTag());
 				dragSource.setTag(temp1);
+				imageUris.set(slotIndex(v), (Uri) v.getTag());
+				imageUris.set(slotIndex(dragSource), (Uri) dragSource.getTag());
 
 		}
 		return true;
+	}
+
+	private int slotIndex(View v) {
+		if (v == image1) return 0;
+		if (v == image2) return 1;
+		if (v == image3) return 2;
+		return 3;
 	}
 
 	private final class DragStartListener implements View.OnLongClickListener {
