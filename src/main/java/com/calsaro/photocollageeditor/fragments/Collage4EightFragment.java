@@ -25,6 +25,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Four-slot collage page. Each TouchImageView slot opens the image editor on tap and, by
@@ -352,8 +353,16 @@ public class Collage4EightFragment extends Fragment implements CollageOperations
                 Uri tempUri = (Uri) v.getTag();
                 v.setTag(droppedView.getTag());
                 droppedView.setTag(tempUri);
+                Collections.swap(imageUris, slotIndex(v), slotIndex(droppedView));
                 break;
         }
         return true;
+    }
+
+    private int slotIndex(View view) {
+        if (view == imageView1) return 0;
+        if (view == imageView2) return 1;
+        if (view == imageView3) return 2;
+        return 3;
     }
 }
