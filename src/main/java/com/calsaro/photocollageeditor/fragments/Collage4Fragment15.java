@@ -280,9 +280,19 @@ public class Collage4Fragment15 extends Fragment implements CollageOperations, V
                 // Dropping a slot onto itself changes nothing.
                 v.setTag(droppedImageView.getTag());
                 droppedImageView.setTag(dropedUri);
+                // Keep the list in step with the slots so edits replace the right entry.
+                selectedImages.set(slotIndex(v), (Uri) v.getTag());
+                selectedImages.set(slotIndex(droppedImageView), dropedUri);
                 break;
         }
         return true;
+    }
+
+    private int slotIndex(View v) {
+        if (v == image1) return 0;
+        if (v == image2) return 1;
+        if (v == image3) return 2;
+        return 3;
     }
 
     /**
