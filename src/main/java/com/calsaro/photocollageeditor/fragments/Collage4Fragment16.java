@@ -25,6 +25,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Four-slot collage page using fragment_collage_4_16. Each slot's tag holds the Uri it displays. A
@@ -273,9 +274,17 @@ public class Collage4Fragment16 extends Fragment implements CollageOperations, V
                 // picture. A self-drop is a no-op.
                 v.setTag(droppedImageView.getTag());
                 droppedImageView.setTag(dropedUri);
+                Collections.swap(selectedImages, slotIndex(dropTarget), slotIndex(droppedImageView));
                 break;
         }
         return true;
+    }
+
+    private int slotIndex(View v) {
+        if (v == image1) return 0;
+        if (v == image2) return 1;
+        if (v == image3) return 2;
+        return 3;
     }
 
     /**
