@@ -230,25 +230,24 @@ public class Collage4Fragment24 extends Fragment implements CollageOperations, V
                     // return leaves the view unchanged.
                     if ((CollageEditingActivity.isImageEdited == true)) {
                         if (CollageEditingActivity.selectedImageKey.equals("img1")) {
-                            // The index follows the slot, not the tag. A drop swaps only drawables
-                            // and tags, so after a swap this entry may not match the picture
-                            // shown.
-                            imageUris.set(0, CollageEditingActivity.selectedImageUri);
+                            // The index follows the tag, not the slot. A drop swaps only drawables
+                            // and tags, so the entry is found from the Uri the view still holds.
+                            imageUris.set(indexOfTag(image1View), CollageEditingActivity.selectedImageUri);
                             image1View.setImageURI(CollageEditingActivity.selectedImageUri);
                             image1View.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
-                            imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(indexOfTag(image2View), CollageEditingActivity.selectedImageUri);
                             image2View.setImageURI(CollageEditingActivity.selectedImageUri);
                             image2View.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
-                            imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(indexOfTag(image3View), CollageEditingActivity.selectedImageUri);
                             image3View.setImageURI(CollageEditingActivity.selectedImageUri);
                             image3View.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
-                            imageUris.set(3, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(indexOfTag(image4View), CollageEditingActivity.selectedImageUri);
                             image4View.setImageURI(CollageEditingActivity.selectedImageUri);
                             image4View.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
@@ -259,6 +258,10 @@ public class Collage4Fragment24 extends Fragment implements CollageOperations, V
                     break;
             }
         }
+    }
+
+    private int indexOfTag(View view) {
+        return imageUris.indexOf(view.getTag());
     }
 
     @Override
