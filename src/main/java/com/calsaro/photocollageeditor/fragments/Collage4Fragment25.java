@@ -230,25 +230,24 @@ public class Collage4Fragment25 extends Fragment implements CollageOperations, V
                     // return leaves the view unchanged.
                     if ((CollageEditingActivity.isImageEdited == true)) {
                         if (CollageEditingActivity.selectedImageKey.equals("img1")) {
-                            // The index follows the slot, not the tag. A drop swaps only drawables
-                            // and tags, so after a swap this entry may not match the picture
-                            // shown.
-                            imageUris.set(0, CollageEditingActivity.selectedImageUri);
+                            // The index is looked up from the view's current tag, not the slot, so
+                            // after a swap this entry still matches the picture shown.
+                            imageUris.set(imageUris.indexOf(image1View.getTag()), CollageEditingActivity.selectedImageUri);
                             image1View.setImageURI(CollageEditingActivity.selectedImageUri);
                             image1View.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
-                            imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(imageUris.indexOf(image2View.getTag()), CollageEditingActivity.selectedImageUri);
                             image2View.setImageURI(CollageEditingActivity.selectedImageUri);
                             image2View.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
-                            imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(imageUris.indexOf(image3View.getTag()), CollageEditingActivity.selectedImageUri);
                             image3View.setImageURI(CollageEditingActivity.selectedImageUri);
                             image3View.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
-                            imageUris.set(3, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(imageUris.indexOf(image4View.getTag()), CollageEditingActivity.selectedImageUri);
                             image4View.setImageURI(CollageEditingActivity.selectedImageUri);
                             image4View.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
