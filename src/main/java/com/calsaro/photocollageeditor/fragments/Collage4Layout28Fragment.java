@@ -25,6 +25,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * One collage layout with four image slots. Tapping a slot opens it for editing, a long press
@@ -336,6 +337,7 @@ public class Collage4Layout28Fragment extends Fragment implements CollageOperati
                 Uri temp2 = (Uri) view.getTag();
                 view.setTag(dropped.getTag());
                 dropped.setTag(temp2);
+                Collections.swap(images, slotIndex(dropped), slotIndex(view));
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
                 break;
@@ -343,6 +345,10 @@ public class Collage4Layout28Fragment extends Fragment implements CollageOperati
                 break;
         }
         return true;
+    }
+
+    private int slotIndex(View v) {
+        return v == image1 ? 0 : v == image2 ? 1 : v == image3 ? 2 : 3;
     }
 
     /**
