@@ -355,6 +355,10 @@ public class Collage4OneFragment extends Fragment implements CollageOperations, 
                 Uri tempUri = (Uri) v.getTag();
                 v.setTag(droppedView.getTag());
                 droppedView.setTag(tempUri);
+                imageUris.set(0, (Uri) imageView1.getTag());
+                imageUris.set(1, (Uri) imageView2.getTag());
+                imageUris.set(2, (Uri) imageView3.getTag());
+                imageUris.set(3, (Uri) imageView4.getTag());
                 break;
         }
         return true;
