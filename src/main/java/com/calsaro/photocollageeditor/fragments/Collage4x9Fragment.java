@@ -334,8 +334,18 @@ public class Collage4x9Fragment extends Fragment implements CollageOperations, V
         Uri tempUri = (Uri) view.getTag();
         view.setTag(imageView2.getTag());
         imageView2.setTag(tempUri);
+        // Keep the shared Uri list in the same order as the views.
+        selectedUris.set(slotOf(view), (Uri) view.getTag());
+        selectedUris.set(slotOf(imageView2), (Uri) imageView2.getTag());
 
         return true;
+    }
+
+    private int slotOf(View view) {
+        if (view == image1) return 0;
+        if (view == image2) return 1;
+        if (view == image3) return 2;
+        return 3;
     }
 
     /**
