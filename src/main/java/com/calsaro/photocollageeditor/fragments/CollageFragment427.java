@@ -25,6 +25,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class CollageFragment427 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
@@ -264,7 +265,7 @@ public class CollageFragment427 extends Fragment implements CollageOperations, V
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
-                // Swap images and tags between the dragged view and the drop target
+                // Swap images, tags and list entries between the dragged view and the drop target
                 ImageView recyclerView = (ImageView) v;
                 DragData state = (DragData) event.getLocalState();
                 ImageView view = (ImageView) state.view;
@@ -274,10 +275,18 @@ public class CollageFragment427 extends Fragment implements CollageOperations, V
                 Uri uri = (Uri) v.getTag();
                 v.setTag(view.getTag());
                 view.setTag(uri);
+                Collections.swap(imageUris, slotIndex(view), slotIndex(v));
                 break;
         }
         // Returning true for every action, including ACTION_DRAG_STARTED, keeps each slot able to
         // receive ACTION_DROP. A slot dropped on itself swaps with itself and nothing changes.
         return true;
+    }
+
+    private int slotIndex(View v) {
+        if (v == imageView1) return 0;
+        if (v == imageView2) return 1;
+        if (v == imageView3) return 2;
+        return 3;
     }
 }
