@@ -265,27 +265,27 @@ public class CollageLayout411Fragment extends Fragment implements CollageOperati
                     // cleared afterwards, so a later result without an edit changes nothing.
                     if (CollageEditingActivity.isImageEdited == true) {
                         if (CollageEditingActivity.selectedImageKey.equals("img1")) {
-                            // The index follows the slot, not the tag. A drag swap exchanges tags
+                            // The index follows the tag, not the slot. A drag swap exchanges tags
                             // but leaves the order of imageUris alone.
-                            imageUris.set(0, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(imageUris.indexOf(image1.getTag()), CollageEditingActivity.selectedImageUri);
                             image1.setImageURI(CollageEditingActivity.selectedImageUri);
                             image1.setTag(CollageEditingActivity.selectedImageUri);
                             // With the tag cleared, a repeated result matches no slot.
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
-                            imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(imageUris.indexOf(image2.getTag()), CollageEditingActivity.selectedImageUri);
                             image2.setImageURI(CollageEditingActivity.selectedImageUri);
                             image2.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
 
                         } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
-                            imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(imageUris.indexOf(image3.getTag()), CollageEditingActivity.selectedImageUri);
                             image3.setImageURI(CollageEditingActivity.selectedImageUri);
                             image3.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
 
                         } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
-                            imageUris.set(3, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(imageUris.indexOf(image4.getTag()), CollageEditingActivity.selectedImageUri);
                             image4.setImageURI(CollageEditingActivity.selectedImageUri);
                             image4.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
