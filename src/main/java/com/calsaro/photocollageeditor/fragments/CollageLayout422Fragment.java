@@ -335,10 +335,24 @@ public class CollageLayout422Fragment extends Fragment implements CollageOperati
                 Uri targetPath = (Uri) v.getTag();
                 v.setTag(sourceView.getTag());
                 sourceView.setTag(targetPath);
+
+                // The shared list follows the tags so index-based updates stay in step.
+                int sourceIndex = slotIndex(sourceView);
+                int targetIndex = slotIndex(v);
+                selectedImages.set(targetIndex, (Uri) v.getTag());
+                selectedImages.set(sourceIndex, (Uri) sourceView.getTag());
                 break;
         }
 
         return true;
+    }
+
+    private int slotIndex(View view) {
+        if (view == image1) return 0;
+        if (view == image2) return 1;
+        if (view == image3) return 2;
+        if (view == image4) return 3;
+        return -1;
     }
 
     class DragData{
