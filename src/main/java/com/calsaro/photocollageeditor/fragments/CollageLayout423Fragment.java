@@ -25,6 +25,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage of four photo slots from the fragment_collage_4_23 layout. Tapping a slot opens the
@@ -332,10 +333,18 @@ public class CollageLayout423Fragment extends Fragment implements CollageOperati
                 Uri targetPath = (Uri) v.getTag();
                 v.setTag(sourceView.getTag());
                 sourceView.setTag(targetPath);
+                Collections.swap(selectedImages, slotIndex(sourceView), slotIndex(targetView));
                 break;
         }
 
         return true;
+    }
+
+    private int slotIndex(View v) {
+        if (v == image1) return 0;
+        if (v == image2) return 1;
+        if (v == image3) return 2;
+        return 3;
     }
 
     class DragData{
