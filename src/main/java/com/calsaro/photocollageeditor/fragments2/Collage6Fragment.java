@@ -359,34 +359,34 @@ public class Collage6Fragment extends Fragment implements CollageOperations, Vie
                 case 20:
                     if (CollageEditingActivity.isImageEdited) {
                         if (CollageEditingActivity.selectedImageKey.equals("img1")) {
-                            selectedImages.set(0, CollageEditingActivity.selectedImageUri);
+                            selectedImages.set(selectedImages.indexOf(image1.getTag()), CollageEditingActivity.selectedImageUri);
                             image1.setImageURI(CollageEditingActivity.selectedImageUri);
                             image1.setTag(CollageEditingActivity.selectedImageUri);
                             // Clearing the key stops a later result from replacing this slot
                             // again.
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
-                            selectedImages.set(1, CollageEditingActivity.selectedImageUri);
+                            selectedImages.set(selectedImages.indexOf(image2.getTag()), CollageEditingActivity.selectedImageUri);
                             image2.setImageURI(CollageEditingActivity.selectedImageUri);
                             image2.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
-                            selectedImages.set(2, CollageEditingActivity.selectedImageUri);
+                            selectedImages.set(selectedImages.indexOf(image3.getTag()), CollageEditingActivity.selectedImageUri);
                             image3.setImageURI(CollageEditingActivity.selectedImageUri);
                             image3.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
-                            selectedImages.set(3, CollageEditingActivity.selectedImageUri);
+                            selectedImages.set(selectedImages.indexOf(image4.getTag()), CollageEditingActivity.selectedImageUri);
                             image4.setImageURI(CollageEditingActivity.selectedImageUri);
                             image4.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
-                            selectedImages.set(4, CollageEditingActivity.selectedImageUri);
+                            selectedImages.set(selectedImages.indexOf(image5.getTag()), CollageEditingActivity.selectedImageUri);
                             image5.setImageURI(CollageEditingActivity.selectedImageUri);
                             image5.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
-                            selectedImages.set(5, CollageEditingActivity.selectedImageUri);
+                            selectedImages.set(selectedImages.indexOf(image6.getTag()), CollageEditingActivity.selectedImageUri);
                             image6.setImageURI(CollageEditingActivity.selectedImageUri);
                             image6.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
