@@ -336,7 +336,7 @@ public class Collage6Fragment2 extends Fragment implements CollageOperations, Vi
             case 20:
                 if (isImageEdited) {
                     if (selectedImageKey.equals("img1")) {
-                        selectedImageUris.set(0, selectedImageUri);
+                        selectedImageUris.set(selectedImageUris.indexOf(image1.getTag()), selectedImageUri);
                         image1.setImageURI(selectedImageUri);
                         image1.setTag(selectedImageUri);
                         // Clearing the name stops a later result from being applied to this slot
@@ -344,27 +344,27 @@ public class Collage6Fragment2 extends Fragment implements CollageOperations, Vi
                         // below is reset.
                         selectedImageKey = "";
                     } else if (selectedImageKey.equals("img2")) {
-                        selectedImageUris.set(1, selectedImageUri);
+                        selectedImageUris.set(selectedImageUris.indexOf(image2.getTag()), selectedImageUri);
                         image2.setImageURI(selectedImageUri);
                         image2.setTag(selectedImageUri);
                         selectedImageKey = "";
                     } else if (selectedImageKey.equals("img3")) {
-                        selectedImageUris.set(2, selectedImageUri);
+                        selectedImageUris.set(selectedImageUris.indexOf(image3.getTag()), selectedImageUri);
                         image3.setImageURI(selectedImageUri);
                         image3.setTag(selectedImageUri);
                         selectedImageKey = "";
                     } else if (selectedImageKey.equals("img4")) {
-                        selectedImageUris.set(3, selectedImageUri);
+                        selectedImageUris.set(selectedImageUris.indexOf(image4.getTag()), selectedImageUri);
                         image4.setImageURI(selectedImageUri);
                         image4.setTag(selectedImageUri);
                         selectedImageKey = "";
                     } else if (selectedImageKey.equals("img5")) {
-                        selectedImageUris.set(4, selectedImageUri);
+                        selectedImageUris.set(selectedImageUris.indexOf(image5.getTag()), selectedImageUri);
                         image5.setImageURI(selectedImageUri);
                         image5.setTag(selectedImageUri);
                         selectedImageKey = "";
                     } else if (selectedImageKey.equals("img6")) {
-                        selectedImageUris.set(5, selectedImageUri);
+                        selectedImageUris.set(selectedImageUris.indexOf(image6.getTag()), selectedImageUri);
                         image6.setImageURI(selectedImageUri);
                         image6.setTag(selectedImageUri);
                         selectedImageKey = "";
