@@ -394,11 +394,21 @@ public class CollageFragment10 extends Fragment implements CollageOperations, Vi
                 Uri tempUri = (Uri) targetImage.getTag();
                 targetImage.setTag(sourceImage.getTag());
                 sourceImage.setTag(tempUri);
+                imageUris.set(slotIndex(targetImage), (Uri) targetImage.getTag());
+                imageUris.set(slotIndex(sourceImage), (Uri) sourceImage.getTag());
                 break;
         }
         // Returning true for every action, including ACTION_DRAG_STARTED, keeps each slot
         // registered for the rest of the drag; otherwise it would not receive ACTION_DROP.
         return true;
+    }
+    private int slotIndex(View v) {
+        if (v == image1) return 0;
+        if (v == image2) return 1;
+        if (v == image3) return 2;
+        if (v == image4) return 3;
+        if (v == image5) return 4;
+        return 5;
     }
     private final class ImageLongClickListener implements View.OnLongClickListener {
         @Override
