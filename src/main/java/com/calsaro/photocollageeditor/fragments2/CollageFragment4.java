@@ -374,12 +374,26 @@ public class CollageFragment4 extends Fragment implements CollageOperations, Vie
                 // paired with the image it now shows.
                 view.setTag(sourceView.getTag());
                 sourceView.setTag(temp);
+                // Keep the shared list in the same order as the slots.
+                storeSlotUri(view);
+                storeSlotUri(sourceView);
 
                 break;
         }
 
         // Return true so the system continues to operate on the drag and drop mechanism.
         return true;
+    }
+
+    private void storeSlotUri(View v) {
+        switch (v.getId()) {
+            case R.id.iv_Image1: imageUris.set(0, (Uri) v.getTag()); break;
+            case R.id.iv_Image2: imageUris.set(1, (Uri) v.getTag()); break;
+            case R.id.iv_Image3: imageUris.set(2, (Uri) v.getTag()); break;
+            case R.id.iv_Image4: imageUris.set(3, (Uri) v.getTag()); break;
+            case R.id.iv_Image5: imageUris.set(4, (Uri) v.getTag()); break;
+            case R.id.iv_Image6: imageUris.set(5, (Uri) v.getTag()); break;
+        }
     }
     /**
      * Long-press starts a drag that carries the source view as local state.
