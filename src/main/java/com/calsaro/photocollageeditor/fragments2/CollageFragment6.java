@@ -25,6 +25,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Six-slot collage page: tapping a slot opens the image editor for it, and long-pressing drags it
@@ -419,11 +420,12 @@ public class CollageFragment6 extends Fragment implements CollageOperations, Vie
                 surc.setImageDrawable(tar.getDrawable());
                 tar.setImageDrawable(temp);
 
-                // Swapping the tags keeps each slot's URI matched to the image now shown, but
-                // imageUris keeps its original order.
+                // Swapping the tags keeps each slot's URI matched to the image now shown, and
+                // imageUris is swapped the same way.
                 Uri tempUri = (Uri) v.getTag();
                 v.setTag(surc.getTag());
                 surc.setTag(tempUri);
+                Collections.swap(imageUris, slotIndex(surc), slotIndex(tar));
                 break;
             }
         }
@@ -431,5 +433,17 @@ public class CollageFragment6 extends Fragment implements CollageOperations, Vie
         // registered for the rest of the drag; returning false there would stop ACTION_DROP from
         // ever reaching this view.
         return true;
+    }
+
+    private int slotIndex(View view) {
+        switch (view.getId()) {
+            case R.id.iv_Image1: return 0;
+            case R.id.iv_Image2: return 1;
+            case R.id.iv_Image3: return 2;
+            case R.id.iv_Image4: return 3;
+            case R.id.iv_Image5: return 4;
+            case R.id.iv_Image6: return 5;
+            default: return -1;
+        }
     }
 }
