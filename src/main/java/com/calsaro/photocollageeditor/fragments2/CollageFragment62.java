@@ -373,6 +373,12 @@ public class CollageFragment62 extends Fragment implements CollageOperations, Vi
                 Uri dragUri = (Uri) dragView.getTag();
                 v.setTag(dragUri);
                 dragView.setTag(targetUri);
+
+                // Keep the shared list in the same order as the cells
+                int targetIndex = cellIndex(v);
+                int dragIndex = cellIndex(dragView);
+                selectedUris.set(targetIndex, dragUri);
+                selectedUris.set(dragIndex, targetUri);
                 break;
 
             default:
@@ -382,6 +388,17 @@ public class CollageFragment62 extends Fragment implements CollageOperations, Vi
         }
         // true means we want to keep getting events.
         return true;
+    }
+
+    // Position in selectedUris of the image shown by the given cell, or -1 if it is not a cell.
+    private int cellIndex(View v) {
+        if (v == image1) return 0;
+        if (v == image2) return 1;
+        if (v == image3) return 2;
+        if (v == image4) return 3;
+        if (v == image5) return 4;
+        if (v == image6) return 5;
+        return -1;
     }
 
     // Holds the view being dragged.
