@@ -346,7 +346,7 @@ public class CollageFragment7 extends Fragment implements CollageOperations, Vie
 
     /**
      * Applies only for RESULT_OK, request code 20 and a set imageEdited flag. The key picks the
-     * index written back to imageUris.
+     * slot, and the picture that slot held picks the index written back to imageUris.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -357,38 +357,38 @@ public class CollageFragment7 extends Fragment implements CollageOperations, Vie
                 case 20:
                     if (CollageEditingActivity.isImageEdited) {
                         if (CollageEditingActivity.selectedImageKey.equals("img1")) {
-                            imageUris.set(0, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(imageUris.indexOf(image1.getTag()), CollageEditingActivity.selectedImageUri);
                             image1.setImageURI(CollageEditingActivity.selectedImageUri);
                             image1.setTag(CollageEditingActivity.selectedImageUri);
                             // The key is cleared so a later result without a new tap matches no
                             // slot.
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
-                            imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(imageUris.indexOf(image2.getTag()), CollageEditingActivity.selectedImageUri);
                             image2.setImageURI(CollageEditingActivity.selectedImageUri);
                             image2.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         }
                         else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
-                            imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(imageUris.indexOf(image3.getTag()), CollageEditingActivity.selectedImageUri);
                             image3.setImageURI(CollageEditingActivity.selectedImageUri);
                             image3.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         }
                         else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
-                            imageUris.set(3, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(imageUris.indexOf(image4.getTag()), CollageEditingActivity.selectedImageUri);
                             image4.setImageURI(CollageEditingActivity.selectedImageUri);
                             image4.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         }
                         else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
-                            imageUris.set(4, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(imageUris.indexOf(image5.getTag()), CollageEditingActivity.selectedImageUri);
                             image5.setImageURI(CollageEditingActivity.selectedImageUri);
                             image5.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         }
                         else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
-                            imageUris.set(5, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(imageUris.indexOf(image6.getTag()), CollageEditingActivity.selectedImageUri);
                             image6.setImageURI(CollageEditingActivity.selectedImageUri);
                             image6.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
