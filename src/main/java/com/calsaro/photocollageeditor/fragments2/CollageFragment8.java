@@ -26,6 +26,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Shows six picked images. Each slot can be tapped to edit or long-pressed and dragged onto
@@ -411,12 +412,25 @@ public class CollageFragment8 extends Fragment implements CollageOperations, Vie
                 Uri uri1 = (Uri) view.getTag();
                 view.setTag(dropedImageView.getTag()) ;
                 dropedImageView.setTag(uri1) ;
+                int targetIndex = slotIndex(view);
+                int dropedIndex = slotIndex(dropedImageView);
+                Collections.swap(images, targetIndex, dropedIndex);
                 break;
         }
         // Returning true for every action, not just ACTION_DROP, keeps the view registered for the
         // drag after ACTION_DRAG_STARTED, so it still receives ACTION_DROP.
         return true;
 
+    }
+
+    private int slotIndex(View v) {
+        if (v == image1) return 0;
+        if (v == image2) return 1;
+        if (v == image3) return 2;
+        if (v == image4) return 3;
+        if (v == image5) return 4;
+        if (v == image6) return 5;
+        return -1;
     }
 
     /**
