@@ -25,6 +25,8 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * Six-slot collage page. Each slot is a TouchImageView whose tag holds the Uri it shows; a tap
@@ -326,15 +328,20 @@ public class CollageLayout6Fragment extends Fragment implements CollageOperation
                 dropImageView.setImageDrawable(drawable);
 
                 // Tags swap along with the drawables, so each slot's tag still names the picture
-                // it shows. imageUris is not reordered here, so after a swap the tags, not the
-                // list order, give a slot's Uri.
+                // it shows. imageUris is reordered the same way, so the list order still follows
+                // the slots.
                 Uri dropImageTag = (Uri) v.getTag();
                 v.setTag(dragImageView.getTag());
                 dragImageView.setTag(dropImageTag);
+                Collections.swap(imageUris, slotIndex(v), slotIndex(dragImageView));
 
                 break;
         }
         return true;
+    }
+
+    private int slotIndex(View v) {
+        return Arrays.asList(image1, image2, image3, image4, image5, image6).indexOf(v);
     }
 
     class DragState {
@@ -415,8 +422,7 @@ public class CollageLayout6Fragment extends Fragment implements CollageOperation
                             // below is still reset.
                             if (CollageEditingActivity.selectedImageKey.equals("img1")) {
                                 // The edited Uri is written into imageUris at the slot's index,
-                                // which after a swap may differ from the list entry the slot was
-                                // first loaded from.
+                                // which swaps keep in step with the slot's picture.
                                 imageUris.set(0, CollageEditingActivity.selectedImageUri);
                                 // The edited picture is set straight from its Uri, without the
                                 // 700×700 request used in loadImages.
