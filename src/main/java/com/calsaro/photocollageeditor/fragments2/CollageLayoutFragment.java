@@ -396,6 +396,18 @@ public class CollageLayoutFragment extends Fragment implements CollageOperations
         }
     }
 
+    private int slotIndex(View v) {
+        switch (v.getId()) {
+            case R.id.iv_Image1: return 0;
+            case R.id.iv_Image2: return 1;
+            case R.id.iv_Image3: return 2;
+            case R.id.iv_Image4: return 3;
+            case R.id.iv_Image5: return 4;
+            case R.id.iv_Image6: return 5;
+            default: return -1;
+        }
+    }
+
     /**
      * Returning true for every action, including ACTION_DRAG_STARTED, keeps each slot registered
      * for the drag. Without that, a slot would not receive ACTION_DROP.
@@ -425,6 +437,8 @@ public class CollageLayoutFragment extends Fragment implements CollageOperations
                 Uri dropTargetObject = (Uri) v.getTag();
                 v.setTag(dropped.getTag());
                 dropped.setTag(dropTargetObject);
+                selectedImages.set(slotIndex(v), (Uri) v.getTag());
+                selectedImages.set(slotIndex(dropped), (Uri) dropped.getTag());
 
                 break;
             default:
