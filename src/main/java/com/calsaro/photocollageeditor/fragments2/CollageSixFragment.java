@@ -408,11 +408,30 @@ public class CollageSixFragment extends Fragment implements CollageOperations, V
                 Uri tempUri = (Uri) view.getTag();
                 view.setTag(sourceView.getTag());
                 sourceView.setTag(tempUri);
+                imageUris.set(tileIndex(view), (Uri) view.getTag());
+                imageUris.set(tileIndex(sourceView), (Uri) sourceView.getTag());
                 break;
             default:
                 break;
         }
         return true;
+    }
+
+    private int tileIndex(View tile) {
+        switch (tile.getId()) {
+            case R.id.iv_Image1:
+                return 0;
+            case R.id.iv_Image2:
+                return 1;
+            case R.id.iv_Image3:
+                return 2;
+            case R.id.iv_Image4:
+                return 3;
+            case R.id.iv_Image5:
+                return 4;
+            default:
+                return 5;
+        }
     }
 
     /**
