@@ -378,12 +378,22 @@ public class CollageSixGridFragment extends Fragment implements CollageOperation
                 Uri destinationTag = (Uri) view.getTag();
                 view.setTag(source.getTag());
                 source.setTag(destinationTag);
+                imageUris.set(slotOf(source), (Uri) source.getTag());
+                imageUris.set(slotOf(destination), (Uri) destination.getTag());
                 break;
 
         }
         // Returning true for every action, ACTION_DRAG_STARTED included, keeps this view
         // registered for the drag, so it later receives ACTION_DROP.
         return (true);
+    }
+
+    private int slotOf(View cell) {
+        View[] cells = {image1, image2, image3, image4, image5, image6};
+        for (int i = 0; i < cells.length; i++) {
+            if (cells[i] == cell) return i;
+        }
+        return -1;
     }
 
     private final class DragStartListener implements View.OnLongClickListener {
