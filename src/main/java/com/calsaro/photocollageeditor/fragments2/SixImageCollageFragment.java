@@ -28,6 +28,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Shows six pictures from the picker. A tap opens one for editing, and a long-press drag swaps two
@@ -476,6 +477,8 @@ public class SixImageCollageFragment extends Fragment implements CollageOperatio
                 Uri t = (Uri) view.getTag();
                 view.setTag(oldView.getTag());
                 oldView.setTag(t);
+                // The shared list is swapped too, so its order keeps matching the slots.
+                Collections.swap(selectedImages, slotIndex(oldView), slotIndex(view));
                 break;
             default:
                 break;
@@ -484,6 +487,16 @@ public class SixImageCollageFragment extends Fragment implements CollageOperatio
         // on to receive ACTION_DROP; returning false there would stop drops onto this slot.
         return true;
     }
+    private int slotIndex(View v) {
+        TouchImageView[] slots = {image1, image2, image3, image4, image5, image6};
+        for (int k = 0; k < slots.length; k++) {
+            if (slots[k] == v) {
+                return k;
+            }
+        }
+        return -1;
+    }
+
     //Local drag state carrying the dragged view.
     class DragSource {
         View view;
