@@ -395,7 +395,7 @@ public class CollageFragment extends Fragment implements CollageOperations, View
                     // no slot, so a stale flag cannot apply a later result.
                     if (CollageEditingActivity.isImageEdited) {
                         if (CollageEditingActivity.selectedImageKey.equals("img1")) {
-                            imageUris.set(0, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(imageUris.indexOf(imageView1.getTag()), CollageEditingActivity.selectedImageUri);
                             // Unlike loadImages, this calls setImageURI directly, with no resize
                             // to 700 by 700 and no placeholder.
                             imageView1.setImageURI(CollageEditingActivity.selectedImageUri);
@@ -404,32 +404,32 @@ public class CollageFragment extends Fragment implements CollageOperations, View
                             // again.
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
-                            imageUris.set(1, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(imageUris.indexOf(imageView2.getTag()), CollageEditingActivity.selectedImageUri);
                             imageView2.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView2.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
-                            imageUris.set(2, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(imageUris.indexOf(imageView3.getTag()), CollageEditingActivity.selectedImageUri);
                             imageView3.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView3.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
-                            imageUris.set(3, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(imageUris.indexOf(imageView4.getTag()), CollageEditingActivity.selectedImageUri);
                             imageView4.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView4.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
-                            imageUris.set(4, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(imageUris.indexOf(imageView5.getTag()), CollageEditingActivity.selectedImageUri);
                             imageView5.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView5.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
-                            imageUris.set(5, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(imageUris.indexOf(imageView6.getTag()), CollageEditingActivity.selectedImageUri);
                             imageView6.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView6.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
                         } else if (CollageEditingActivity.selectedImageKey.equals("img7")) {
-                            imageUris.set(6, CollageEditingActivity.selectedImageUri);
+                            imageUris.set(imageUris.indexOf(imageView7.getTag()), CollageEditingActivity.selectedImageUri);
                             imageView7.setImageURI(CollageEditingActivity.selectedImageUri);
                             imageView7.setTag(CollageEditingActivity.selectedImageUri);
                             CollageEditingActivity.selectedImageKey = "";
