@@ -312,9 +312,8 @@ public class CollageFragment3 extends Fragment implements CollageOperations, Vie
                     if (CollageEditingActivity.isImageEdited) {
 
                         if (CollageEditingActivity.selectedImageKey.equals("img1")) {
-                            // The index is fixed to the slot, but onDrag swaps only drawables and
-                            // tags and never the imageUris entries. After a swap, index N may not
-                            // hold the URI shown in imageN.
+                            // The index is fixed to the slot. onDrag swaps the imageUris entries
+                            // along with drawables and tags, so index N holds the URI shown in imageN.
                             imageUris.set(0, CollageEditingActivity.selectedImageUri);
                             image1.setImageURI(CollageEditingActivity.selectedImageUri);
                             image1.setTag(CollageEditingActivity.selectedImageUri);
@@ -391,6 +390,16 @@ public class CollageFragment3 extends Fragment implements CollageOperations, Vie
         }
     }
 
+    private int slotOf(View v) {
+        View[] slots = {image1, image2, image3, image4, image5, image6, image7};
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] == v) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * Handles drops from one collage image onto another.
      */
@@ -413,6 +422,8 @@ public class CollageFragment3 extends Fragment implements CollageOperations, Vie
                 // picture it shows, which onClick relies on.
                 view.setTag(icon.getTag());
                 icon.setTag(u);
+                imageUris.set(slotOf(view), (Uri) view.getTag());
+                imageUris.set(slotOf(icon), (Uri) icon.getTag());
             }
             break;
         }
