@@ -492,6 +492,8 @@ public class CollageFragment4 extends Fragment implements CollageOperations, Vie
                 Uri s = (Uri) v.getTag();
                 v.setTag(source.getTag());
                 source.setTag(s);
+                imageUris.set(slotIndex(source), (Uri) source.getTag());
+                imageUris.set(slotIndex(destination), (Uri) destination.getTag());
 
                 break;
         }
@@ -499,6 +501,16 @@ public class CollageFragment4 extends Fragment implements CollageOperations, Vie
         // Returning true, including for ACTION_DRAG_STARTED, keeps this view receiving drag
         // events. Returning false there would mean it never gets ACTION_DROP.
         return true;
+    }
+
+    private int slotIndex(View v) {
+        View[] slots = {slotImage1, slotImage2, slotImage3, slotImage4, slotImage5, slotImage6, slotImage7};
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] == v) {
+                return i;
+            }
+        }
+        return -1;
     }
 
 //    Used to Enable Drag Feature
