@@ -26,6 +26,8 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * This fragment shows a seven-image collage. Tapping an image opens it for editing. A long press
@@ -435,15 +437,22 @@ public class CollageFragment5 extends Fragment implements CollageOperations, Vie
                 dropImage.setImageDrawable(backup);
 
                 // The tags are swapped too, so a tap on either slot afterwards edits the Uri now
-                // shown there. imageUris keeps its original order.
+                // shown there. The imageUris entries are swapped to match.
                 Uri  imageBackup = (Uri) view.getTag();
                 view.setTag(dragImage.getTag());
                 dragImage.setTag(imageBackup);
+                Collections.swap(imageUris, slotIndex(view), slotIndex(dragImage));
 
                 break;
             }
         }
         return true;
+    }
+
+
+    private int slotIndex(View view) {
+        View[] slots = {image1, image2, image3, image4, image5, image6, image7};
+        return Arrays.asList(slots).indexOf(view);
     }
 
 
