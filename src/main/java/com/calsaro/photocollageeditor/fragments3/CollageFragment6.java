@@ -26,6 +26,7 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage screen with seven image slots. Slot n shows pickedUris.get(n - 1), and its view tag
@@ -456,10 +457,21 @@ public class CollageFragment6 extends Fragment implements CollageOperations, Vie
                 Uri tag = (Uri) v.getTag();
                 v.setTag(source.getTag());
                 source.setTag(tag);
+                Collections.swap(pickedUris, slotIndex(source), slotIndex(v));
                 break;
             }
         }
         return true;
+    }
+
+    private int slotIndex(View v) {
+        View[] slots = {touchImage1, touchImage2, touchImage3, touchImage4, touchImage5, touchImage6, touchImage7};
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] == v) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
