@@ -480,6 +480,22 @@ public class CollageFragment7 extends Fragment implements CollageOperations, Vie
         }
     }
 
+    /**
+     * This returns the imageUris index of the given cell.
+     */
+    private int cellIndex(View cell) {
+
+        switch (cell.getId()) {
+            case R.id.iv_Image1: return 0;
+            case R.id.iv_Image2: return 1;
+            case R.id.iv_Image3: return 2;
+            case R.id.iv_Image4: return 3;
+            case R.id.iv_Image5: return 4;
+            case R.id.iv_Image6: return 5;
+            default: return 6;
+        }
+    }
+
     @Override
     public boolean onDrag(View view, DragEvent dragEvent) {
 
@@ -510,6 +526,8 @@ public class CollageFragment7 extends Fragment implements CollageOperations, Vie
                 Uri tag = (Uri) view.getTag();
                 view.setTag(view2.getTag());
                 view2.setTag(tag);
+                imageUris.set(cellIndex(view), (Uri) view.getTag());
+                imageUris.set(cellIndex(view2), (Uri) view2.getTag());
 
                 break;
 
