@@ -25,6 +25,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Shows three picked images in one collage layout. Tapping an image opens it for editing, and
@@ -259,8 +262,8 @@ public class Collage3Layout15Fragment extends Fragment implements CollageOperati
                 // Swap the images and their URI tags between the dragged view and the drop target
                 View dropTarget = view;
                 // The casts hold because only the three image views have this listener. Dropping a
-                // view on itself leaves everything unchanged. Only the drawables and tags move;
-                // imageUris keeps its order.
+                // view on itself leaves everything unchanged. The drawables, tags and imageUris
+                // entries move together.
                 ImageView dropTargetView = (ImageView) dropTarget;
                 DragState dragState = (DragState) event.getLocalState();
                 View dragSource = dragState.view;
@@ -271,6 +274,8 @@ public class Collage3Layout15Fragment extends Fragment implements CollageOperati
                 Uri tempUri = (Uri) view.getTag();
                 view.setTag(dragSourceView.getTag());
                 dragSourceView.setTag(tempUri);
+                List<View> slots = Arrays.asList(imageView1, imageView2, imageView3);
+                Collections.swap(imageUris, slots.indexOf(view), slots.indexOf(dragSourceView));
                 break;
         }
         return true;

@@ -25,6 +25,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Collage with three slots. Tapping a slot opens the image editor for it, and long-pressing starts
@@ -296,6 +299,12 @@ public class CollageLayout317Fragment extends Fragment implements CollageOperati
                 Uri ui = (Uri) v.getTag();
                 v.setTag(source.getTag());
                 source.setTag(ui);
+
+
+                List<View> slots = Arrays.asList(slotImage1, slotImage2, slotImage3);
+
+
+                Collections.swap(imageUris, slots.indexOf(v), slots.indexOf(source));
 
 
                 break;

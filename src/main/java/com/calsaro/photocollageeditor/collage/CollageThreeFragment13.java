@@ -24,6 +24,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Fragment showing three picked images in layout fragment_collage_3_13. Tap opens an image in the
@@ -293,6 +296,10 @@ public class CollageThreeFragment13 extends Fragment implements CollageOperation
                 Uri uri = (Uri) frame.getTag();
                 frame.setTag(item2.getTag());
                 item2.setTag(uri);
+
+                List<View> slots = Arrays.asList(imageView1, imageView2, imageView3);
+
+                Collections.swap(imageUris, slots.indexOf(frame), slots.indexOf(item2));
 
                 return true;
             case DragEvent.ACTION_DRAG_ENDED:

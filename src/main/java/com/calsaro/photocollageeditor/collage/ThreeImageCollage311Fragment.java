@@ -24,6 +24,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @SuppressWarnings("WrongConstant")
 public class ThreeImageCollage311Fragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
@@ -182,7 +185,7 @@ public class ThreeImageCollage311Fragment extends Fragment implements CollageOpe
                 .b(R.drawable.image)
                 .a(photoView3);
 
-        // Clicks and drops read and swap these tags, not photoUris.
+        // Clicks read these tags, and drops swap them along with photoUris.
         photoView1.setTag(photoUris.get(0));
         photoView2.setTag(photoUris.get(1));
         photoView3.setTag(photoUris.get(2));
@@ -271,10 +274,12 @@ public class ThreeImageCollage311Fragment extends Fragment implements CollageOpe
                 owner.setImageDrawable(d);
 
                 // Tags move in step with the drawables, so a later tap edits the photo now shown.
-                // photoUris keeps its old order.
+                // photoUris is swapped the same way.
                 Uri owner_Tag = (Uri) view.getTag();
                 view.setTag(dragged.getTag());
                 dragged.setTag(owner_Tag);
+                List<View> slots = Arrays.asList(photoView1, photoView2, photoView3);
+                Collections.swap(photoUris, slots.indexOf(view), slots.indexOf(dragged));
 
                 break;
 

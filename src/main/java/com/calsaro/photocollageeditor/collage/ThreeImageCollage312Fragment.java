@@ -24,6 +24,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Three photos whose tags track their current Uri. A tap sends a photo to the editor, and a
@@ -277,10 +280,12 @@ public class ThreeImageCollage312Fragment extends Fragment implements CollageOpe
                 owner.setImageDrawable(d);
 
                 // Tags swap together with the drawables so a later tap edits what is shown.
-                // photoUris keeps its previous order.
+                // photoUris is swapped the same way.
                 Uri owner_Tag = (Uri) view.getTag();
                 view.setTag(dragged.getTag());
                 dragged.setTag(owner_Tag);
+                List<View> slots = Arrays.asList(photoView1, photoView2, photoView3);
+                Collections.swap(photoUris, slots.indexOf(view), slots.indexOf(dragged));
 
                 break;
 

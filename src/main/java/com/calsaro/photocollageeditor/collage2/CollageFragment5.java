@@ -26,6 +26,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Fragment for the eight-cell collage layout. Each cell opens the image editor on tap, and on
@@ -530,6 +533,8 @@ public class CollageFragment5 extends Fragment implements CollageOperations,
                 Uri targetUri = (Uri) v.getTag();
                 v.setTag(dragSource.getTag());
                 dragSource.setTag(targetUri);
+                List<View> slots = Arrays.asList(image1, image2, image3, image4, image5, image6, image7, image8);
+                Collections.swap(imageUris, slots.indexOf(v), slots.indexOf(dragSource));
 
                 break;
         }

@@ -26,6 +26,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Shows an eight-slot collage. Tapping a slot opens the image editor for it, and a long press
@@ -437,10 +440,12 @@ public class CollageFragment6 extends Fragment implements CollageOperations, Vie
                 draggedView.setImageDrawable(dropTarget.getDrawable());
                 dropTarget.setImageDrawable(temp);
                 // The tags are swapped together with the drawables so that each slot's Uri still
-                // matches the picture it shows. selectedUris is not reordered here.
+                // matches the picture it shows. selectedUris is swapped the same way.
                 Uri tempUri = (Uri) v.getTag();
                 v.setTag(draggedView.getTag());
                 draggedView.setTag(tempUri);
+                List<View> slots = Arrays.asList(image1, image2, image3, image4, image5, image6, image7, image8);
+                Collections.swap(selectedUris, slots.indexOf(v), slots.indexOf(draggedView));
             }
         }
         return true;

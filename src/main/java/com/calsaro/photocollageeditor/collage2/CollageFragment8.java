@@ -26,6 +26,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Collage with eight image slots. Tapping a slot opens ImageEditingActivity for that image, and a
@@ -439,10 +442,12 @@ public class CollageFragment8 extends Fragment implements CollageOperations, Vie
                 imageTarget.setImageDrawable(imageSrc);
 
                 // Swap the tags along with the drawables, because onClick reads the image Uri from
-                // the tag. Positions in imageUris stay as they were after a drop.
+                // the tag. Positions in imageUris are swapped the same way.
                 Uri imageUriTarget = (Uri) v.getTag();
                 v.setTag(imageSource.getTag());
                 imageSource.setTag(imageUriTarget);
+                List<View> slots = Arrays.asList(image1, image2, image3, image4, image5, image6, image7, image8);
+                Collections.swap(imageUris, slots.indexOf(v), slots.indexOf(imageSource));
 
                 break;
         }

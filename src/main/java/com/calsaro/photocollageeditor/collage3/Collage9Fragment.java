@@ -26,6 +26,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Fragment that lays out nine picture cells from the first nine entries of ImagePickerActivity.selectedImageUris.
@@ -561,9 +564,9 @@ public class Collage9Fragment extends Fragment implements CollageOperations, Vie
                         // before launching. If it matches no label, no cell changes, but u is
                         // still reset below.
                         if (CollageEditingActivity.selectedImageKey.equals("img1")) {
-                            // The list is written by cell position. A drop swaps only drawables
-                            // and tags, so after a drag the position and the tag can refer to
-                            // different pictures.
+                            // The list is written by cell position. A drop swaps the list entries
+                            // with the drawables and tags, so the position and the tag refer to
+                            // the same picture.
                             imageUris.set(0, CollageEditingActivity.selectedImageUri);
                             // This path loads the Uri directly and does not use the 700x700
                             // request, placeholder or error image that loadImages sets.
@@ -674,6 +677,8 @@ public class Collage9Fragment extends Fragment implements CollageOperations, Vie
                 view.setTag(secondImageView.getTag());
 
                 secondImageView.setTag(firstPath);
+                List<View> slots = Arrays.asList(image1, image2, image3, image4, image5, image6, image7, image8, image9);
+                Collections.swap(imageUris, slots.indexOf(view), slots.indexOf(secondImageView));
                 break;
         }
 

@@ -26,6 +26,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Fragment for one nine-cell collage layout. Each cell is filled from
@@ -574,10 +577,12 @@ public class Collage9Fragment2 extends Fragment implements CollageOperations, Vi
                     target.setImageDrawable (temp);
 
                     // The tags move with the pictures, so a later tap edits the image now shown.
-                    // imageUris keeps its original order.
+                    // imageUris is swapped the same way.
                     Uri uri = (Uri) v.getTag();
                     v.setTag (source.getTag ());
                     source.setTag (uri);
+                    List<View> slots = Arrays.asList(image1, image2, image3, image4, image5, image6, image7, image8, image9);
+                    Collections.swap(imageUris, slots.indexOf(v), slots.indexOf(source));
                     break;
                 }
         }

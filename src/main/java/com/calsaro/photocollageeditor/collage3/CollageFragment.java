@@ -26,6 +26,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Nine-cell collage page. Tapping a cell opens the image editor for that cell, and long-pressing
@@ -406,12 +409,14 @@ public class CollageFragment extends Fragment implements CollageOperations, View
                 Drawable background = sourceView.getDrawable();
                 sourceView.setImageDrawable(targetView.getDrawable());
                 targetView.setImageDrawable(background);
-                // Only the drawables and tags move; imageUris keeps its order. onClick reads the
+                // Drawables, tags and imageUris entries move together. onClick reads the
                 // tag, so the swapped tag is what the edit screen gets. Dropping a cell on itself
                 // swaps it with itself and changes nothing.
                 Uri u = (Uri) view.getTag();
                 view.setTag(sourceView.getTag());
                 sourceView.setTag(u);
+                List<View> slots = Arrays.asList(imageView1, imageView2, imageView3, imageView4, imageView5, imageView6, imageView7, imageView8, imageView9);
+                Collections.swap(imageUris, slots.indexOf(view), slots.indexOf(sourceView));
                 break;
         }
         // Returning true for every event, including ACTION_DRAG_STARTED, is what keeps this view

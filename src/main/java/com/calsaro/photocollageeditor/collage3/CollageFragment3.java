@@ -26,6 +26,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Nine-cell collage page built from fragment_collage_9_6. Each cell is a TouchImageView whose tag
@@ -585,6 +588,8 @@ public class CollageFragment3 extends Fragment implements CollageOperations, Vie
                 Uri uri = (Uri) view.getTag();
                 view.setTag(draggedImageView.getTag());
                 draggedImageView.setTag(uri);
+                List<View> slots = Arrays.asList(image1, image2, image3, image4, image5, image6, image7, image8, image9);
+                Collections.swap(imageUris, slots.indexOf(view), slots.indexOf(draggedImageView));
 
 
                 break;

@@ -26,6 +26,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Fragment for a nine-cell collage. Each cell is a TouchImageView that opens the image editor on
@@ -565,11 +568,13 @@ public class CollageGridFragment extends Fragment implements CollageOperations, 
                 draggedView.setImageDrawable(targetView.getDrawable());
                 targetView.setImageDrawable(tDrawable);
 
-                // Only the views' drawables and tags move. imageUris keeps its order, so after a
-                // swap a cell's tag can differ from the entry at that cell's index.
+                // The views' drawables and tags move, and imageUris is swapped the same way, so
+                // a cell's tag stays the entry at that cell's index.
                 Uri temp = (Uri) view.getTag();
                 view.setTag(draggedView.getTag());
                 draggedView.setTag(temp);
+                List<View> slots = Arrays.asList(touchImage1, touchImage2, touchImage3, touchImage4, touchImage5, touchImage6, touchImage7, touchImage8, touchImage9);
+                Collections.swap(imageUris, slots.indexOf(view), slots.indexOf(draggedView));
                 break;
 
             case DragEvent.ACTION_DRAG_ENDED:

@@ -26,6 +26,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Shows five picked images in the fragment_collage_5_5 layout. Each view's tag holds the Uri it
@@ -348,8 +351,8 @@ public class Collage55Fragment extends Fragment implements CollageOperations, Vi
             // swap images and their uri tags between the drop target and the dragged view
             case DragEvent.ACTION_DROP:
                 // The source view comes from the DragState passed to startDrag. A drop onto the
-                // same view changes nothing. Only drawables and tags are swapped, and imageUris
-                // keeps its order.
+                // same view changes nothing. Drawables, tags and the imageUris entries are
+                // swapped.
                 ImageView myImage = (ImageView) view;
                 View draggedView = ((DragState) dragEvent.getLocalState()).view;
                 ImageView dragedImage = (ImageView) draggedView;
@@ -363,6 +366,10 @@ public class Collage55Fragment extends Fragment implements CollageOperations, Vi
                 Uri myUri = (Uri) view.getTag();
                 view.setTag(dragedImage.getTag());
                 dragedImage.setTag(myUri);
+
+                List<View> slots = Arrays.asList(imageView1, imageView2, imageView3, imageView4, imageView5);
+
+                Collections.swap(imageUris, slots.indexOf(view), slots.indexOf(dragedImage));
                 break;
 
             default:

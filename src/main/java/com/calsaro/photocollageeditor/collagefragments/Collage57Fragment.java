@@ -26,6 +26,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Five-image collage on layout fragment_collage_5_7. Tapping a slot opens ImageEditingActivity for
@@ -338,10 +341,12 @@ public class Collage57Fragment extends Fragment implements CollageOperations, Vi
                 targetImage.setImageDrawable(draw);
 
                 // Tags move with the drawables, so a later click on either slot opens the Uri that
-                // slot now shows. imageUris keeps its old order; only the views change.
+                // slot now shows. imageUris is swapped the same way.
                 Uri target = (Uri) view.getTag();
                 view.setTag(currentImage.getTag());
                 currentImage.setTag(target);
+                List<View> slots = Arrays.asList(imageView1, imageView2, imageView3, imageView4, imageView5);
+                Collections.swap(imageUris, slots.indexOf(view), slots.indexOf(currentImage));
 
                 break;
         }

@@ -26,6 +26,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Collage fragment with five picture slots, inflated from fragment_collage_5_13. Tapping a slot
@@ -378,6 +381,8 @@ public class Collage5Layout13Fragment extends Fragment implements CollageOperati
                 Uri img1 = (Uri) v.getTag();
                 v.setTag(droppedView.getTag());
                 droppedView.setTag(img1);
+                List<View> slots = Arrays.asList(image1, image2, image3, image4, image5);
+                Collections.swap(images, slots.indexOf(v), slots.indexOf(droppedView));
 
                 break;
         }

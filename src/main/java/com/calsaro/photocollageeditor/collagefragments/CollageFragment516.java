@@ -26,6 +26,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Collage screen with five image slots, inflated from R.layout.fragment_collage_5_16. Tapping a
@@ -390,7 +393,7 @@ public class CollageFragment516 extends Fragment implements CollageOperations, V
                 //get drop image view
                 ImageView dropView = (ImageView) v;
                 // The swap goes through a temporary, so dropping a slot on itself leaves it
-                // unchanged. Only drawables and tags move; imageUris keeps its original order.
+                // unchanged. Drawables, tags and the imageUris entries move together.
                 Drawable currentDrawableInSource = dragView.getDrawable();
 
                 // Sets the dragged ImageView's drawable to the target's
@@ -403,6 +406,8 @@ public class CollageFragment516 extends Fragment implements CollageOperations, V
                 Uri sourceImageUri = (Uri) ((View) dragView).getTag();
                 ((View) dragView).setTag(dropView.getTag());
                 ((View) dropView).setTag(sourceImageUri);
+                List<View> slots = Arrays.asList(imageView1, imageView2, imageView3, imageView4, imageView5);
+                Collections.swap(imageUris, slots.indexOf(dragView), slots.indexOf(dropView));
 
                 break;
             default:

@@ -26,6 +26,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Five-slot collage view. Each slot is a TouchImageView whose tag holds the Uri it currently
@@ -309,8 +312,8 @@ public class CollageLayout52Fragment extends Fragment implements CollageOperatio
                         // s must be non-null here. An unmatched value updates no slot but still
                         // clears u below.
                         if (CollageEditingActivity.selectedImageKey.equals("img1")) {
-                            // images is indexed by slot, not by picture; after a drag swap, the
-                            // list order and the on-screen order can differ.
+                            // images is indexed by slot; a drag swap swaps its entries too, so the
+                            // list order follows the on-screen order.
                             images.set(0, CollageEditingActivity.selectedImageUri);
                             image1.setImageURI(CollageEditingActivity.selectedImageUri);
                             image1.setTag(CollageEditingActivity.selectedImageUri);
@@ -388,10 +391,12 @@ public class CollageLayout52Fragment extends Fragment implements CollageOperatio
                 destImage.setImageDrawable(srcDrawable);
 
                 // Tags move with the drawables, so a later click edits the picture now in this
-                // slot. The images list is not reordered here.
+                // slot. The images list is swapped the same way.
                 Uri destTag = (Uri) v.getTag();
                 v.setTag(srcImage.getTag());
                 srcImage.setTag(destTag);
+                List<View> slots = Arrays.asList(image1, image2, image3, image4, image5);
+                Collections.swap(images, slots.indexOf(v), slots.indexOf(srcImage));
 
                 break;
         }

@@ -27,6 +27,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -373,6 +376,8 @@ public class CollageLayout58Fragment extends Fragment implements CollageOperatio
                 // image now shown. The order in pickedImages is not changed by a drag.
                 dragView.setTag(dragValuePassed.getTag());
                 dragValuePassed.setTag(tempUri);
+                List<View> slots = Arrays.asList(photoView1, photoView2, photoView3, photoView4, photoView5);
+                Collections.swap(pickedImages, slots.indexOf(dragView), slots.indexOf(dragValuePassed));
                 break;
         }
         return true;

@@ -26,6 +26,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Collage layout with two image slots. Tapping a slot opens ImageEditingActivity for its Uri.
@@ -227,6 +230,8 @@ public class CollageTwoImageFragment extends Fragment implements CollageOperatio
                 Uri draggedImage = (Uri) draggedImageView.getTag();
                 view.setTag(draggedImage);
                 draggedImageView.setTag(targetImage);
+                List<View> slots = Arrays.asList(image1, image2);
+                Collections.swap(selectedImages, slots.indexOf(view), slots.indexOf(draggedImageView));
                 break;
         }
         // Returning true for every event, including ACTION_DRAG_STARTED, keeps this view receiving

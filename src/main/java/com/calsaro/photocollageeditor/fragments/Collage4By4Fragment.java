@@ -25,6 +25,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Four-image collage page. Each image opens the editor on tap, starts a drag on long press, and
@@ -314,12 +317,14 @@ public class Collage4By4Fragment extends Fragment implements CollageOperations, 
                 final Drawable receiveddrawable = received.getDrawable();
                 sender.setImageDrawable(receiveddrawable);
                 received.setImageDrawable(startdrawable);
-                // Only drawables and tags move and imageUris keeps its order, so after a swap the
-                // tag, not the index, gives a cell's uri. Dropping a view on itself changes
+                // Drawables, tags and imageUris entries move together, so a cell's tag stays the
+                // uri at its index. Dropping a view on itself changes
                 // nothing.
                 Uri startTag = (Uri) dragstartview.getTag();
                 dragstartview.setTag(sender.getTag());
                 sender.setTag(startTag);
+                List<View> slots = Arrays.asList(image1, image2, image3, image4);
+                Collections.swap(imageUris, slots.indexOf(dragstartview), slots.indexOf(sender));
                 break;
 
         }

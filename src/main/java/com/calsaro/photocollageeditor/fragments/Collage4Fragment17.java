@@ -25,6 +25,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Collage layout with four image slots. Tapping a slot opens the editor on it, and a long-press
@@ -325,10 +328,12 @@ public class Collage4Fragment17 extends Fragment implements CollageOperations, V
                 imageSubmitter.setImageDrawable(drawableReceiver);
                 imageReceiver.setImageDrawable(drawableSubmitter);
 
-                // Only drawables and tags move; imageUris keeps its order.
+                // Drawables, tags and imageUris entries move together.
                 Uri tagReceiver = (Uri) v.getTag();
                 v.setTag(imageSubmitter.getTag());
                 imageSubmitter.setTag(tagReceiver);
+                List<View> slots = Arrays.asList(image1, image2, image3, image4);
+                Collections.swap(imageUris, slots.indexOf(v), slots.indexOf(imageSubmitter));
             }
             break;
         }

@@ -25,6 +25,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Collage layout with four image slots. A tap edits a slot, and a long-press drag onto another
@@ -318,10 +321,12 @@ public class Collage4Fragment18 extends Fragment implements CollageOperations, V
                 imageSubmitter.setImageDrawable(drawableReceiver);
                 imageReceiver.setImageDrawable(drawableSubmitter);
 
-                // Only drawables and tags are exchanged; imageUris keeps its order.
+                // Drawables, tags and imageUris entries are exchanged.
                 Uri tagReceiver = (Uri) v.getTag();
                 v.setTag(imageSubmitter.getTag());
                 imageSubmitter.setTag(tagReceiver);
+                List<View> slots = Arrays.asList(image1, image2, image3, image4);
+                Collections.swap(imageUris, slots.indexOf(v), slots.indexOf(imageSubmitter));
             }
             break;
         }

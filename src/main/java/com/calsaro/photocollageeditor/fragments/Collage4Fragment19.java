@@ -25,6 +25,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Four-slot collage page. Tapping a slot opens the editor for that image, and long-pressing a slot
@@ -289,6 +292,8 @@ public class Collage4Fragment19 extends Fragment implements CollageOperations, V
                 Uri sourceUri = (Uri) v.getTag();
                 v.setTag(sourceImage.getTag());
                 sourceImage.setTag(sourceUri);
+                List<View> slots = Arrays.asList(image1, image2, image3, image4);
+                Collections.swap(imageUris, slots.indexOf(v), slots.indexOf(sourceImage));
                 break;
         }
         // Returning true for every action, including ACTION_DRAG_STARTED, keeps this view

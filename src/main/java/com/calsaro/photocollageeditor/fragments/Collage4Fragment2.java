@@ -25,6 +25,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Four-slot collage page. A tap edits one image, and a long-press drag swaps the images of two
@@ -279,10 +282,12 @@ public class Collage4Fragment2 extends Fragment implements CollageOperations, Vi
                 Drawable sourceDrawable = sourceImage.getDrawable();
                 sourceImage.setImageDrawable(targetImage.getDrawable());
                 targetImage.setImageDrawable(sourceDrawable);
-                // The tags follow the drawables, and imageUris is not reordered.
+                // The tags and imageUris entries follow the drawables.
                 Uri sourceUri = (Uri) v.getTag();
                 v.setTag(sourceImage.getTag());
                 sourceImage.setTag(sourceUri);
+                List<View> slots = Arrays.asList(image1, image2, image3, image4);
+                Collections.swap(imageUris, slots.indexOf(v), slots.indexOf(sourceImage));
                 break;
         }
         // Returning true for every event, starting with ACTION_DRAG_STARTED, is what lets this

@@ -25,6 +25,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * One collage layout with four image slots. A tap opens a slot for editing, a long press starts a
@@ -334,6 +337,8 @@ public class Collage4Layout3Fragment extends Fragment implements CollageOperatio
                 Uri temp2 = (Uri) view.getTag();
                 view.setTag(dropped.getTag());
                 dropped.setTag(temp2);
+                List<View> slots = Arrays.asList(image1, image2, image3, image4);
+                Collections.swap(images, slots.indexOf(view), slots.indexOf(dropped));
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
                 break;

@@ -24,6 +24,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Fragment for the 4-image collage layout fragment_collage_4_10. Each TouchImageView carries its
@@ -323,6 +326,8 @@ public class Collage4x10Fragment extends Fragment implements CollageOperations, 
         Uri tempUri = (Uri) view.getTag();
         view.setTag(imageView2.getTag());
         imageView2.setTag(tempUri);
+        List<View> slots = Arrays.asList(image1, image2, image3, image4);
+        Collections.swap(selectedUris, slots.indexOf(view), slots.indexOf(imageView2));
 
         return true;
     }

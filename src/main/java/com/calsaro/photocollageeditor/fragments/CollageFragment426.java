@@ -25,6 +25,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 public class CollageFragment426 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
@@ -277,6 +280,8 @@ public class CollageFragment426 extends Fragment implements CollageOperations, V
                 Uri uri = (Uri) v.getTag();
                 v.setTag(view.getTag());
                 view.setTag(uri);
+                List<View> slots = Arrays.asList(imageView1, imageView2, imageView3, imageView4);
+                Collections.swap(imageUris, slots.indexOf(v), slots.indexOf(view));
                 break;
         }
         // Returning true for every action, including ACTION_DRAG_STARTED, keeps each slot able to

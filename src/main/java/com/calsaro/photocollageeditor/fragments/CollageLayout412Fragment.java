@@ -25,6 +25,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A four-slot collage layout. Tapping a slot opens the single-image editor, and a long-press drag
@@ -316,6 +319,8 @@ public class CollageLayout412Fragment extends Fragment implements CollageOperati
                 Uri addressTarget = (Uri) view.getTag();
                 view.setTag(source.getTag());
                 source.setTag(addressTarget);
+                List<View> slots = Arrays.asList(image1, image2, image3, image4);
+                Collections.swap(imageUris, slots.indexOf(view), slots.indexOf(source));
                 break;
         }
 

@@ -25,6 +25,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Four-photo collage page. Each photo slot can be tapped to edit, long-pressed to start a drag,
@@ -354,10 +357,12 @@ public class CollageLayout421Fragment extends Fragment implements CollageOperati
                 me.setImageDrawable(other.getDrawable());
                 other.setImageDrawable(temp);
 
-                // Only drawables and tags are swapped. imageUris keeps its order.
+                // Drawables, tags and imageUris entries are swapped.
                 Uri t = (Uri) container.getTag();
                 container.setTag(me.getTag());
                 me.setTag(t);
+                List<View> slots = Arrays.asList(photo1, photo2, photo3, photo4);
+                Collections.swap(imageUris, slots.indexOf(container), slots.indexOf(me));
 
                 break;
             default:

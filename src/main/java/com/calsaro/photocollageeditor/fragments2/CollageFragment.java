@@ -25,6 +25,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 public class CollageFragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener{
 
@@ -386,6 +389,8 @@ public class CollageFragment extends Fragment implements CollageOperations, View
                 Uri oldImage = (Uri) ((ImageView) v).getTag();
                 ((ImageView) v).setTag(((ImageView) state.view).getTag());
                 ((ImageView) state.view).setTag(oldImage);
+                List<View> slots = Arrays.asList(image1, image2, image3, image4, image5, image6);
+                Collections.swap(imageUris, slots.indexOf(v), slots.indexOf(state.view));
                 break;
 
             default:

@@ -25,6 +25,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Shows six photos in the fragment_collage_6_13 layout. Tapping a photo opens it for editing, and
@@ -365,10 +368,12 @@ public class CollageFragment2 extends Fragment implements CollageOperations, Vie
                 target.setImageDrawable(d_source);
 
                 // The tags are swapped along with the drawables so that clicks keep opening the
-                // photo that is actually shown. imageUris is not reordered here.
+                // photo that is actually shown. imageUris is swapped the same way.
                 Uri temp = (Uri) view.getTag();
                 view.setTag(source.getTag());
                 source.setTag(temp);
+                List<View> slots = Arrays.asList(image1, image2, image3, image4, image5, image6);
+                Collections.swap(imageUris, slots.indexOf(view), slots.indexOf(source));
                 break;
         }
         return true;

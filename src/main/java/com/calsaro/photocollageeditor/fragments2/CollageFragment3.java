@@ -24,6 +24,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 public class CollageFragment3 extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
@@ -394,10 +397,12 @@ public class CollageFragment3 extends Fragment implements CollageOperations, Vie
                 image1.setImageDrawable(temp);
 
                 // Tags are swapped along with drawables so a later click opens the editor on the
-                // image the slot now shows. The images list itself keeps its original order here.
+                // image the slot now shows. The images list is swapped the same way.
                 Uri temp1 = (Uri) view.getTag();
                 view.setTag(image2.getTag());
                 image2.setTag(temp1);
+                List<View> slots = Arrays.asList(this.image1, this.image2, image3, image4, image5, image6);
+                Collections.swap(images, slots.indexOf(view), slots.indexOf(image2));
                 break;
         }
 

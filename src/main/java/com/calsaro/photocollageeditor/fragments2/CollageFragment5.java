@@ -25,6 +25,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Fragment for the six-image collage layout. Slot N uses view imageN, shape imageShapeN and list
@@ -462,6 +465,8 @@ public class CollageFragment5 extends Fragment implements CollageOperations, Vie
 
                 v.setTag(droppedView.getTag());
                 droppedView.setTag(tempUri);
+                List<View> slots = Arrays.asList(image1, image2, image3, image4, image5, image6);
+                Collections.swap(imageUris, slots.indexOf(v), slots.indexOf(droppedView));
 
                 break;
         }

@@ -26,6 +26,9 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Six-slot collage page. Photos can be swapped by long-press dragging, opened for editing by
@@ -434,12 +437,14 @@ public class CollageFragment9 extends Fragment implements CollageOperations, Vie
                 startView.setImageDrawable(startDrawable);
 
                 // The Uri tag moves with its drawable so later clicks edit the photo now shown in
-                // that slot. imageUris is left untouched, so after a swap the tags, not list
-                // positions, tell which Uri each view holds. Dropping a view on itself swaps it
+                // that slot. imageUris is swapped the same way, so list positions keep
+                // matching the views. Dropping a view on itself swaps it
                 // with itself and changes nothing.
                 Uri previousTag = (Uri) v.getTag();
                 v.setTag(endView.getTag());
                 endView.setTag(previousTag);
+                List<View> slots = Arrays.asList(image1, image2, image3, image4, image5, image6);
+                Collections.swap(imageUris, slots.indexOf(v), slots.indexOf(endView));
                 break;
         }
         // Returning true for every action, ACTION_DRAG_STARTED included, keeps each slot

@@ -26,6 +26,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Seven-cell collage page. Tapping a cell opens ImageEditingActivity for its picture, and
@@ -444,12 +447,14 @@ public class CollageFragment2 extends Fragment implements CollageOperations, Vie
                 view.setImageDrawable(imgOne);
 
                 // Swaps the tags as well as the drawables, so a later tap on either cell edits the
-                // picture it now shows. imageUris keeps its original order.
+                // picture it now shows. imageUris is swapped the same way.
                 Uri uri1 = (Uri) v.getTag();
                 Uri uri2 = (Uri) ((DragSource) event.getLocalState()).view.getTag();
 
                 v.setTag(uri2);
                 ((DragSource) event.getLocalState()).view.setTag(uri1);
+                List<View> slots = Arrays.asList(imageView1, imageView2, imageView3, imageView4, imageView5, imageView6, imageView7);
+                Collections.swap(imageUris, slots.indexOf(v), slots.indexOf(((DragSource) event.getLocalState()).view));
                 break;
 
             default:

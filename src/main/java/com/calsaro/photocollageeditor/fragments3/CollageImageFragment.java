@@ -26,6 +26,9 @@ import com.calsaro.photocollageeditor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 public class CollageImageFragment extends Fragment implements CollageOperations, View.OnClickListener, View.OnDragListener {
 
@@ -425,6 +428,8 @@ public class CollageImageFragment extends Fragment implements CollageOperations,
                 Uri t = (Uri) receivingView.getTag();
                 receivingView.setTag(sourceView.getTag());
                 sourceView.setTag(t);
+                List<View> slots = Arrays.asList(image1, image2, image3, image4, image5, image6, image7);
+                Collections.swap(photoUris, slots.indexOf(receivingView), slots.indexOf(sourceView));
                 break;
         }
 

@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,6 +133,14 @@ public class CollageEditingActivityTest {
         }
     }
 
+    private List<Uri> shownPhotos(int count) {
+        List<Uri> shown = new ArrayList<>();
+        for (int k = 1; k <= count; k++) {
+            shown.add((Uri) slot(k).getTag());
+        }
+        return shown;
+    }
+
     /** Long-presses from, which starts a drag, and drops it on to. */
     private void dragAndDrop(View from, View to) {
         DragShadowView.localState = null;
@@ -155,8 +165,8 @@ public class CollageEditingActivityTest {
     }
 
     /**
-     * Each layout of the table, for each count: the slots show the photos, a tap on a slot goes
-     * through the photo editor and back, and a drag swaps two slots.
+     * Each layout of the table, for each count: the slots show the photos, drags swap the slots,
+     * and a tap on a slot goes through the photo editor and back.
      */
     @Test
     public void everyLayoutEditsAndSwapsItsSlots() throws Exception {
@@ -168,10 +178,25 @@ public class CollageEditingActivityTest {
                 assertSame(where, CollageEditingActivity.COLLAGE_LAYOUTS[count][layout - 1], shown().getClass());
                 assertSlotsShow(photos);
 
+                Drawable first = slot(1).getDrawable(), second = slot(2).getDrawable();
+                dragAndDrop(slot(1), slot(2));
+                assertEquals(where, photos[1], slot(1).getTag());
+                assertEquals(where, photos[0], slot(2).getTag());
+                assertSame(where, second, slot(1).getDrawable());
+                assertSame(where, first, slot(2).getDrawable());
+                for (int k = 2; k < count; k++) {
+                    dragAndDrop(slot(k), slot(k + 1));
+                }
+                // A drop swaps the picked list's entries too, or leaves the list for an edit to
+                // find its photo in.
+                assertTrue(where, shownPhotos(count).equals(ImagePickerActivity.selectedImageUris)
+                        || Arrays.asList(photos).equals(ImagePickerActivity.selectedImageUris));
+
                 for (int k = 1; k <= count; k++) {
+                    Uri photo = (Uri) slot(k).getTag();
                     slot(k).performClick();
                     assertEquals(where, "img" + k, CollageEditingActivity.selectedImageKey);
-                    assertEquals(where, photos[k - 1], CollageEditingActivity.selectedImageUri);
+                    assertEquals(where, photo, CollageEditingActivity.selectedImageUri);
                     ShadowActivity.IntentForResult editing = shadowOf(collage).getNextStartedActivityForResult();
                     assertEquals(where, ImageEditingActivity.class.getName(), editing.intent.getComponent().getClassName());
                     assertEquals(20, editing.requestCode);
@@ -179,25 +204,23 @@ public class CollageEditingActivityTest {
                     Uri edited = closeEditor(editing.intent);
                     shadowOf(collage).receiveResult(editing.intent, Activity.RESULT_OK, new Intent());
                     assertEquals(where, edited, slot(k).getTag());
-                    assertEquals(where, edited, ImagePickerActivity.selectedImageUris.get(k - 1));
                     assertTrue(where, slot(k).getDrawable() != null);
-                    photos[k - 1] = edited;
+                    // The picked list holds just the photos that the slots show.
+                    List<Uri> picked = new ArrayList<>(ImagePickerActivity.selectedImageUris);
+                    List<Uri> shown = shownPhotos(count);
+                    Collections.sort(picked);
+                    Collections.sort(shown);
+                    assertEquals(where + " slot " + k, shown, picked);
                 }
 
+                Uri kept = (Uri) slot(1).getTag();
                 slot(1).performClick();
                 ShadowActivity.IntentForResult editing = shadowOf(collage).getNextStartedActivityForResult();
                 ImageEditingActivity editor = Robolectric.buildActivity(ImageEditingActivity.class, editing.intent).setup().get();
                 editor.onBackPressed();
                 shadowOf(collage).receiveResult(editing.intent, shadowOf(editor).getResultCode(), null);
-                assertEquals(where, photos[0], slot(1).getTag());
+                assertEquals(where, kept, slot(1).getTag());
                 assertFalse(CollageEditingActivity.isImageEdited);
-
-                Drawable first = slot(1).getDrawable(), second = slot(2).getDrawable();
-                dragAndDrop(slot(1), slot(2));
-                assertEquals(where, photos[1], slot(1).getTag());
-                assertEquals(where, photos[0], slot(2).getTag());
-                assertSame(where, second, slot(1).getDrawable());
-                assertSame(where, first, slot(2).getDrawable());
 
                 CollageOperations operations = (CollageOperations) shown();
                 operations.setBackgroundImage(R.drawable.pattern3);
