@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CollageEditingActivityTest {
 
+    private ActivityController<CollageEditingActivity> controller;
     private CollageEditingActivity collage;
 
     private Fragment shown() {
@@ -96,7 +98,8 @@ public class CollageEditingActivityTest {
     private void open(Uri[] photos, int layout) {
         ImagePickerActivity.selectedImageUris = new ArrayList<>(Arrays.asList(photos));
         CollageEditingActivity.backgroundResId = R.drawable.collage_background;
-        collage = Robolectric.buildActivity(CollageEditingActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CollageEditingActivity.class).setup();
+        collage = controller.get();
         collage.showLayout(layout);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -259,6 +262,12 @@ public class CollageEditingActivityTest {
         assertEquals(edited, slot(2).getTag());
         collage.findViewById(R.id.btn_Layout).performClick();
         assertEquals(View.GONE, layouts.getVisibility());
+
+        // A configuration change keeps the chosen layout.
+        collage = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(CollageEditingActivity.COLLAGE_LAYOUTS[2][3], shown().getClass());
+        assertEquals(edited, slot(2).getTag());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
@@ -174,11 +176,32 @@ public class ImageEditingActivityTest {
         Intent pick = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
-        Uri other = TestPhotos.write(2)[1];
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(other.toString()))));
+        File other = new File(TestPhotos.write(2)[1].toString());
+        // Robolectric's content resolver opens only the streams that a test registers.
+        shadowOf(editor.getContentResolver()).registerInputStream(Uri.fromFile(other), new FileInputStream(other));
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(other)));
         int center = shownBitmap().getPixel(shownBitmap().getWidth() / 2, shownBitmap().getHeight() / 2);
         assertEquals(Color.green(TestPhotos.COLORS[1]), Color.green(center), 8);
         assertEquals(Color.red(TestPhotos.COLORS[1]), Color.red(center), 8);
+
+        // The blur bar works on the picked photo.
+        click(R.id.ll_Blur);
+        ((SeekBar) editor.findViewById(R.id.sb_bluring)).setProgress(8);
+        center = shownBitmap().getPixel(shownBitmap().getWidth() / 2, shownBitmap().getHeight() / 2);
+        assertEquals(Color.green(TestPhotos.COLORS[1]), Color.green(center), 8);
+        assertEquals(Color.red(TestPhotos.COLORS[1]), Color.red(center), 8);
+    }
+
+    @Test
+    public void closeThatCannotWriteThePhotoLeavesTheSlotAsItWas() throws Exception {
+        Uri photo = CollageEditingActivity.selectedImageUri;
+        // A file where the folder should be makes the write fail.
+        new File(Environment.getExternalStorageDirectory(), "Photo Collage").createNewFile();
+
+        click(R.id.ll_Close);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+        assertFalse(CollageEditingActivity.isImageEdited);
+        assertEquals(photo, CollageEditingActivity.selectedImageUri);
     }
 
     @Test
@@ -189,8 +212,11 @@ public class ImageEditingActivityTest {
         ((HorizontalListView) editor.findViewById(R.id.hlv_effect)).getChildAt(2).performClick();
         click(R.id.ll_Blur);
         ((SeekBar) editor.findViewById(R.id.sb_bluring)).setProgress(30);
+        ((SeekBar) editor.findViewById(R.id.seek_color)).setProgress(400);
+        ((SeekBar) editor.findViewById(R.id.seek_brightness)).setProgress(300);
 
         click(R.id.ll_Reset);
+        assertNull(photo.getColorFilter());
         assertEquals(360, photo.getRotation(), 0f);
         assertEquals(360, photo.getRotationY(), 0f);
         assertNull(((ImageView) editor.findViewById(R.id.img_Effects)).getDrawable());
@@ -201,5 +227,8 @@ public class ImageEditingActivityTest {
         }
         click(R.id.ll_Rotate);
         assertEquals(90, photo.getRotation(), 0f);
+        // The colour bar's adjustment is gone from the filter that the brightness bar sets next.
+        ((SeekBar) editor.findViewById(R.id.seek_brightness)).setProgress(200);
+        assertEquals(1f, colorMatrix()[0], 0.001f);
     }
 }

@@ -1,17 +1,21 @@
 package com.calsaro.photocollageeditor.Activities;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TouchImageViewTest {
@@ -49,6 +53,8 @@ public class TouchImageViewTest {
                 clicks[0]++;
             }
         });
+        // Attached, so that a click which a touch posts runs when the looper idles.
+        Robolectric.setupActivity(Activity.class).setContentView(view);
         view.layout(0, 0, 1000, 1000);
         float before = scale(view);
 
@@ -60,6 +66,14 @@ public class TouchImageViewTest {
         assertEquals(4 * before, scale(view), 0.01f);
         view.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), -200, 1200, 500));
         view.onTouchEvent(MotionEvent.obtain(0, 510, MotionEvent.ACTION_UP, -200, 50, 0));
+        assertEquals(0, clicks[0]);
+
+        // A pinch whose first finger lifts inside the view is no tap either.
+        view.onTouchEvent(MotionEvent.obtain(600, 600, MotionEvent.ACTION_DOWN, 400, 50, 0));
+        view.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400, 600, 610));
+        view.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400, 600, 650));
+        view.onTouchEvent(MotionEvent.obtain(600, 660, MotionEvent.ACTION_UP, 400, 50, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, clicks[0]);
 
         assertTrue(view.performClick());
