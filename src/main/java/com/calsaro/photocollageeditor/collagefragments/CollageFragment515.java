@@ -402,9 +402,9 @@ public class CollageFragment515 extends Fragment implements CollageOperations, V
                 dropView.setImageDrawable(currentDrawableInSource);
 
                 //switch image uris
-                Uri sourceImageUri = (Uri) ((View) dragView).getTag();
-                ((View) dragView).setTag(dropView.getTag());
-                ((View) dropView).setTag(sourceImageUri);
+                Uri sourceImageUri = (Uri) dragView.getTag();
+                dragView.setTag(dropView.getTag());
+                dropView.setTag(sourceImageUri);
                 List<View> slots = Arrays.asList(imageView1, imageView2, imageView3, imageView4, imageView5);
                 Collections.swap(imageUris, slots.indexOf(dragView), slots.indexOf(dropView));
 

@@ -386,9 +386,9 @@ public class CollageFragment extends Fragment implements CollageOperations, View
                 Drawable shape2 = ((ImageView) state.view).getDrawable();
                 ((ImageView) state.view).setImageDrawable(((ImageView) v).getDrawable());
                 ((ImageView) v).setImageDrawable(shape2);
-                Uri oldImage = (Uri) ((ImageView) v).getTag();
-                ((ImageView) v).setTag(((ImageView) state.view).getTag());
-                ((ImageView) state.view).setTag(oldImage);
+                Uri oldImage = (Uri) v.getTag();
+                v.setTag(state.view.getTag());
+                state.view.setTag(oldImage);
                 List<View> slots = Arrays.asList(image1, image2, image3, image4, image5, image6);
                 Collections.swap(imageUris, slots.indexOf(v), slots.indexOf(state.view));
                 break;
