@@ -160,14 +160,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 if (progress == 255)
                     colorText.setText("0");
                 else if (progress > 255) {
-
-                    int mapped = (progress * 100 / 510);
                     // The label maps progress to -50..50 over a span of 510. For example, 510
                     // shows 50, 0 shows -50 and 102 shows -30.
                     colorText.setText("" + ((int) (((float) progress / 510) * 100) - (50)));
                 } else {
-
-                    int mapped = (progress * 100 / 510);
                     colorText.setText("" + ((int) (((float) progress / 510) * 100) - (50)));
                 }
             }
@@ -225,14 +221,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 if (progress == 190)
                     brightnessText.setText("0");
                 else if (progress > 190) {
-
-                    int mapped = (progress * 100 / 380);
                     // The label maps progress to -50..50 over a span of 380. For example, 380
                     // shows 50 and 95 shows -25.
                     brightnessText.setText("" + ((int) (((float) progress / 380) * 100) - (50)));
                 } else {
-
-                    int mapped = (progress * 100 / 380);
                     brightnessText.setText("" + ((int) (((float) progress / 380) * 100) - (50)));
                 }
             }
@@ -538,7 +530,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         String imageFileName = dateFormat.format(new Date()) + ".jpeg";
         String imageUrl = "";
         File imagePath = new File(createFolder, imageFileName);
-        imagePath.renameTo(imagePath);
         imageUrl = "file://" + externalStorage.getAbsolutePath() + "/" + AppInfo.appName + "/Collage Images/" + imageFileName;
         Log.d("cache uri=", imageUrl);
         try {

@@ -36,14 +36,12 @@ public class TokenRegistrationTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        String[] strings=(String[])objects;
-        return registerToken(strings);
+        return registerToken((String[]) objects);
     }
 
     @Override
     protected void onPostExecute(Object o) {
-        Void v=(Void) o;
-        handleResult(v);
+        handleResult((Void) o);
     }
 
     int statusCode;
